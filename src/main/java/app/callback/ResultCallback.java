@@ -1,0 +1,10 @@
+package app.callback;
+
+/**
+ * @param <T> Value type
+ */
+
+public interface ResultCallback<T> {
+
+    void deliver(Outcome<T> result);
+}

@@ -1,0 +1,38 @@
+package app.clicklisteners;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.priralio.expose.ui.dialog.FollowUsDialogFragment;
+import com.priralio.expose.ui.preview.PreviewFragment;
+
+public final class ActionClickListener implements View.OnClickListener {
+    private final int action;
+    private final Fragment fragment;
+
+    public ActionClickListener(Fragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.action) {
+            case 0:
+                FollowUsDialogFragment followUsDialogFragment = (FollowUsDialogFragment)
+                        this.fragment;
+                followUsDialogFragment.actionListener.onAction();
+                followUsDialogFragment.dismiss();
+                return;
+            default:
+                PreviewFragment previewFragment = (PreviewFragment) this.fragment;
+                // Navigate back; failures of the navigation are ignored
+                try {
+                    j4.a.a(previewFragment).m();
+                } catch (IllegalArgumentException ignored) {
+                }
+                return;
+        }
+    }
+}

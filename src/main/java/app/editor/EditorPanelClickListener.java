@@ -1,0 +1,89 @@
+package app.editor;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.priralio.expose.ui.editor.EditorFragment;
+
+/**
+ * One click handler for two editor views. Action 0 brings back the filter list, and any other
+ * value calls navigateToPurchasely.
+ */
+public final class EditorPanelClickListener implements View.OnClickListener {
+    // Selects which of the two click actions this listener performs.
+    public final int action;
+    public final EditorFragment fragment;
+
+    public EditorPanelClickListener(EditorFragment editorFragment, int action) {
+        this.action = action;
+        this.fragment = editorFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Only 0 is matched, so every other action value goes to the default branch.
+        switch (this.action) {
+            case 0:
+                EditorFragment editorFragment = this.fragment;
+                q5.a.h(editorFragment, "this$0");
+                // Hides the apply control, the seekbar and the controllers list, then shows the
+                // filters list. Each view is checked in turn, and a null one throws after the
+                // earlier views have already changed.
+                View view2 = editorFragment.applyController;
+                if (view2 != null) {
+                    // 8 is View.GONE and 0 is View.VISIBLE.
+                    view2.setVisibility(8);
+                    View view3 = editorFragment.seekbarController;
+                    if (view3 != null) {
+                        view3.setVisibility(8);
+                        View view4 = editorFragment.recyclerViewControllers;
+                        if (view4 != null) {
+                            view4.setVisibility(8);
+                            View view5 = editorFragment.recyclerViewFilters;
+                            if (view5 != null) {
+                                view5.setVisibility(0);
+                                EditorViewModel editorViewModel = editorFragment.editorViewModel;
+                                if (editorViewModel == null) {
+                                    q5.a.u("editorViewModel");
+                                    throw null;
+                                } else if (!editorViewModel.presetLoader.skipWatermark) {
+                                    ImageView imageView = editorFragment.imageViewWatermark;
+                                    if (imageView != null) {
+                                        imageView.setVisibility(0);
+                                        ImageView imageView2 = editorFragment.imageViewRemoveWatermark;
+                                        if (imageView2 != null) {
+                                            imageView2.setVisibility(0);
+                                        } else {
+                                            q5.a.u("imageViewRemoveWatermark");
+                                            throw null;
+                                        }
+                                    } else {
+                                        q5.a.u("imageViewWatermark");
+                                        throw null;
+                                    }
+                                }
+                            } else {
+                                q5.a.u("recyclerViewFilters");
+                                throw null;
+                            }
+                        } else {
+                            q5.a.u("recyclerViewControllers");
+                            throw null;
+                        }
+                    } else {
+                        q5.a.u("seekbarController");
+                        throw null;
+                    }
+                } else {
+                    q5.a.u("applyController");
+                    throw null;
+                }
+                return;
+            default:
+                EditorFragment editorFragment2 = this.fragment;
+                q5.a.h(editorFragment2, "this$0");
+                editorFragment2.navigateToPurchasely();
+                return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.editor
+
+import androidx.lifecycle.ViewModel
+import app.effects.PresetContext
+import app.filter.FilterCatalog
+import app.filter.FilterItem
+import app.preset.BaseEffect
+import app.store.PresetStore
+
+class EditorViewModel : ViewModel() {
+    /**
+     * Must be assigned before filters is read, or lateinit throws.
+     */
+    lateinit var dataSource: FilterCatalog
+    lateinit var preset: BaseEffect
+    var presetName: String? = null
+    /**
+     * ScrollToSelectedFilter throws if no filter has this id.
+     */
+    var selectedFilterId: String? = "glitch_3"
+    var outputPath: String? = null
+    var ready = false
+    val presetLoader: PresetContext = PresetContext()
+    val presetStore = PresetStore()
+    var scale: Float = 1.0f
+    var strength: Float = 1.0f
+    val filters: List<FilterItem>
+        get() = dataSource.filters
+}

@@ -1,0 +1,86 @@
+package app.editor;
+
+import android.opengl.GLSurfaceView;
+import android.view.View;
+
+import com.priralio.expose.ui.editor.EditorFragment;
+
+import org.pytorch.Module;
+
+import processing.SegmentationDispatcher;
+
+import segmentation.SegmentationModel;
+
+/**
+ * Click handler for two editor views. Action 0 only checks the view model, and any other value
+ * exits the editor.
+ */
+public final class ExitClickListener implements View.OnClickListener {
+    // Selects which of the two click actions this listener performs.
+    public final int action;
+    public final EditorFragment fragment;
+
+    public ExitClickListener(EditorFragment editorFragment, int action) {
+        this.action = action;
+        this.fragment = editorFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                EditorFragment editorFragment = this.fragment;
+                q5.a.h(editorFragment, "this$0");
+                // Action 0 throws when the view model is missing and otherwise does nothing.
+                if (editorFragment.editorViewModel == null) {
+                    q5.a.u("editorViewModel");
+                    throw null;
+                }
+                return;
+            default:
+                EditorFragment editorFragment2 = this.fragment;
+                q5.a.h(editorFragment2, "this$0");
+                EditorViewModel editorViewModel2 = editorFragment2.editorViewModel;
+                if (editorViewModel2 == null) {
+                    q5.a.u("editorViewModel");
+                    throw null;
+                } else if (editorViewModel2.ready && !editorFragment2.saving) {
+                    GLSurfaceView gLSurfaceView = editorFragment2.sceneView;
+                    if (gLSurfaceView != null) {
+                        // The scene is paused before the segmentation module is released.
+                        gLSurfaceView.onPause();
+                        EditorViewModel editorViewModel3 = editorFragment2.editorViewModel;
+                        if (editorViewModel3 != null) {
+                            SegmentationDispatcher segmentationDispatcher = editorViewModel3.presetLoader.segmenter;
+                            if (segmentationDispatcher != null) {
+                                SegmentationModel model = (SegmentationModel) segmentationDispatcher.model;
+                                Module module = model.module;
+                                if (module != null) {
+                                    // Destroying the Module releases its native resources. The
+                                    // field is then cleared so the model no longer holds the
+                                    // destroyed module.
+                                    module.destroy();
+                                }
+                                model.module = null;
+                                // An IllegalArgumentException from this call is caught and
+                                // ignored, and the module stays released either way.
+                                try {
+                                    j4.a.a(editorFragment2).m();
+                                } catch (IllegalArgumentException unused) {
+                                }
+                            } else {
+                                q5.a.u("segmentationDispatcher");
+                                throw null;
+                            }
+                        } else {
+                            q5.a.u("editorViewModel");
+                            throw null;
+                        }
+                    } else {
+                        q5.a.u("sceneView");
+                        throw null;
+                    }
+                }
+        }
+    }
+}

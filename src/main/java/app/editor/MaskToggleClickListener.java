@@ -1,0 +1,252 @@
+package app.editor;
+
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.priralio.expose.ui.editor.EditorFragment;
+import com.priralio.expose.ui.editor.EditorFragment$e;
+import com.priralio.pixeljig.scene.MaskingView;
+import com.priralio.pixeljig.scene.SceneView;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+import analytics.Analytics;
+
+import effects.PresetContext;
+
+import app.filter.FilterItem;
+
+import x4.q_2;
+
+/**
+ * Click handler for two editor views. Action 0 starts a save, and any other value turns masking on
+ * or off for the selected filter.
+ */
+public final class MaskToggleClickListener implements View.OnClickListener {
+    // Selects which of the two click actions this listener performs.
+    public final int action;
+    public final EditorFragment fragment;
+
+    public MaskToggleClickListener(EditorFragment editorFragment, int action) {
+        this.action = action;
+        this.fragment = editorFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                EditorFragment editorFragment = this.fragment;
+                q5.a.h(editorFragment, "this$0");
+                EditorViewModel editorViewModel = editorFragment.editorViewModel;
+                if (editorViewModel == null) {
+                    q5.a.u("editorViewModel");
+                    throw null;
+                } else if (editorViewModel.ready && !editorFragment.saving) {
+                    // The flag is set before any other work so a second tap is ignored. This
+                    // listener never sets it back to false.
+                    editorFragment.saving = true;
+                    GLSurfaceView gLSurfaceView = editorFragment.sceneView;
+                    if (gLSurfaceView != null) {
+                        // The scene is paused before EditorFragment$e is handed to q_2.x.
+                        gLSurfaceView.onPause();
+                        q_2.x(x4.j_2.m(editorFragment), null, new EditorFragment$e(editorFragment, null), 3);
+                        return;
+                    }
+                    q5.a.u("sceneView");
+                    throw null;
+                } else {
+                    return;
+                }
+            default:
+                EditorFragment editorFragment2 = this.fragment;
+                q5.a.h(editorFragment2, "this$0");
+                EditorViewModel editorViewModel2 = editorFragment2.editorViewModel;
+                if (editorViewModel2 == null) {
+                    q5.a.u("editorViewModel");
+                    throw null;
+                } else if (editorViewModel2.ready) {
+                    // Scans the filters for the one whose id equals selectedFilterId. The first
+                    // match decides, and the return below ends the scan.
+                    Iterator<FilterItem> it = editorViewModel2.getFilters().iterator();
+                    while (true) {
+                        if (it.hasNext()) {
+                            FilterItem next = it.next();
+                            String str = next.id;
+                            EditorViewModel editorViewModel3 = editorFragment2.editorViewModel;
+                            if (editorViewModel3 == null) {
+                                q5.a.u("editorViewModel");
+                                throw null;
+                            } else if (q5.a.c(str, editorViewModel3.selectedFilterId)) {
+                                // Presets without masking only show a toast, and maskingEnabled is
+                                // left unchanged.
+                                if (next.hasMasking) {
+                                    // The flag flips before anything else. Turning it on enters
+                                    // mask mode, and turning it off resets the mask and pushes it
+                                    // into the preset.
+                                    boolean maskingOn = !editorFragment2.maskingEnabled;
+                                    editorFragment2.maskingEnabled = maskingOn;
+                                    if (maskingOn) {
+                                        EditorViewModel editorViewModel4 = editorFragment2.editorViewModel;
+                                        if (editorViewModel4 == null) {
+                                            q5.a.u("editorViewModel");
+                                            throw null;
+                                        }
+                                        String str2 = editorViewModel4.selectedFilterId;
+                                        q5.a.h(str2, "presetId");
+                                        // Logs mask_open before any view changes. If the analytics
+                                        // instance is null it throws, and maskingEnabled stays
+                                        // flipped.
+                                        FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
+                                        if (firebaseAnalytics != null) {
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("preset_id", str2);
+                                            firebaseAnalytics.logEvent("mask_open", bundle);
+                                            SceneView sceneView = editorFragment2.sceneView;
+                                            if (sceneView != null) {
+                                                // Sets mask mode on the renderer, then hides the
+                                                // controllers, apply control, seekbar and filters.
+                                                // It shows the photo, masking view, brush, erase,
+                                                // apply and exit controls. A null view partway
+                                                // throws and leaves mask mode on with the earlier
+                                                // views already changed.
+                                                sceneView.renderer.maskMode = true;
+                                                View view2 = editorFragment2.recyclerViewControllers;
+                                                if (view2 != null) {
+                                                    view2.setVisibility(8);
+                                                    View view3 = editorFragment2.applyController;
+                                                    if (view3 != null) {
+                                                        view3.setVisibility(8);
+                                                        View view4 = editorFragment2.seekbarController;
+                                                        if (view4 != null) {
+                                                            view4.setVisibility(8);
+                                                            ImageView imageView = editorFragment2.imageViewPhoto;
+                                                            if (imageView != null) {
+                                                                imageView.setVisibility(0);
+                                                                View view5 = editorFragment2.maskingView;
+                                                                if (view5 != null) {
+                                                                    view5.setVisibility(0);
+                                                                    ImageView imageView2 = editorFragment2.imageViewBrush;
+                                                                    if (imageView2 != null) {
+                                                                        imageView2.setVisibility(0);
+                                                                        ImageView imageView3 = editorFragment2.imageViewErase;
+                                                                        if (imageView3 != null) {
+                                                                            imageView3.setVisibility(0);
+                                                                            View view6 = editorFragment2.imageViewMaskApply;
+                                                                            if (view6 != null) {
+                                                                                view6.setVisibility(0);
+                                                                                View view7 = editorFragment2.viewMaskExit;
+                                                                                if (view7 != null) {
+                                                                                    view7.setVisibility(0);
+                                                                                    View view8 = editorFragment2.recyclerViewFilters;
+                                                                                    if (view8 != null) {
+                                                                                        view8.setVisibility(8);
+                                                                                        // The watermark stays hidden while masking.
+                                                                                        editorFragment2.hideWatermark();
+                                                                                    } else {
+                                                                                        q5.a.u("recyclerViewFilters");
+                                                                                        throw null;
+                                                                                    }
+                                                                                } else {
+                                                                                    q5.a.u("viewMaskExit");
+                                                                                    throw null;
+                                                                                }
+                                                                            } else {
+                                                                                q5.a.u("imageViewMaskApply");
+                                                                                throw null;
+                                                                            }
+                                                                        } else {
+                                                                            q5.a.u("imageViewErase");
+                                                                            throw null;
+                                                                        }
+                                                                    } else {
+                                                                        q5.a.u("imageViewBrush");
+                                                                        throw null;
+                                                                    }
+                                                                } else {
+                                                                    q5.a.u("maskingView");
+                                                                    throw null;
+                                                                }
+                                                            } else {
+                                                                q5.a.u("imageViewPhoto");
+                                                                throw null;
+                                                            }
+                                                        } else {
+                                                            q5.a.u("seekbarController");
+                                                            throw null;
+                                                        }
+                                                    } else {
+                                                        q5.a.u("applyController");
+                                                        throw null;
+                                                    }
+                                                } else {
+                                                    q5.a.u("recyclerViewControllers");
+                                                    throw null;
+                                                }
+                                            } else {
+                                                q5.a.u("sceneView");
+                                                throw null;
+                                            }
+                                        } else {
+                                            q5.a.u("firebaseAnalytics");
+                                            throw null;
+                                        }
+                                    } else {
+                                        // Leaving mask mode resets the mask and updates its copy.
+                                        // The resulting mask then becomes the preset foreground.
+                                        editorFragment2.resetMask();
+                                        MaskingView maskingView = editorFragment2.maskingView;
+                                        if (maskingView != null) {
+                                            maskingView.updateMaskCopy();
+                                            EditorViewModel editorViewModel5 = editorFragment2.editorViewModel;
+                                            if (editorViewModel5 != null) {
+                                                PresetContext presetContext = editorViewModel5.presetLoader;
+                                                MaskingView maskingView2 = editorFragment2.maskingView;
+                                                if (maskingView2 != null) {
+                                                    presetContext.updateForeground(maskingView2.getMask());
+                                                    EditorViewModel editorViewModel6 = editorFragment2.editorViewModel;
+                                                    if (editorViewModel6 != null) {
+                                                        // The refresh comes after updateForeground. Swapping
+                                                        // the two would refresh before the new mask is set.
+                                                        editorViewModel6.getPreset().refresh();
+                                                        return;
+                                                    } else {
+                                                        q5.a.u("editorViewModel");
+                                                        throw null;
+                                                    }
+                                                } else {
+                                                    q5.a.u("maskingView");
+                                                    throw null;
+                                                }
+                                            } else {
+                                                q5.a.u("editorViewModel");
+                                                throw null;
+                                            }
+                                        } else {
+                                            q5.a.u("maskingView");
+                                            throw null;
+                                        }
+                                    }
+                                } else {
+                                    // 0 is Toast.LENGTH_SHORT.
+                                    Toast.makeText(editorFragment2.getContext(), "No masking on this preset", 0).show();
+                                }
+                                return;
+                            }
+                        } else {
+                            // Reached when no filter id matches selectedFilterId, which includes
+                            // an empty filter list.
+                            throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                        }
+                    }
+                } else {
+                    return;
+                }
+        }
+    }
+}

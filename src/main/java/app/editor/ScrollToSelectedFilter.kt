@@ -1,0 +1,34 @@
+package app.editor
+
+import android.view.ViewTreeObserver
+import com.priralio.expose.ui.editor.EditorFragment
+import java.util.NoSuchElementException
+
+/**
+ * Runs after each layout until the selected filter is found, then removes itself.
+ */
+class ScrollToSelectedFilter(val fragment: EditorFragment) : ViewTreeObserver.OnGlobalLayoutListener {
+    override fun onGlobalLayout() {
+        val id = fragment.editorViewModel.selectedFilterId
+        for (d in fragment.editorViewModel.filters) {
+            if (d.id == id) {
+                fragment.updateUpgradeVisibility(d)
+                // An opaque mask shows at full alpha 255, otherwise at 128.
+                if (d.maskOpaque) {
+                    fragment.imageViewMask.imageAlpha = 255
+                } else {
+                    fragment.imageViewMask.imageAlpha = 128
+                }
+                d.selected = true
+                val pos: Int = fragment.editorViewModel.filters.indexOf(d)
+                fragment.recyclerViewFilters.i0(pos)
+                fragment.filterAdapter.notifyItemChanged(pos)
+                // Removed only on a match, so later layouts no longer call this listener.
+                fragment.recyclerViewFilters.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                return
+            }
+        }
+        // If no filter has the selected id, every layout pass throws here.
+        throw NoSuchElementException("Collection contains no element matching the predicate.")
+    }
+}

@@ -1,0 +1,122 @@
+package app.effects
+
+import animation.Keyframe
+import base.BaseEffect
+import com.priralio.expose.R
+import control.ControlItem
+import gpu.filter.GlImageFilter
+import app.media.BitmapUtils
+import app.shader.DigitalGlitchFilter
+import app.shader.LutEffect
+import app.shader.MixEffect
+
+class GlitchPreset(var context: PresetContext) : BaseEffect() {
+    var backLayer = GlImageFilter()
+    var glitchLayer = GlImageFilter()
+    var frontLayer = GlImageFilter()
+    var blendLayer = GlImageFilter()
+    var noiseEffect = DigitalGlitchFilter()
+    var lutEffect = LutEffect()
+    var mixEffect = MixEffect()
+
+    val intensityDefault = 0.2f
+    val opacityDefault = 0.8f
+
+    override fun buildControls() {
+        if (controls.size > 0) {
+            context.listener?.setControls(controls)
+            return
+        }
+
+        val controlMask = ControlItem().apply {
+            setLabelText("${context.getStringOrEmpty(R.string.opacity)} bg")
+            value = opacityDefault
+            onChange = {
+                glitchLayer.colorAdjust.opacity = value
+            }
+        }
+
+        val controlIntensity = ControlItem().apply {
+            label = context.getStringOrEmpty(R.string.intensity)
+            value = intensityDefault
+            onChange = {
+                lutEffect.intensity = value
+                lutEffect.update()
+            }
+        }
+
+        var controlOpacity = ControlItem().apply {
+            setLabelText("${context.getStringOrEmpty(R.string.opacity)} fg")
+            value = opacityDefault
+            onChange = {
+                frontLayer.colorAdjust.opacity = value
+            }
+        }
+
+        controls.add(controlMask)
+        controls.add(controlOpacity)
+        controls.add(controlIntensity)
+
+        context.listener?.setControls(controls)
+    }
+
+    override fun onSizeChanged(width: Int, height: Int) {
+        super.onSizeChanged(width, height)
+        mode = 2
+
+        lutEffect.lutBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.cyberpunk_lut)
+        noiseEffect.scaleX = 1f
+        noiseEffect.overlayBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.rgbnoise)
+
+        blendLayer.texture.load(context.getForeground(), 2)
+        backLayer.texture.load(context.getPhoto(), 2)
+        glitchLayer.texture.load(BitmapUtils.decodeResource2(context.context?.resources, R.drawable.glitch_rect), 2)
+        glitchLayer.scaleType = 1
+        glitchLayer.onInit(width, height)
+
+        frontLayer.texture.load(BitmapUtils.decodeResource2(context.context?.resources, R.drawable.glitch_rect), 2)
+        frontLayer.scaleType = 1
+        frontLayer.onInit(width, height)
+
+        mixEffect.blendTexture = glitchLayer.getTextureId()
+        backLayer.sink = mixEffect
+
+        glitchLayer.addAnimation(Keyframe(0.2f, -0.2f, duration, "translateX"))
+        frontLayer.transform.translateY = -0.3f
+        frontLayer.addAnimation(Keyframe(-0.3f, 0.2f, duration, "translateX"))
+
+        // Reset to the default control values
+        if (!isPreview) {
+            frontLayer.colorAdjust.opacity = opacityDefault
+            glitchLayer.colorAdjust.opacity = opacityDefault
+            lutEffect.intensity = intensityDefault
+        }
+
+        filterGroup.addChild(backLayer)
+        filterGroup.addChild(blendLayer)
+        filterGroup.addChild(frontLayer)
+
+        if (!context.skipWatermark && isPreview) {
+            filterGroup.addChild(context.createWatermarkLayer(width, height))
+        }
+
+        filterGroup.sink = lutEffect
+        filterGroup.onInit(width, height)
+    }
+
+    override fun onUpdate() {
+        super.onUpdate()
+
+        noiseEffect.scaleX = textureId.toFloat()
+        noiseEffect.uploadBitmap()
+        glitchLayer.onDraw(textureId)
+        filterGroup.onDraw(textureId)
+    }
+
+    override fun onInit() {
+        post {
+            buildAnimations()
+            buildControls()
+        }
+    }
+}

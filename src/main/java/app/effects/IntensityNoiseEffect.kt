@@ -1,0 +1,76 @@
+package app.effects
+
+import android.graphics.BitmapFactory
+import app.shader.FrameEffect
+import app.shader.NoiseEffect
+import com.priralio.expose.R
+import gpu.filter.GlImageFilter
+import core.BaseEffect
+import controls.ControlItem
+
+class IntensityNoiseEffect(presetContext: PresetContext) : BaseEffect() {
+
+	var preset = presetContext
+	var vf = GlImageFilter()
+	var noiseRenderer = NoiseEffect()
+	val defaultIntensity = 0.8f
+
+	override fun buildControls() {
+		// Check if initialized earlier
+		if (controls.size > 0) {
+			// Controls already exist, so show them as they are; adding again would duplicate the
+			// slider and lose its current value.
+			preset.listener?.show(controls)
+			return
+		}
+
+		run {
+			val item = ControlItem()
+			item.apply {
+				value = defaultIntensity
+				label = preset.getStringOrEmpty(R.string.intensity)
+				onChange = {
+					noiseRenderer.scaleY = value
+					noiseRenderer.uploadBitmap()
+				}
+			}
+			controls.add(item)
+		}
+
+		preset.listener?.show(controls)
+	}
+
+	override fun onSizeChanged(width: Int, height: Int) {
+		super.onSizeChanged(width, height)
+		noiseRenderer.scaleX = 1f
+		val res = preset.context?.resources
+		val opts = BitmapFactory.Options()
+		// Decode at the stored pixel size, with no density scaling.
+		opts.inScaled = false
+		val noiseImg = BitmapFactory.decodeResource(res, R.drawable.rgbnoise, opts)
+		noiseRenderer.overlayBitmap = noiseImg
+		// A restored effect keeps the scaleY it already has; only a fresh one starts at
+		// defaultIntensity.
+		if (!isRestored)
+			noiseRenderer.scaleY = defaultIntensity
+		vf.sink = noiseRenderer
+		vf.onInit(width, height)
+		vf.bitmap = preset.getPhoto()
+		RenderPipeline.add(vf)
+
+		if (!preset.skipWatermark && isRestored) {
+			RenderPipeline.add(preset.createWatermarkLayer(width, height))
+		}
+
+		RenderPipeline.outputEffect = FrameEffect()
+		RenderPipeline.render(width, height)
+	}
+
+	override fun onUpdate() {
+		super.onUpdate()
+		noiseRenderer.scaleX = time
+		noiseRenderer.uploadBitmap()
+		RenderPipeline.setTime(time)
+	}
+
+}

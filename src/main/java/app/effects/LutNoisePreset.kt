@@ -1,0 +1,62 @@
+package app.effects
+
+import android.graphics.BitmapFactory
+import base.BaseEffect
+import com.priralio.expose.R
+import effect.Transform
+import gpu.filter.GlImageFilter
+import app.shader.FrameEffect
+import app.shader.LutEffect
+import app.shader.NoiseDisplaceFilter
+
+class LutNoisePreset(var context: PresetContext) : BaseEffect() {
+    var backLayer = GlImageFilter()
+    var glitchLayer = GlImageFilter()
+    var frontLayer = GlImageFilter()
+    var noiseEffect = NoiseDisplaceFilter()
+    var lutEffect = LutEffect()
+
+    override fun onSizeChanged(width: Int, height: Int) {
+        super.onSizeChanged(width, height)
+        lutEffect.lutBitmap = BitmapFactory.decodeResource(context.context?.resources, R.drawable.cyberpunk_lut, BitmapFactory.Options().apply { inScaled = false })
+
+        noiseEffect.scaleX = 1f
+        noiseEffect.overlayBitmap = BitmapFactory.decodeResource(context.context?.resources, R.drawable.rgbnoise, BitmapFactory.Options().apply { inScaled = false })
+
+        backLayer.texture.load(context.getPhoto(), 2)
+
+        glitchLayer.scaleType = 1
+        glitchLayer.sink = noiseEffect
+
+        backLayer.sink = lutEffect
+
+        filterGroup.addChild(backLayer)
+        filterGroup.addChild(glitchLayer)
+        filterGroup.addChild(frontLayer)
+
+        if (!context.skipWatermark && isPreview) {
+            filterGroup.addChild(context.createWatermarkLayer(width, height))
+        }
+        filterGroup.sink = FrameEffect()
+        filterGroup.onInit(width, height)
+    }
+
+    override fun onUpdate() {
+        super.onUpdate()
+
+        noiseEffect.scaleX = textureId.toFloat()
+        noiseEffect.uploadBitmap()
+        filterGroup.onDraw(textureId)
+    }
+
+    override fun onInit() {
+        post {
+            buildAnimations()
+            buildControls()
+        }
+    }
+
+    override fun onTransform(transform: Transform) {
+        glitchLayer.setTransform(transform)
+    }
+}

@@ -1,0 +1,71 @@
+package app.effects
+
+import android.graphics.BitmapFactory
+import base.BaseEffect
+import com.priralio.expose.R
+import controls.ControlItem
+import gpu.filter.GlImageFilter
+import app.shader.FrameEffect
+import app.shader.GlitchFilter
+
+class NoisePreset : BaseEffect {
+
+    var context: PresetContext
+    var pipeline: GlImageFilter
+    var noiseNode: GlitchFilter
+
+    val intensity = 0.2f
+
+    constructor(presetContext: PresetContext) : super() {
+        pipeline = GlImageFilter()
+        noiseNode = GlitchFilter(false)
+        context = presetContext
+    }
+
+    override fun addIntensityControl() {
+        if (controls.size > 0) {
+            context.listener?.showControls(controls)
+            return
+        }
+        val item = ControlItem()
+        item.value = intensity
+        item.title = context.getStringOrEmpty(R.string.intensity)
+        item.onChange = {
+            noiseNode.intensity = item.value
+            noiseNode.update()
+        }
+        controls.add(item)
+        context.listener?.showControls(controls)
+    }
+
+    override fun onSurfaceChanged(width: Int, height: Int) {
+        super.onSurfaceChanged(width, height)
+        noiseNode.time = 1f
+        val res = context.context?.resources
+        val noiseBmp = BitmapFactory.decodeResource(res, R.drawable.rgbnoise, BitmapFactory.Options().apply {
+            inScaled = false
+        })
+        noiseNode.noiseBitmap = noiseBmp
+        if (!isExporting) {
+            noiseNode.intensity = intensity
+        }
+
+        pipeline.sink = noiseNode
+        pipeline.onInit(width, height)
+        pipeline.setBitmap(context.getPhoto())
+        renderPipeline.addLayer(pipeline)
+
+        if (!context.skipWatermark && isExporting)
+            renderPipeline.addLayer(context.createWatermarkLayer(width, height))
+
+        renderPipeline.sink = FrameEffect()
+        renderPipeline.onInit(width, height)
+    }
+
+    override fun onDrawFrame() {
+        super.onDrawFrame()
+        noiseNode.time = progress
+        noiseNode.update()
+        renderPipeline.draw(progress)
+    }
+}

@@ -1,0 +1,108 @@
+package app.effects
+
+import app.shader.FrameEffect
+import app.shader.MultiOverlayFilter
+import com.priralio.expose.R
+import effect.Transform
+import gpu.filter.VideoDecodeFilter
+import java.io.BufferedReader
+import java.io.InputStreamReader
+import base.BaseEffect
+
+/**
+ * Plays two videos through the same shader source, the first over the photo and the second over
+ * the foreground.
+ */
+class ShaderFilter(
+        private var presetContext: PresetContext,
+        mp4PathA: String,
+        mp4PathB: String,
+        strength:Int,
+        transform: Int
+)
+    : BaseEffect() {
+    private val amount = 1f
+    private val scale = 2
+    private val blendMode = strength
+
+    private var primaryPass: VideoDecodeFilter =
+            VideoDecodeFilter(presetContext.context, mp4PathA,transform)
+    private var secondaryPass: VideoDecodeFilter =
+            VideoDecodeFilter(presetContext.context, mp4PathB,transform)
+    private val primaryParams: MultiOverlayFilter
+    private val secondaryParams: MultiOverlayFilter
+
+    /**
+     * The shader text is read once from a raw resource as UTF-8. Each pass gets its own
+     * MultiOverlayFilter so their settings stay apart. A null context throws here.
+     */
+    init {
+        val shaderString = BufferedReader(InputStreamReader(presetContext.context!!.resources.openRawResource(R.raw.shader), Charsets.UTF_8)).use {
+            it.readText()
+        }
+        primaryParams = MultiOverlayFilter(shaderString)
+        secondaryParams = MultiOverlayFilter(shaderString)
+    }
+
+    override fun onInit(width: Int, height: Int) {
+        super.onInit(width, height)
+        primaryPass.apply {
+            scaleType = scale
+            sink = primaryParams
+        }
+        primaryParams.apply {
+            overlayBitmaps[0] = presetContext.photo
+            // Opacity 0 here versus 1 on the second pass is, with the bitmap, the only difference
+            // between the two parameter sets.
+            opacityScale = 0f
+            centerX = amount
+            blendStrength = blendMode
+        }
+
+        secondaryPass.apply {
+            scaleType = scale
+            sink = secondaryParams
+        }
+
+        secondaryParams.apply {
+            overlayBitmaps[0] = presetContext.foreground
+            opacityScale = 1f
+            centerX = amount
+            blendStrength = blendMode
+        }
+
+        renderPipeline.addChild(primaryPass)
+        renderPipeline.addChild(secondaryPass)
+        if (!presetContext.skipWatermark && isPreview) {
+            renderPipeline.addChild(presetContext.createWatermarkLayer(width, height))
+        }
+        renderPipeline.sink = FrameEffect()
+        renderPipeline.onInit(width, height)
+
+        // Playback length is the shorter of the two videos' frame counts.
+        maxFrames = primaryPass.frameCount.coerceAtMost(secondaryPass.frameCount)
+        if (!initialized) {
+            // Both passes scale by output height over the first video's texture height, e.g. 1920
+            // / 1080 ≈ 1.78. A texture height of 0 gives Infinity.
+            aspectRatio = height.toFloat() / primaryPass.oesTexture.height
+            primaryPass.transform.apply {
+                scaleX = aspectRatio
+                scaleY = aspectRatio
+            }
+            secondaryPass.transform.apply {
+                scaleX = aspectRatio
+                scaleY = aspectRatio
+            }
+            initialized = false
+        }
+    }
+
+    override fun onDraw() {
+        super.onDraw()
+        renderPipeline.onDraw(frameIndex)
+    }
+    override fun setTransform(transform: Transform) {
+        primaryPass.setTransform(transform)
+        secondaryPass.setTransform(transform)
+    }
+}

@@ -1,0 +1,90 @@
+package app.effects
+
+import android.graphics.BitmapFactory
+import base.BaseEffect
+import com.priralio.expose.R
+import controls.ControlItem
+import effect.Transform
+import gpu.filter.GlImageFilter
+import app.shader.CrtFilter
+import shader.FilterGroup
+import app.shader.FrameEffect
+import app.shader.MixEffect
+
+class VintagePreset : BaseEffect {
+
+    var context: PresetContext
+    var pipeline: GlImageFilter
+    var secondaryPipeline: GlImageFilter
+    var compositor: FilterGroup
+    var textureNode: MixEffect
+    var overlayNode: CrtFilter
+
+    var intensity = 0.7f
+
+    constructor(presetContext: PresetContext) : super() {
+        pipeline = GlImageFilter()
+        secondaryPipeline = GlImageFilter()
+        compositor = FilterGroup()
+        textureNode = MixEffect()
+        overlayNode = CrtFilter()
+        context = presetContext
+    }
+
+    override fun addIntensityControl() {
+        if (controls.size > 0) {
+            context.listener?.showControls(controls)
+            return
+        }
+        val item = ControlItem()
+        item.value = intensity
+        item.title = context.getStringOrEmpty(R.string.intensity)
+        item.onChange = {
+            textureNode.strength = item.value
+            textureNode.update()
+        }
+        controls.add(item)
+        context.listener?.showControls(controls)
+    }
+
+    override fun onSurfaceChanged(width: Int, height: Int) {
+        super.onSurfaceChanged(width, height)
+
+        pipeline.setBitmap(context.getPhoto())
+        secondaryPipeline.setBitmap(context.getPhoto())
+        textureNode.setSize(width, height)
+
+        val res = context.context?.resources
+        val noise = BitmapFactory.decodeResource(res, R.drawable.vintage_tex_2, BitmapFactory.Options().apply {
+            inScaled = false
+        })
+
+        textureNode.textureBitmap = noise
+        if (!isExporting) {
+            textureNode.strength = intensity
+        }
+        textureNode.update()
+        compositor.addFilter(textureNode)
+        compositor.addFilter(overlayNode)
+
+        pipeline.sink = compositor
+        renderPipeline.addLayer(pipeline)
+
+        if (!context.skipWatermark && isExporting)
+            renderPipeline.addLayer(context.createWatermarkLayer(width, height))
+
+        renderPipeline.sink = FrameEffect()
+        renderPipeline.onInit(width, height)
+    }
+
+    override fun applyParams(ioTransform: Transform) {
+
+    }
+
+    override fun onDrawFrame() {
+        super.onDrawFrame()
+        overlayNode.time = progress
+        overlayNode.update()
+        renderPipeline.draw(progress)
+    }
+}

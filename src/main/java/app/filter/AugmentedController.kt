@@ -1,0 +1,12 @@
+package app.filter
+
+import control.ControlItem
+
+/**
+ * Pairs a ControlItem with a selection flag that starts false. Both fields are mutable and feed
+ * equals and hashCode.
+ */
+data class AugmentedController(
+    var selected: Boolean = false,
+    var controller: ControlItem,
+)

@@ -1,0 +1,15 @@
+package app.size
+
+class OriginalSizeResolver : SizeResolver {
+
+    /**
+     * Always UNDEFINED, so every instance is equal to every other.
+     */
+    val size = Size2.UNDEFINED
+
+    override suspend fun size(): Size2 = size
+
+    override fun equals(other: Any?) = this === other || other is OriginalSizeResolver && size == other.size
+
+    override fun hashCode() = size.hashCode()
+}

@@ -1,0 +1,28 @@
+package com.priralio.expose.util
+
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+
+/**
+ *  Util functions for bitmaps.
+ */
+object BitmapUtil {
+
+    /**
+     * Decode resource without upscaling when first decoding
+     *
+     * @param res Resources
+     * @param id Integer id
+     * @return Decoded bitmap
+     */
+    fun decodeResourceWithoutUpscale(res: Resources, id: Int): Bitmap {
+        val options = BitmapFactory.Options().apply {
+            // Keeps the stored pixel size. The default scales by screen density, which can upscale
+            // the decoded bitmap.
+            inScaled = false
+        }
+        return BitmapFactory.decodeResource(res, id, options)
+    }
+
+}

@@ -1,0 +1,29 @@
+package preview;
+
+import android.media.MediaPlayer;
+import android.widget.VideoView;
+
+import com.priralio.expose.ui.preview.PreviewFragment;
+
+public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+    public final PreviewFragment previewFragment;
+
+    public VideoPreparedListener(PreviewFragment previewFragment) {
+        this.previewFragment = previewFragment;
+    }
+
+    @Override
+    public final void onPrepared(MediaPlayer mediaPlayer) {
+        PreviewFragment previewFragment = this.previewFragment;
+        int i = PreviewFragment.DEFAULT_VALUE;
+        q5.a.h(previewFragment, "this$0");
+        mediaPlayer.setLooping(true);
+        VideoView videoView = previewFragment.videoView;
+        if (videoView != null) {
+            videoView.start();
+        } else {
+            q5.a.u("videoViewVimage");
+            throw null;
+        }
+    }
+}

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import analytics.AnalyticsTracker;
+import tracking.AnalyticsTracker;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.priralio.expose.ui.dialog.RateUsDialogFragment;

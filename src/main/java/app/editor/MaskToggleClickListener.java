@@ -15,7 +15,7 @@ import com.priralio.pixeljig.scene.SceneView;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import analytics.Analytics;
+import tracking.AnalyticsTracker;
 
 import effects.PresetContext;
 
@@ -102,7 +102,7 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                                         // Logs mask_open before any view changes. If the analytics
                                         // instance is null it throws, and maskingEnabled stays
                                         // flipped.
-                                        FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
+                                        FirebaseAnalytics firebaseAnalytics = AnalyticsTracker.firebaseAnalytics;
                                         if (firebaseAnalytics != null) {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("preset_id", str2);

@@ -7,7 +7,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import databinding.ActivityMainBinding
-import deeplink.PresetDeepLinkArgs
+import homescreen.HomeFragmentArgs
 import io.purchasely.ext.Purchasely
 import tracking.AnalyticsTracker
 
@@ -39,7 +39,7 @@ class MainActivity : AppCompatActivity() {
       if ((intent != null && intent.extras != null) && intent.hasExtra("presetId")) {
          val map = HashMap<String, String?>()
          map["presetId"] = intent.getStringExtra("presetId")
-         val deepLink = PresetDeepLinkArgs(map)
+         val deepLink = HomeFragmentArgs(map)
 
          val bundle = Bundle().apply {
             if (deepLink.arguments.containsKey("presetId")) {

@@ -30,7 +30,7 @@ class FollowUsDialogFragment : DialogFragment() {
     lateinit var viewFollowUs: View
     lateinit var viewCancel: View
 
-    private val preferenceStore = AppPrefs.share(VimageZApp.appContext)
+    private val preferenceStore = AppPrefs.getInstance(VimageZApp.appContext)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_follow_us, container, false)

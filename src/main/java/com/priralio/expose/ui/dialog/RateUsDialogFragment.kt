@@ -30,7 +30,7 @@ class RateUsDialogFragment : DialogFragment() {
     lateinit var viewSendUs: View
     lateinit var viewCancel: View
 
-    val preferenceStore = AppPrefs.share(VimageZApp.appContext)
+    val preferenceStore = AppPrefs.getInstance(VimageZApp.appContext)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_rate_us, container, false)

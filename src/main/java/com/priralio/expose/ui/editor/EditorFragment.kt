@@ -2,7 +2,7 @@ package com.priralio.expose.ui.editor
 
 import app.list.ControllerListAdapter
 import app.list.FilterListAdapter
-import analytics.Analytics
+import tracking.AnalyticsTracker as Analytics
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.Handler
@@ -94,7 +94,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
 
     private var mainHandler: Handler? = null
 
-    private val eventLogger: AppPrefs = AppPrefs.getInstance(VimageZApp.appContext())
+    private val eventLogger: AppPrefs = AppPrefs.getInstance(VimageZApp.appContext)
     // endregion
 
     // region Lifecycle

@@ -26,7 +26,7 @@ import com.priralio.expose.R
 import com.priralio.expose.VimageZApp
 import crop.ProClickListener
 import app.filter.FilterCatalog
-import filter.FilterCategory
+import app.filter.FilterCategory
 import app.filter.FilterItem
 import filtergroup.FilterGroupAdapter
 import filtergroup.FilterGroupListener
@@ -58,7 +58,7 @@ class HomeFragment : Fragment(), FilterNavigator, FilterGroupListener {
     private val viewModel: PurchaseViewModel by activityViewModels()
     private val args by navArgs<HomeFragmentArgs>()
 
-    val preferenceStore = AppPrefs.share(VimageZApp.appContext)
+    val preferenceStore = AppPrefs.getInstance(VimageZApp.appContext)
 
     override fun onCategorySelected(category: FilterCategory) {
         filterCompositions(category)
@@ -123,7 +123,7 @@ class HomeFragment : Fragment(), FilterNavigator, FilterGroupListener {
             val filters = homeViewModel.compositions().filter { item ->
                 arrayOf(*item.categories.toTypedArray()).asList().contains(category)
             }
-            compositionAdapter.items = filters
+            compositionAdapter.items = filters.toMutableList()
             compositionAdapter.notifyDataSetChanged()
         }
     }
@@ -145,7 +145,7 @@ class HomeFragment : Fragment(), FilterNavigator, FilterGroupListener {
 
         val toroConfig = root.findViewById<Container>(R.id.container)
 
-        toroConfig.layoutManager = StaggeredGridLayoutManager()
+        toroConfig.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         toroConfig.playerSelector =  PlayerSelector()
 
         compositionAdapter = FilterAdapter(

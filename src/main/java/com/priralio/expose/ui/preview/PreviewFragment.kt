@@ -1,6 +1,6 @@
 package com.priralio.expose.ui.preview
 
-import analytics.firebaseAnalytics
+import tracking.AnalyticsTracker.firebaseAnalytics
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -40,7 +40,7 @@ class PreviewFragment : Fragment() {
     lateinit var videoViewVimage: VideoView
     lateinit var permissionLauncher: ActivityResultLauncher<Array<String>>
     var saved: Boolean = false
-    val store = AppPrefs.getInstance(VimageZApp.contextHolder.appContext())
+    val store = AppPrefs.getInstance(VimageZApp.appContext)
 
     companion object {
         private val TAG = PreviewFragment::class.simpleName
@@ -55,11 +55,11 @@ class PreviewFragment : Fragment() {
             return
 
         // offer the rate dialog on every second save until the user has rated
-        val curIndex = this.store.prefs?.getInt("SAVE_COUNT", DEFAULT_VALUE) ?: DEFAULT_VALUE
+        val curIndex = this.store.sharedPreferences?.getInt("SAVE_COUNT", DEFAULT_VALUE) ?: DEFAULT_VALUE
         // SAVE_COUNT is read before it is incremented, so the dialog is offered when the stored
         // count is 0, 2, 4 and so on. That means the first, third and fifth saves.
         if (curIndex % 2 == 0) {
-            val clickedYet = this.store.prefs?.getBoolean("CLICKED_RATE_US", false) ?: false
+            val clickedYet = this.store.sharedPreferences?.getBoolean("CLICKED_RATE_US", false) ?: false
             if (!clickedYet) {
                 val bundle = Bundle();
                 try {

@@ -1,4 +1,4 @@
-package com.priralio.expose.ui.home;
+package homescreen;
 
 import android.os.Bundle;
 
@@ -20,11 +20,8 @@ public class HomeFragmentDirections {
     }
 
     @NonNull
-    public static ActionNavigationHomeToEngineActivity actionNavigationHomeToEngineActivity(
-            String photoUri) {
-        // The photo URI is stored even when null, so the returned action always holds a "photoUri"
-        // key.
-        return new ActionNavigationHomeToEngineActivity(photoUri);
+    public static ActionPresetDetail actionPresetDetail() {
+        return new ActionPresetDetail();
     }
 
     @NonNull
@@ -32,25 +29,20 @@ public class HomeFragmentDirections {
         return new ActionOnlyNavDirections(R.id.action_navigation_home_to_navigation_purchase);
     }
 
-    public static class ActionNavigationHomeToEngineActivity implements NavDirections {
+    public static class ActionPresetDetail implements NavDirections {
         private final HashMap arguments = new HashMap();
 
-        /**
-         * Because this key is always set here, getArguments always writes photoUri to the bundle,
-         * possibly as a null string.
-         */
-        private ActionNavigationHomeToEngineActivity(String photoUri) {
-            this.arguments.put("photoUri", photoUri);
+        private ActionPresetDetail() {
         }
 
         @NonNull
-        public ActionNavigationHomeToEngineActivity setPhotoUri(@NonNull String photoUri) {
+        public ActionPresetDetail setPhotoUri(@NonNull String photoUri) {
             this.arguments.put("photoUri", photoUri);
             return this;
         }
 
         @NonNull
-        public ActionNavigationHomeToEngineActivity setPresetId(@NonNull String presetId) {
+        public ActionPresetDetail setPresetId(@NonNull String presetId) {
             this.arguments.put("presetId", presetId);
             return this;
         }
@@ -76,7 +68,7 @@ public class HomeFragmentDirections {
         @Override
         @IdRes
         public int getActionId() {
-            return R.id.action_navigation_home_to_engineActivity;
+            return R.id.action_preset_detail;
         }
 
         @Nullable
@@ -100,7 +92,7 @@ public class HomeFragmentDirections {
                 return false;
             }
 
-            ActionNavigationHomeToEngineActivity that = (ActionNavigationHomeToEngineActivity) object;
+            ActionPresetDetail that = (ActionPresetDetail) object;
             // Key presence is compared apart from the value, so an unset argument and one stored
             // as null are not equal.
             if (arguments.containsKey("photoUri") != that.arguments.containsKey("photoUri")) {
@@ -134,7 +126,7 @@ public class HomeFragmentDirections {
 
         @Override
         public String toString() {
-            return "ActionNavigationHomeToEngineActivity(actionId=" + getActionId() + "){"
+            return "ActionPresetDetail(actionId=" + getActionId() + "){"
                     + "photoUri=" + getPhotoUri()
                     + ", presetId=" + getPresetId()
                     + "}";

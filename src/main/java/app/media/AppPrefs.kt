@@ -1,26 +1,24 @@
-package com.priralio.expose.util
+package app.media
 
-import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * Singleton from getInstance. Preferences are tied to the first activity passed, using that
- * activity's own preference file.
+ * Singleton from getInstance. Preferences are tied to the first context passed.
  */
-class SharedPrefManager private constructor(private var activity: Activity?) {
+class AppPrefs private constructor(private var context: Context?) {
 
     /**
-     * Null when built with a null activity. Getters then return their defaults, and increments
+     * Null when built with a null context. Getters then return their defaults, and increments
      * return 0 without storing anything.
      */
-    private var sharedPreferences: SharedPreferences? = activity?.getPreferences(Context.MODE_PRIVATE)
+    var sharedPreferences: SharedPreferences? = context?.getSharedPreferences(TAG, Context.MODE_PRIVATE)
 
     /**
      * Read, add one, write back. apply writes asynchronously, so the returned count can be ahead
      * of what is on disk.
      */
-    private fun incrementCounter(key: String): Int {
+    fun incrementCounter(key: String): Int {
         if (sharedPreferences != null) {
             val count = sharedPreferences!!.getInt(key, 0) + 1
             val editor = sharedPreferences?.edit()
@@ -56,17 +54,17 @@ class SharedPrefManager private constructor(private var activity: Activity?) {
     fun interactedWithRateUsPopup() = sharedPreferences?.getBoolean(CLICKED_RATE_US_KEY, false) ?: false
 
     companion object {
-        val TAG = SharedPrefManager::class.qualifiedName
+        val TAG = AppPrefs::class.qualifiedName
 
         @Volatile
-        private var INSTANCE: SharedPrefManager? = null
+        private var INSTANCE: AppPrefs? = null
         /**
          * The volatile read skips the lock once the instance is set. Later calls ignore their
-         * activity argument, including a non-null one after a null first call.
+         * context argument, including a non-null one after a null first call.
          */
-        fun getInstance(activity: Activity?): SharedPrefManager = INSTANCE
+        fun getInstance(context: Context?): AppPrefs = INSTANCE
             ?: synchronized(this) {
-                INSTANCE ?: SharedPrefManager(activity).also { INSTANCE = it }
+                INSTANCE ?: AppPrefs(context).also { INSTANCE = it }
             }
 
         const val GENERATION_KEY = "GEN_COUNT"

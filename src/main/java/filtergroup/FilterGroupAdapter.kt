@@ -1,6 +1,5 @@
-package com.priralio.expose.ui.adapter
+package filtergroup
 
-import android.content.Context
 import android.text.SpannableString
 import android.text.style.UnderlineSpan
 import android.view.LayoutInflater
@@ -10,17 +9,19 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.priralio.expose.R
-import com.priralio.expose.ui.data.FilterGroup
+import app.filter.FilterCategory
 
 /**
- * Single-choice row of filter groups. The selected name is underlined and shown in its own
+ * Single-choice row of filter categories. The selected name is underlined and shown in its own
  * TextView.
  */
 class FilterGroupAdapter(
-    private val context: Context,
-    private var filterGroupNavigator: FilterGroupNavigator
+    private var filterGroupNavigator: FilterGroupListener
 ) : RecyclerView.Adapter<FilterGroupAdapter.FilterGroupHolder>() {
-    private var filterGroups: MutableList<FilterGroup> = mutableListOf()
+    private var filterGroups: List<FilterCategory> = listOf()
+    val items: List<FilterCategory>
+        get() = filterGroups
+    var selectedPosition = 0
 
     inner class FilterGroupHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var textViewName: TextView = itemView.findViewById(R.id.text_view_filter_group_name)
@@ -40,12 +41,11 @@ class FilterGroupAdapter(
     }
 
     override fun onBindViewHolder(holder: FilterGroupHolder, position: Int) {
-        val currentFilterGroup: FilterGroup = filterGroups[position]
+        val currentFilterGroup: FilterCategory = filterGroups[position]
 
-        // name is a string resource id, resolved with the context given to the constructor.
-        val name = context.getString(currentFilterGroup.name)
+        val name = currentFilterGroup.name
 
-        if (currentFilterGroup.selected) {
+        if (position == selectedPosition) {
             holder.textViewNameSelected.visibility = View.VISIBLE
             holder.textViewName.visibility = View.GONE
             val spannableString = SpannableString(name)
@@ -55,19 +55,12 @@ class FilterGroupAdapter(
         } else {
             holder.textViewNameSelected.visibility = View.GONE
             holder.textViewName.visibility = View.VISIBLE
-            holder.textViewName.text = context.getString(currentFilterGroup.name)
+            holder.textViewName.text = name
         }
 
         holder.itemView.setOnClickListener {
-            this.filterGroups.forEach {
-                // Selection lives in the items themselves. Only groups equal to the clicked one
-                // stay selected.
-                it.selected = it == currentFilterGroup
-            }
-
-            filterGroupNavigator.onItemClick(currentFilterGroup)
-            // Full rebind, since the old selected row must swap back to the plain TextView.
-            notifyDataSetChanged()
+            // The listener sets selectedPosition and rebinds the strip.
+            filterGroupNavigator.onCategorySelected(currentFilterGroup)
         }
     }
 
@@ -75,10 +68,7 @@ class FilterGroupAdapter(
         return filterGroups.size
     }
 
-    /**
-     * Keeps the caller's list, so clicks also change selected in that list.
-     */
-    fun setItems(items: MutableList<FilterGroup>) {
+    fun setItems(items: List<FilterCategory>) {
         filterGroups = items
         notifyDataSetChanged()
     }

@@ -1,0 +1,33 @@
+package androidx.databinding;
+
+import android.view.View;
+
+import com.priralio.expose.R;
+
+import databinding.ViewCustomPlayerBinding;
+
+/** What the data-binding compiler generates: the binding class for each data-binding layout. */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.view_custom_player) {
+            return new ViewCustomPlayerBinding(component, view);
+        }
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        return null;
+    }
+}

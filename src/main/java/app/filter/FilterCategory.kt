@@ -1,0 +1,3 @@
+package app.filter
+
+enum class FilterCategory { ALL, ORGANIC, LIGHT, COLOR, ANALOG, TECH, THREED, CYBER, BRUSH, GRAPHIC }

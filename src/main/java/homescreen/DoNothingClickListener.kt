@@ -1,0 +1,7 @@
+package homescreen
+
+import android.view.View
+
+object DoNothingClickListener : View.OnClickListener {
+    override fun onClick(v: View?) {}
+}

@@ -1,16 +1,19 @@
 package ce;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
 /**
- * Produces a de.b_2 from the contents, format, size and hints.
+ * Produces a BitMatrix from the contents, format, size and hints.
  */
 public interface d {
   /**
    * Implementations throw WriterException when the contents cannot be encoded.
    */
-  de.b_2 e(String contents, a format, int width, int height, Map<b_2, ?> hints)
+  BitMatrix e(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
       throws WriterException;
 }

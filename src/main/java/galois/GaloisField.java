@@ -56,7 +56,7 @@ public final class GaloisField {
 
     @Override
     public final String toString() {
-        return android.support.v4.media.b_2.h("GF(0x").append(Integer.toHexString(this.primitive)).append(',').append(this.size).append(')')
+        return new StringBuilder("GF(0x").append(Integer.toHexString(this.primitive)).append(',').append(this.size).append(')')
                 .toString();
     }
 

@@ -30,7 +30,7 @@ abstract class IntSource {
     }
 
     companion object {
-        internal val PLATFORM_SOURCE: IntSource = qh.b_2.a_4.b()
+        internal val PLATFORM_SOURCE: IntSource = ThreadLocalRandomSource()
         val DEFAULT: IntSource = SerializedIntSource()
     }
 }

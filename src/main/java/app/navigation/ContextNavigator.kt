@@ -1,11 +1,12 @@
 package app.navigation
 
 import android.content.Context
+import androidx.navigation.NavController
 
 /**
- * Adds only a Context constructor to NavigatorBase.
+ * Adds only a Context constructor to NavController.
  */
-class ContextNavigator : NavigatorBase {
+class ContextNavigator : NavController {
     constructor(context: Context) : super(context)
 
 }

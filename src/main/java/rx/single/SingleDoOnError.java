@@ -1,18 +1,18 @@
 package rx.single;
 
-import callbacks.SharedCallbacks;
+import io.reactivex.internal.functions.Functions;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import errors.Errors;
+import io.reactivex.exceptions.Exceptions;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.exceptions.CompositeException;
 
-import reactive.Single;
-import reactive.SingleObserver;
-import reactive.SingleSource;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
 
 @SuppressWarnings("all")
 public final class SingleDoOnError<T> extends Single<T> {
@@ -25,7 +25,7 @@ public final class SingleDoOnError<T> extends Single<T> {
       this.source = source;
       // The only constructor always installs the shared error callback, so no caller can supply
       // its own handler here.
-      this.onError = SharedCallbacks.ERROR_CALLBACK;
+      this.onError = Functions.ERROR_CONSUMER;
   }
   
   @Override public final void subscribeActual(SingleObserver<? super T> observer) {
@@ -46,7 +46,7 @@ public final class SingleDoOnError<T> extends Single<T> {
               // The callback runs before downstream sees the error.
               onError.accept(e);
           } catch (Throwable ex) {
-              Errors.throwIfFatal(ex);
+              Exceptions.throwIfFatal(ex);
               // A non-fatal failure in the callback is combined with the original error, so
               // downstream receives both and neither is lost.
               e = new CompositeException(e, ex);

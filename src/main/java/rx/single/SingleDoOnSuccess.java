@@ -1,14 +1,14 @@
 package rx.single;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import errors.Errors;
+import io.reactivex.exceptions.Exceptions;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import reactive.Single;
-import reactive.SingleObserver;
-import reactive.SingleSource;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
 
 @SuppressWarnings("all")
 public final class SingleDoOnSuccess<T> extends Single<T> {
@@ -46,7 +46,7 @@ public final class SingleDoOnSuccess<T> extends Single<T> {
               // error, that error replaces the success.
               onSuccess.accept(value);
           } catch (Throwable ex) {
-              Errors.throwIfFatal(ex);
+              Exceptions.throwIfFatal(ex);
               downstream.onError(ex);
               // Returning here ensures downstream never receives both an error and a success for
               // one subscription.

@@ -1,9 +1,9 @@
 package rx.single;
 
-import helpers.EmptyDisposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
 
-import reactive.Single;
-import reactive.SingleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 /** Always emits false. */
 @SuppressWarnings("all")

@@ -1,23 +1,23 @@
 package rx.single;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import errors.Errors;
+import io.reactivex.exceptions.Exceptions;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
-import helpers.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 import io.reactivex.exceptions.CompositeException;
 
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
-import observers.ResumeSingleObserver;
+import io.reactivex.internal.observers.ResumeSingleObserver;
 
-import reactive.Single;
-import reactive.SingleObserver;
-import reactive.SingleSource;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
 
 @SuppressWarnings("all")
 public final class SingleResumeNext<T> extends Single<T> {
@@ -77,7 +77,7 @@ public final class SingleResumeNext<T> extends Single<T> {
               // A null fallback is treated as a failure of the function itself.
               next = Objects.requireNonNull(nextFunction.apply(e), "The nextFunction returned a null SingleSource.");
           } catch (Throwable ex) {
-              Errors.throwIfFatal(ex);
+              Exceptions.throwIfFatal(ex);
               // The original error and the function's failure are sent together, so the cause of
               // the resume attempt is kept.
               downstream.onError(new CompositeException(e, ex));
@@ -92,6 +92,11 @@ public final class SingleResumeNext<T> extends Single<T> {
       @Override
       public final void dispose() {
           DisposableHelper.dispose(this);
+      }
+
+      @Override
+      public final boolean isDisposed() {
+          return DisposableHelper.isDisposed(get());
       }
   }
 }

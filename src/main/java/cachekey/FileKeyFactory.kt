@@ -1,6 +1,6 @@
 package cachekey
 
-import a2.k_2
+import coil.request.Options
 import java.io.File
 
 /**
@@ -9,7 +9,7 @@ import java.io.File
  * @param useLastModified If true, the file's lastModified attribute will be added to the key.
  */
 class FileKeyFactory(private val useLastModified: Boolean) : CacheKeyFactory<File> {
-    override fun generateKey(data: File, options: k_2): String {
+    override fun generateKey(data: File, options: Options): String {
         // With useLastModified, editing a file changes its key: "/a.jpg" becomes, for example,
         // "/a.jpg:1700000000000".
         val lastModifiedKey = if (useLastModified) ":${data.lastModified()}" else ""

@@ -1,6 +1,6 @@
 package cachekey
 
-import a2.k_2
+import coil.request.Options
 import android.content.ContentResolver.SCHEME_ANDROID_RESOURCE
 import android.content.res.Configuration
 import android.net.Uri
@@ -11,11 +11,11 @@ import android.net.Uri
  */
 class UriKeyFactory : CacheKeyFactory<Uri> {
 
-    override fun generateKey(data: Uri, options: k_2): String {
+    override fun generateKey(data: Uri, options: Options): String {
         // A resource URI can resolve to a different image in night mode, so the masked uiMode bits
         // go into the key, for example "<uri>-32".
         return if (data.scheme == SCHEME_ANDROID_RESOURCE) {
-            "$data-${options.a_4.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK}"
+            "$data-${options.context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK}"
         } else {
             data.toString()
         }

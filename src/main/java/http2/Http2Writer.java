@@ -4,6 +4,9 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.util.List;
 
+import okhttp3.internal.http2.ErrorCode;
+import okio.Buffer;
+
 /**
  * Every write may fail with IOException, and as a Closeable the writer is released through close.
  */
@@ -12,7 +15,7 @@ public interface Http2Writer extends Closeable {
 
     void connectionPreface() throws IOException;
 
-    void data(boolean finished, int streamId, jj.e_2 source, int byteCount) throws IOException;
+    void data(boolean finished, int streamId, Buffer source, int byteCount) throws IOException;
 
     void flush() throws IOException;
 

@@ -1,6 +1,6 @@
 package app.mapper
 
-import request.Options
+import coil.request.Options
 
 /**
  * A mapper that is used to transform data of type [T] to type [V].

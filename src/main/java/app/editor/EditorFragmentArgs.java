@@ -2,13 +2,15 @@ package app.editor;
 
 import android.os.Bundle;
 
+import androidx.navigation.NavArgs;
+
 import java.util.HashMap;
 
 /**
  * Editor arguments read from a Bundle. After fromBundle all three keys are present, with defaults
  * filled in.
  */
-public final class EditorFragmentArgs implements d1.f_2 {
+public final class EditorFragmentArgs implements NavArgs {
     public final HashMap arguments = new HashMap();
 
     public static EditorFragmentArgs fromBundle(Bundle bundle) {
@@ -107,7 +109,7 @@ public final class EditorFragmentArgs implements d1.f_2 {
 
     @Override
     public final String toString() {
-        StringBuilder builder = android.support.v4.media.b_2.h("EditorFragmentArgs{presetId=");
+        StringBuilder builder = new StringBuilder("EditorFragmentArgs{presetId=");
         builder.append(getPresetId());
         builder.append(", photoRatio=");
         builder.append(getPhotoRatio());

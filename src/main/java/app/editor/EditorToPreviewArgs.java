@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.priralio.expose.R;
 
-import app.navigation.x_2;
+import androidx.navigation.NavDirections;
 
 import java.util.HashMap;
 
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Navigation arguments for editor_to_preview. The constructor always sets all three keys,
  * including null strings.
  */
-public final class EditorToPreviewArgs implements x_2 {
+public final class EditorToPreviewArgs implements NavDirections {
     public final HashMap arguments;
 
     public EditorToPreviewArgs(float aspectRatio, String vimageUri, String presetId) {
@@ -24,7 +24,7 @@ public final class EditorToPreviewArgs implements x_2 {
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         // The keys are always present after construction, so each check passes. A null string is
         // stored in the bundle as null.
@@ -72,7 +72,7 @@ public final class EditorToPreviewArgs implements x_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getActionId() {
         // This action id also goes into hashCode and toString.
         return R.id.editor_to_preview;
     }
@@ -111,7 +111,7 @@ public final class EditorToPreviewArgs implements x_2 {
 
     @Override
     public final String toString() {
-        StringBuilder builder = androidx.activity.f_2.h("EditorToPreview(actionId=", R.id.editor_to_preview, "){aspectRatio=");
+        StringBuilder builder = new StringBuilder().append("EditorToPreview(actionId=").append(R.id.editor_to_preview).append("){aspectRatio=");
         builder.append(getAspectRatio());
         builder.append(", vimageUri=");
         builder.append(getVimageUri());

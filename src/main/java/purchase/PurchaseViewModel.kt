@@ -8,6 +8,9 @@ class PurchaseViewModel : ViewModel() {
     /** Starts unpaid; nothing in the app grants premium. */
     val purchased: LiveData<Boolean> = MutableLiveData(false)
 
+    /** The premium state the editor observes: the same purchase state. */
+    fun premiumState(): LiveData<Boolean> = purchased
+
     /** Whether the pro offer (the purchase screen) is on. */
     val proEnabled: LiveData<Boolean> = MutableLiveData(true)
 }

@@ -13,6 +13,20 @@ data class FilterItem(
     val isClip: Boolean = false,
     val isFlipped: Boolean = false,
 ) {
+    /** The catalog's pro flag; isPro goes back to it while the user is unpaid. */
+    val isProDefault: Boolean = isPro
+
+    /** The filter the editor shows; tapping it again opens its adjustments. */
+    var selected: Boolean = false
+
+    /** Whether the mask button shows at full strength for this filter. */
+    val maskOpaque: Boolean = false
+
+    /** Every filter delivers adjustable controls. */
+    val hasSettings: Boolean = true
+
+    val thumbnailUrl: String
+        get() = previewURI
     val presetId: String
         get() = id
     val title: String

@@ -25,7 +25,7 @@ class FilterListAdapter(context: Context, filterNavigator: FilterNavigator) : Re
         holder.proImage.visibility = if (filter.isPro) View.VISIBLE else View.GONE
 
         // Check if its the first item so we can resize it.
-        if (filter.isFirst) {
+        if (filter.selected) {
             // RecyclerView row layout params extend MarginLayoutParams, so this cast holds for
             // rows inside a RecyclerView. The margins and padding here are raw pixels.
             val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
@@ -55,17 +55,17 @@ class FilterListAdapter(context: Context, filterNavigator: FilterNavigator) : Re
 
         holder.nameText.text = filter.name
 
-        holder.itemView.setOnClickListener { navigator.onFilterSelected(filter) }
+        holder.itemView.setOnClickListener { navigator.openFilter(filter) }
 
         // Returning true consumes the long press, so the click listener does not also fire for it.
         holder.itemView.setOnLongClickListener {
-            navigator.onFilterSettingsSelected(filter)
+            navigator.previewFilter(filter)
             true
         }
 
         // Glide is bound to the thumbnail's context, and loading into the same view replaces any
         // earlier request for that view.
-        Glide.with(holder.thumbnail.context).load(filter.thumbnailUrl).n().into(holder.thumbnail)
+        Glide.with(holder.thumbnail.context).load(filter.thumbnailUrl).centerCrop().into(holder.thumbnail)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterViewHolder {

@@ -59,6 +59,8 @@ void main()
     var frequencyLocation = 0
     var frequency = 0f
 
+    fun uploadFrequency() = GLES20.glUniform1f(frequencyLocation, frequency)
+
     override fun onInit(width: Int, height: Int) {
         super.onInit(width, height)
         frequencyLocation = GLES20.glGetUniformLocation(program, "frequency")

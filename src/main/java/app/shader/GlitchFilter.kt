@@ -180,4 +180,13 @@ class GlitchFilter : TextureOverlayFilter {
                     "gl_FragColor = vec4(outCol,texture2D(inputImageTexture, textureCoordinate).a);\n" +
                     "}"
     )
+
+    var amount: Float
+        get() = scaleY
+        set(value) { scaleY = value }
+    var progress: Float
+        get() = scaleX
+        set(value) { scaleX = value }
+
+    fun updateUniforms() = uploadBitmap()
 }

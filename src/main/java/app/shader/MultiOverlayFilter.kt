@@ -74,6 +74,12 @@ class MultiOverlayFilter(fragmentShader: String) : GpuFilter(fragmentShader) {
         timeLocation = GLES20.glGetUniformLocation(program, "time")
 
         runOnDraw {
+            GLES20.glUniform2fv(viewportLocation, 1, viewportSize, 0)
+            GLES20.glUniform1f(overlay0OpacityLocation, opacityScale)
+            GLES20.glUniform1f(overlay0BlendModeLocation, blendStrength)
+            GLES20.glUniform1f(overlay0ClipLocation, centerX)
+            GLES20.glUniform4fv(color0Location, 1, color0Value, 0)
+            GLES20.glUniform4fv(color1Location, 1, color1Value, 0)
         }
     }
 

@@ -53,6 +53,11 @@ public class PoliceOverlayFilter : TextureOverlayFilter(
     // Scales how fast the brightness pulse cycles.
     var speed = 1f
 
+    override fun uploadBitmap() {
+        super.uploadBitmap()
+        runOnDraw { GLES20.glUniform1f(speedLocation, speed) }
+    }
+
     override fun onInit(width: Int, height: Int) {
         super.onInit(width, height)
         speedLocation = GLES20.glGetUniformLocation(program, "speed")

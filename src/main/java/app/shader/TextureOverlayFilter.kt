@@ -21,6 +21,18 @@ public open class TextureOverlayFilter(fragmentShader: String) : GpuFilter(fragm
     var scaleY = 1.0f
     var overlayTexture = BitmapSlot()
 
+    var time: Float
+        get() = scaleX
+        set(value) { scaleX = value }
+    var intensity: Float
+        get() = scaleY
+        set(value) { scaleY = value }
+    var noiseBitmap: Bitmap?
+        get() = overlayBitmap
+        set(value) { overlayBitmap = value }
+
+    fun update() = uploadBitmap()
+
     override fun onInit(width: Int, height: Int) {
         super.onInit(width, height)
         timeLocation = GLES20.glGetUniformLocation(program, "time")
@@ -52,9 +64,16 @@ public open class TextureOverlayFilter(fragmentShader: String) : GpuFilter(fragm
         }
     }
 
-    fun uploadBitmap() {
+    /**
+     * Queues the overlay upload and the time (scaleX), glitchIntensity (scaleY) and viewportSizes
+     * uniforms.
+     */
+    open fun uploadBitmap() {
         runOnDraw {
             overlayTexture.setBitmap(overlayBitmap)
+            GLES20.glUniform1f(timeLocation, scaleX)
+            GLES20.glUniform1f(intensityLocation, scaleY)
+            GLES20.glUniform2fv(viewportLocation, 1, viewportSize, 0)
         }
     }
 }

@@ -6,9 +6,9 @@ import animation.AnimationQueue
 import app.shader.GpuFilter
 import effect.Graphics
 import effect.Transform
-import framebuffer.FrameBuffer
-import gles.GlProgram
-import keyframes.Keyframe
+import render.FrameBuffer
+import gl.GlProgram
+import animation.Keyframe
 import task.SetTransformTask
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -36,6 +36,10 @@ abstract class GlFilterBase(var vertexShader: String, var fragmentShader: String
     val program: Int
         get() = shader.programId
 
+    @JvmName("textureIdOf")
+    fun getTextureId() = textureId
+    fun currentTexture() = textureId
+
     var positionHandle: Int = 0
     var opacityHandle: Int = 0
     var brightnessHandle: Int = 0
@@ -53,6 +57,8 @@ abstract class GlFilterBase(var vertexShader: String, var fragmentShader: String
 
     @JvmField
     var colorAdjust: effect.Graphics = effect.Graphics()
+    val params: effect.Graphics
+        get() = colorAdjust
 
     var animations: AnimationQueue = AnimationQueue(5)
     public fun addAnimation(keyframe: Keyframe) {
@@ -104,7 +110,7 @@ abstract class GlFilterBase(var vertexShader: String, var fragmentShader: String
             if (frameTime >= duration / 2f) animate.elapsed = duration - frameTime
             else animate.elapsed = frameTime
 
-            val p = animate.easing.interpolate(animate.elapsed, animate.start, animate.end, duration)
+            val p = animate.easing.interpolate(animate.elapsed, animate.start, animate.current, duration)
             // Property names not listed here are ignored.
             when (animate.property) {
                 "translateX" -> (animations.target as GlFilterBase?)?.transform?.translateX = p
@@ -160,6 +166,8 @@ abstract class GlFilterBase(var vertexShader: String, var fragmentShader: String
         GLES20.glUniform1f(viewportRatioHandle, outputWidth / outputHeight.toFloat())
     }
 
+    fun draw(frameTime: Int) = onDraw(frameTime)
+
     open fun destroy() {
         GLES20.glDeleteProgram(shader.programId)
         GLES20.glDeleteTextures(1, IntBuffer.wrap(intArrayOf(frameBuffer.textureId)))
@@ -180,6 +188,8 @@ abstract class GlFilterBase(var vertexShader: String, var fragmentShader: String
             runOnDraw.addLast(SetTransformTask(this, transform, 7))
         }
     }
+
+    fun applyTransform(transform: Transform) = setTransform(transform)
 
     companion object {
         @JvmField

@@ -2,8 +2,8 @@ package gpu.filter
 
 import android.graphics.Bitmap
 import android.opengl.GLES20
-import coordinates.GlCoordinates
-import gles.BitmapSlot
+import geometry.GlCoordinates
+import gl.BitmapSlot
 import scale.ScaleTypes
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -52,6 +52,12 @@ open class GlImageFilter() :
     fun setBitmap(bitmap: Bitmap) {
         texture.upload(bitmap, 2)
     }
+
+    var bitmap: Bitmap? = null
+        @JvmName("assignBitmap") set(value) {
+            field = value
+            value?.let { setBitmap(it) }
+        }
 
     override fun onInit(width: Int, height: Int) {
         super.onInit(width, height)

@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView
 import android.util.AttributeSet
 import android.view.MotionEvent
 import effect.Transform
-import render.BaseEffect
+import core.BaseEffect
 import render.SceneRenderer
 import kotlin.math.atan
 import kotlin.math.sqrt

@@ -1,6 +1,6 @@
 package com.priralio.expose.ui.data
 
-import com.priralio.pixeljig.scene.controller.Controller
+import controls.ControlItem as Controller
 
 /**
  * Pairs a Controller with a selection flag for the list. Both fields are var, so the wrapper can

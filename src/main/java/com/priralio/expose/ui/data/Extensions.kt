@@ -1,6 +1,6 @@
 package com.priralio.expose.ui.data
 
-import com.priralio.pixeljig.scene.controller.Controller
+import controls.ControlItem as Controller
 
 /**
  * Always starts unselected and wraps this same Controller instance.

@@ -1,21 +1,21 @@
-package com.priralio.pixeljig.scene.view
+package core
 
 import android.opengl.GLES20
-import com.priralio.pixeljig.annotation.GLThread
-import com.priralio.pixeljig.gpu.FrameBuffer
-import com.priralio.pixeljig.gpu.Shader
-import com.priralio.pixeljig.util.TextureUtil
+import app.shader.GpuFilter
+import geometry.GlCoordinates
+import gl.GlProgram
+import gpu.filter.GlFilterBase
+import render.FrameBuffer
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
 
 /**
  * Composites every child into childDrawFrameBuffer in list order. That result is drawn into this
- * view's frameBuffer, and filter runs last.
+ * view's frameBuffer, and the sink runs last, to the screen.
  */
-@GLThread
 class MasterView :
-    GPUView(Image.NO_FILTER_VERTEX_SHADER, Image.NO_FILTER_FRAGMENT_SHADER) {
+    GlFilterBase(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER) {
 
     /**
      * Set only in init(). Calling draw before init throws UninitializedPropertyAccessException.
@@ -34,67 +34,69 @@ class MasterView :
     private val textureBufferChildDraw: FloatBuffer
     private val textureBuffer: FloatBuffer
 
-    private lateinit var childViewDrawShader: Shader
+    private lateinit var childViewDrawShader: GlProgram
 
-    private val children: MutableList<GPUView> = mutableListOf()
+    val children: MutableList<GlFilterBase> = mutableListOf()
 
     init {
-        var byteBuffer = ByteBuffer.allocateDirect(DEFAULT_VERTICES.size * 4)
+        var byteBuffer = ByteBuffer.allocateDirect(QUAD_VERTICES.size * 4)
         byteBuffer.order(ByteOrder.nativeOrder())
         vertexBufferChildDraw = byteBuffer.asFloatBuffer().apply {
-            put(DEFAULT_VERTICES)
+            put(QUAD_VERTICES)
             position(0)
         }
-        byteBuffer = ByteBuffer.allocateDirect(TextureUtil.TEXTURE_NO_ROTATION.size * 4)
+        byteBuffer = ByteBuffer.allocateDirect(GlCoordinates.textureCoords.size * 4)
         byteBuffer.order(ByteOrder.nativeOrder())
         textureBufferChildDraw = byteBuffer.asFloatBuffer().apply {
-            put(TextureUtil.TEXTURE_NO_ROTATION)
+            put(GlCoordinates.textureCoords)
             position(0)
         }
-        byteBuffer = ByteBuffer.allocateDirect(TextureUtil.TEXTURE_NO_ROTATION.size * 4)
+        byteBuffer = ByteBuffer.allocateDirect(GlCoordinates.textureCoords.size * 4)
         byteBuffer.order(ByteOrder.nativeOrder())
         textureBuffer = byteBuffer.asFloatBuffer().apply {
-            put(TextureUtil.TEXTURE_NO_ROTATION)
+            put(GlCoordinates.textureCoords)
             position(0)
         }
     }
 
-    override fun init(viewportWidth: Int, viewportHeight: Int) {
-        super.init(viewportWidth, viewportHeight)
+    override fun onInit(width: Int, height: Int) {
+        val viewportWidth = width
+        val viewportHeight = height
+        super.onInit(viewportWidth, viewportHeight)
         // This shader has no matrix, so child textures cover the whole frame buffer in clip space.
-        childViewDrawShader = Shader(
+        childViewDrawShader = GlProgram(
             NO_FILTER_VERTEX_SHADER,
             NO_FILTER_FRAGMENT_SHADER
         )
         childDrawFrameBuffer = FrameBuffer(viewportWidth, viewportHeight)
         textureHandleChildDraw = GLES20.glGetAttribLocation(
-            childViewDrawShader.program,
+            childViewDrawShader.programId,
             "inputTextureCoordinate"
         )
         positionHandleChildDraw = GLES20.glGetAttribLocation(
-            childViewDrawShader.program,
+            childViewDrawShader.programId,
             "position"
         )
         uniformTextureChildDraw = GLES20.glGetUniformLocation(
-            childViewDrawShader.program,
+            childViewDrawShader.programId,
             "inputImageTexture"
         )
 
         textureHandle = GLES20.glGetAttribLocation(program, "inputTextureCoordinate")
         uniformTexture = GLES20.glGetUniformLocation(program, "inputImageTexture")
-        // Only children added before init() are initialised here. addChild does not call init.
-        children.forEach { view -> view.init(viewportWidth, viewportHeight) }
+        // Only children added before onInit() are initialised here. addChild does not call onInit.
+        children.forEach { view -> view.onInit(viewportWidth, viewportHeight) }
     }
 
-    public override fun draw(atFrame: Int) {
+    public override fun onDraw(atFrame: Int) {
         // The shared buffer is cleared only before the first child, so later children stack on
         // top. With no children it is never bound or cleared, and its previous contents are drawn.
         var cleared = 0
         children.forEach { view ->
-            view.draw(atFrame)
+            view.onDraw(atFrame)
 
             // Draw the child's frame buffer onto the shared child frame buffer
-            GLES20.glUseProgram(childViewDrawShader.program)
+            GLES20.glUseProgram(childViewDrawShader.programId)
             childDrawFrameBuffer.bind()
             if (cleared == 0) {
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f)
@@ -111,7 +113,7 @@ class MasterView :
             GLES20.glEnableVertexAttribArray(positionHandleChildDraw)
 
             // Bind filtered textures if filter is applied
-            val textureId = view.filter?.frameBuffer?.textureId ?: view.frameBuffer.textureId
+            val textureId = view.textureId
             textureBufferChildDraw.position(0)
             GLES20.glVertexAttribPointer(
                 textureHandleChildDraw, 2, GLES20.GL_FLOAT, false,
@@ -137,7 +139,7 @@ class MasterView :
 
         // Draw parent view
         frameBuffer.bind()
-        super.draw(atFrame)
+        super.onDraw(atFrame)
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
         textureBuffer.position(0)
@@ -152,31 +154,41 @@ class MasterView :
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
         GLES20.glDisableVertexAttribArray(positionHandle)
         GLES20.glDisableVertexAttribArray(textureHandle)
-        GLES20.glDisableVertexAttribArray(matrix)
+        GLES20.glDisableVertexAttribArray(mvpMatrixHandle)
         GLES20.glDisableVertexAttribArray(opacityHandle)
         GLES20.glDisableVertexAttribArray(brightnessHandle)
         GLES20.glDisable(GLES20.GL_BLEND)
         frameBuffer.unbind()
-        filter?.useMainFrameBuffer = true
-        filter?.draw(frameBuffer.textureId, true)
+        sink?.outputToScreen = true
+        sink?.onDraw(frameBuffer.textureId)
     }
 
-    override fun dispose() {
-        super.dispose()
+    override fun destroy() {
+        super.destroy()
         // Clearing after dispose stops a second dispose call from disposing the children again.
         children.apply {
-            forEach { view -> view.dispose() }
+            forEach { view -> view.destroy() }
             clear()
         }
     }
 
-    fun addChild(gpuView: GPUView) {
+    fun addChild(gpuView: GlFilterBase) {
         children.add(gpuView)
     }
 
+    fun addLayer(layer: GlFilterBase) = addChild(layer)
+    fun add(layer: GlFilterBase) = addChild(layer)
+
+    var outputEffect: GpuFilter?
+        get() = sink
+        set(value) { sink = value }
+
+    fun render(width: Int, height: Int) = onInit(width, height)
+    fun setTime(frame: Int) = onDraw(frame)
+
     companion object {
         /**
-         * Unlike Image's shader, positions pass through with no projection matrix.
+         * Unlike GlImageFilter's shader, positions pass through with no projection matrix.
          */
         const val NO_FILTER_VERTEX_SHADER = "" +
                 "attribute vec4 position; \n" +

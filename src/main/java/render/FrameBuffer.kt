@@ -1,8 +1,8 @@
-package com.priralio.pixeljig.gpu
+package render
 
 import android.opengl.GLES20
 
-import com.priralio.pixeljig.annotation.GLThread
+import com.priralio.pixeljig.gpu.DisposableResource
 
 import java.nio.IntBuffer
 
@@ -10,7 +10,6 @@ import java.nio.IntBuffer
  * Off-screen render target: one RGBA texture of the given size attached as colour attachment 0.
  * Must be created with a current GL context.
  */
-@GLThread
 class FrameBuffer(width: Int, height: Int) : DisposableResource {
     private val frameBuffers = IntArray(1)
     private val frameBufferTextures = IntArray(1)
@@ -75,7 +74,8 @@ class FrameBuffer(width: Int, height: Int) : DisposableResource {
     /**
      * Sample this texture to read what was rendered while bound.
      */
-    fun getTextureId() = frameBufferTextures[0]
+    val textureId: Int
+        get() = frameBufferTextures[0]
 
     fun bind() {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffers[0])
@@ -86,6 +86,6 @@ class FrameBuffer(width: Int, height: Int) : DisposableResource {
     }
 
     override fun dispose() {
-        GLES20.glDeleteTextures(1, IntBuffer.wrap(intArrayOf(getTextureId())))
+        GLES20.glDeleteTextures(1, IntBuffer.wrap(intArrayOf(textureId)))
     }
 }

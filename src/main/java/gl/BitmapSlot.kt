@@ -1,23 +1,22 @@
-package com.priralio.pixeljig.gpu
+package gl
 
 import android.graphics.Bitmap
 import android.opengl.GLES20
 import android.opengl.GLUtils
 
-import com.priralio.pixeljig.annotation.GLThread
+import com.priralio.pixeljig.gpu.DisposableResource
 
 import java.nio.IntBuffer
 
 /**
- * texId stays 0 until loadTextureFromBitmap runs. updateTexture rebinds that id, so a load must
+ * textureId stays 0 until loadTextureFromBitmap runs. updateTexture rebinds that id, so a load must
  * come first.
  */
-@GLThread
-class Texture : DisposableResource {
+class BitmapSlot : DisposableResource {
     var width = 0
     var height = 0
 
-    internal var texId = 0
+    var textureId = 0
         private set
 
     enum class WrapMode {
@@ -26,7 +25,7 @@ class Texture : DisposableResource {
     }
 
     /**
-     * Each call generates a new texture name and replaces texId with it.
+     * Each call generates a new texture name and replaces textureId with it.
      */
     fun loadTextureFromBitmap(bitmap: Bitmap?, recycle: Boolean, wrapMode: WrapMode) {
         val texHandle = IntArray(1)
@@ -81,7 +80,7 @@ class Texture : DisposableResource {
             bitmap.recycle()
         }
 
-        texId = texHandle[0]
+        textureId = texHandle[0]
     }
 
     /**
@@ -93,7 +92,7 @@ class Texture : DisposableResource {
             return
         }
 
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texId)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0)
 
         width = bitmap.width
@@ -105,6 +104,30 @@ class Texture : DisposableResource {
     }
 
     override fun dispose() {
-        GLES20.glDeleteTextures(1, IntBuffer.wrap(intArrayOf(texId)))
+        GLES20.glDeleteTextures(1, IntBuffer.wrap(intArrayOf(textureId)))
+    }
+
+    /**
+     * Loads the bitmap into a new texture; wrap mode 1 repeats, any other value clamps.
+     */
+    fun upload(bitmap: Bitmap?, wrapMode: Int) =
+        loadTextureFromBitmap(bitmap, false, if (wrapMode == 1) WrapMode.REPEAT else WrapMode.CLAMP)
+
+    fun load(bitmap: Bitmap?, wrapMode: Int) = upload(bitmap, wrapMode)
+    fun loadBitmap(bitmap: Bitmap?, wrapMode: Int) = upload(bitmap, wrapMode)
+    fun set(bitmap: Bitmap?, wrapMode: Int) = upload(bitmap, wrapMode)
+    fun setBitmap(bitmap: Bitmap?, wrapMode: Int) = upload(bitmap, wrapMode)
+
+    /**
+     * Refreshes the loaded texture with the bitmap.
+     */
+    fun load(bitmap: Bitmap?) = updateTexture(bitmap, false)
+
+    /**
+     * Creates the texture on the first call and refreshes it on later ones.
+     */
+    fun setBitmap(bitmap: Bitmap?) {
+        if (bitmap == null) return
+        if (textureId == 0) upload(bitmap, 2) else updateTexture(bitmap, false)
     }
 }

@@ -1,4 +1,6 @@
-package com.priralio.pixeljig.math
+package mathutil
+
+import kotlin.math.roundToInt
 
 object MathUtil {
     /**
@@ -7,4 +9,6 @@ object MathUtil {
     fun remap(low1: Float, high1: Float, low2: Float, high2: Float, value: Float): Float {
         return low2 + (value - low1) * (high2 - low2) / (high1 - low1)
     }
+
+    fun round(value: Float): Int = value.roundToInt()
 }

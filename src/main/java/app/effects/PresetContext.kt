@@ -29,6 +29,13 @@ class PresetContext {
     var skipWatermark: Boolean = false
 
     /**
+     * The user has premium, so no watermark is added.
+     */
+    var isPremium: Boolean
+        get() = skipWatermark
+        set(value) { skipWatermark = value }
+
+    /**
      * Gets the height of the image.
      */
     var height = 1
@@ -37,6 +44,12 @@ class PresetContext {
      * Gets the width of the image.
      */
     var width = 1
+
+    /**
+     * Width over height of the image.
+     */
+    val aspectRatio: Float
+        get() = width / height.toFloat()
 
     /**
      * The overall intensity of the effects.
@@ -62,6 +75,9 @@ class PresetContext {
      * The control panel to which controls are added.
      */
     var listener: ControlPanel? = null
+    var controlPanel: ControlPanel?
+        get() = listener
+        set(value) { listener = value }
 
     /**
      * The watermark to display after the background and foreground.
@@ -157,6 +173,13 @@ class PresetContext {
         foregroundMask = MaskProcessor.scaleMask(mask, width, height) ?: return
         foreground = MaskProcessor.extractForeground(photo, foregroundMask) ?: return
     }
+
+    @JvmName("photoOf")
+    fun getPhoto() = photo
+    @JvmName("foregroundOf")
+    fun getForeground() = foreground
+    fun photoBitmap() = photo
+    fun maskBitmap() = foregroundMask
 
     /**
      * Gets a string from the resources or empty.

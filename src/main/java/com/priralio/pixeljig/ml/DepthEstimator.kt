@@ -13,7 +13,7 @@ import java.nio.MappedByteBuffer
 import org.tensorflow.lite.Interpreter
 import org.tensorflow.lite.gpu.GpuDelegate
 
-class DepthEstimator : SegmentInterface {
+class DepthEstimator : segmenter.ImageSegmenter {
     var mModelBuffer: MappedByteBuffer? = null
     private var mImageData: ByteBuffer? = null
     private var mOutputs: ByteBuffer? = null

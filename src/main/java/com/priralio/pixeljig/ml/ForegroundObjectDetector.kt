@@ -9,12 +9,13 @@ import java.io.IOException
 import org.pytorch.IValue
 import org.pytorch.Tensor
 import org.pytorch.torchvision.TensorImageUtils
+import segmenter.ImageSegmenter
 
 /**
  * Class used for the most prominent object detection task.
  */
-class ForegroundObjectDetector : SegmentInterface {
-    private var module: org.pytorch.Module? = null
+class ForegroundObjectDetector : ImageSegmenter {
+    var module: org.pytorch.Module? = null
 
     companion object {
         private val TAG = ForegroundObjectDetector::class.java.name

@@ -1,4 +1,4 @@
-package com.priralio.pixeljig.ml
+package segmenter
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -7,7 +7,7 @@ import android.graphics.Bitmap
  * Check initialize's result before calling segment. Both implementations return null for a null
  * bitmap.
  */
-interface SegmentInterface {
+interface ImageSegmenter {
     fun initialize(context: Context?): Boolean
     fun segment(bitmap: Bitmap?): Bitmap?
     fun destroy()

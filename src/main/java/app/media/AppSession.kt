@@ -1,0 +1,20 @@
+package app.media
+
+import android.util.Log
+
+/**
+ * The app session: its crash reporter writes caught exceptions to the log.
+ */
+object AppSession {
+    const val TAG = "AppSession"
+
+    val remoteConfig = CrashReporter()
+
+    class CrashReporter {
+        fun recordException(throwable: Throwable) {
+            Log.e(TAG, "caught", throwable)
+        }
+
+        fun logException(throwable: Throwable) = recordException(throwable)
+    }
+}

@@ -7,7 +7,7 @@ import app.shader.TintEffect
 import com.priralio.expose.R
 import gpu.filter.BrightnessFilter
 import gpu.filter.GlImageFilter
-import base.BaseEffect
+import core.BaseEffect
 
 class BackgroundLutFilter(var presetContext: PresetContext, private var backgroundName:String, private var scaleType:Int): BaseEffect(){
 

@@ -1,11 +1,11 @@
 package app.effects
 
 import android.graphics.BitmapFactory
-import base.BaseEffect
+import core.BaseEffect
 import com.priralio.expose.R
-import control.ControlItem
+import controls.ControlItem
 import gpu.filter.GlImageFilter
-import shader.FilterGroup
+import app.shader.FilterGroup
 import app.shader.FrameEffect
 import app.shader.GlitchFilter
 import app.shader.LutEffect

@@ -11,7 +11,7 @@ import app.shader.NoiseDisplaceFilter
 import effect.Transform
 import gpu.filter.BrightnessFilter
 import gpu.filter.GlImageFilter
-import base.BaseEffect
+import core.BaseEffect
 
 class DripFilter(var presetContext: PresetContext):BaseEffect() {
     private var sourceLayer: GlImageFilter = GlImageFilter()

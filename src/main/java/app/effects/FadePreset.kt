@@ -1,6 +1,6 @@
 package app.effects
 
-import base.BaseEffect
+import core.BaseEffect
 import com.priralio.expose.R
 import controls.ControlItem
 import gpu.filter.GlImageFilter
@@ -50,7 +50,7 @@ class FadePreset(presetContext: PresetContext) : BaseEffect() {
 
     override fun onDrawFrame() {
         super.onDrawFrame()
-        fadeNode.time = progress
+        fadeNode.time = progress.toFloat()
         fadeNode.update()
         renderPipeline.draw(progress)
     }

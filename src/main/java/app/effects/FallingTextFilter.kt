@@ -5,8 +5,8 @@ import app.shader.CellRainFilter
 import app.shader.TintEffect
 import com.priralio.expose.R
 import gpu.filter.GlImageFilter
-import base.BaseEffect
-import control.ControlItem
+import core.BaseEffect
+import controls.ControlItem
 
 class FallingTextFilter(private var presetContext: PresetContext):BaseEffect(){
 

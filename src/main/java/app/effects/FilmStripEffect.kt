@@ -127,7 +127,7 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
 
         // finishRenderer.scaleX follows time each frame, and uploadBitmap is re-run after the
         // change.
-        finishRenderer.scaleX = time
+        finishRenderer.scaleX = time.toFloat()
         finishRenderer.uploadBitmap()
         filmMaskTop.onDraw(time)
         filmMaskBottom.onDraw(time)

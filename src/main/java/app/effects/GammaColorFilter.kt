@@ -3,8 +3,8 @@ package app.effects
 import app.shader.GammaFilter
 import com.priralio.expose.R
 import gpu.filter.GlImageFilter
-import base.BaseEffect
-import control.ControlItem
+import core.BaseEffect
+import controls.ControlItem
 
 class GammaColorFilter(var presetContext: PresetContext, private var useAltSource:Boolean): BaseEffect(){
     private var sourceLayer: GlImageFilter = GlImageFilter()

@@ -1,9 +1,9 @@
 package app.effects
 
 import animation.Keyframe
-import base.BaseEffect
+import core.BaseEffect
 import com.priralio.expose.R
-import control.ControlItem
+import controls.ControlItem
 import gpu.filter.GlImageFilter
 import app.media.BitmapUtils
 import app.shader.DigitalGlitchFilter

@@ -93,7 +93,7 @@ class GrainSpeedEffect(presetContext: PresetContext) : BaseEffect() {
 		super.onUpdate()
 		// scaleX starts at 1 and then follows time each frame; uploadBitmap is re-run after each
 		// change.
-		grainRenderer.scaleX = time
+		grainRenderer.scaleX = time.toFloat()
 		grainRenderer.uploadBitmap()
 		RenderPipeline.setTime(time)
 	}

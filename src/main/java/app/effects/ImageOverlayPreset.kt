@@ -1,6 +1,6 @@
 package app.effects
 
-import app.base.BaseEffect
+import core.BaseEffect
 import app.shader.FrameEffect
 import app.shader.LuminosityBlendFilter
 import gpu.filter.BrightnessFilter

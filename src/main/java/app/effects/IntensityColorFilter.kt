@@ -3,8 +3,8 @@ package app.effects
 import app.shader.IntensityFilter
 import com.priralio.expose.R
 import gpu.filter.GlImageFilter
-import base.BaseEffect
-import control.ControlItem
+import core.BaseEffect
+import controls.ControlItem
 
 /**
  * Adjusts intensity and colour of the photo, or of the foreground when useAltSource is true.

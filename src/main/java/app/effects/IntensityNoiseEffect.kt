@@ -68,7 +68,7 @@ class IntensityNoiseEffect(presetContext: PresetContext) : BaseEffect() {
 
 	override fun onUpdate() {
 		super.onUpdate()
-		noiseRenderer.scaleX = time
+		noiseRenderer.scaleX = time.toFloat()
 		noiseRenderer.uploadBitmap()
 		RenderPipeline.setTime(time)
 	}

@@ -1,7 +1,7 @@
 package app.effects
 
 import android.graphics.BitmapFactory
-import base.BaseEffect
+import core.BaseEffect
 import com.priralio.expose.R
 import controls.ControlItem
 import gpu.filter.GlImageFilter
@@ -57,7 +57,7 @@ class InvertedNoisePreset : BaseEffect {
 
     override fun onDrawFrame() {
         super.onDrawFrame()
-        noiseNode.time = progress
+        noiseNode.time = progress.toFloat()
         noiseNode.update()
         renderPipeline.draw(progress)
     }

@@ -30,11 +30,6 @@ class JniScenePreset(
     }
 
     /**
-     * Indicates that the scene is initialized.
-     */
-    private var initialized = false
-
-    /**
      * Loads the scene and its controls.
      */
     override fun onSurfaceChanged(width: Int, height: Int) {
@@ -91,7 +86,7 @@ class JniScenePreset(
             return
         }
         super.onDrawFrame()
-        scene.drawScene(intensity)
+        scene.drawScene(progress)
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.effects
 
 import android.graphics.BitmapFactory
-import base.BaseEffect
+import core.BaseEffect
 import com.priralio.expose.R
 import effect.Transform
 import gpu.filter.GlImageFilter

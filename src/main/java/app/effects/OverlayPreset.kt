@@ -1,8 +1,8 @@
 package app.effects
 
-import base.BaseEffect
+import core.BaseEffect
 import com.priralio.expose.R
-import control.ControlItem
+import controls.ControlItem
 import gpu.filter.GlImageFilter
 import app.media.BitmapUtils
 import app.shader.FrameEffect

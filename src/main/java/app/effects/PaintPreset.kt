@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
-import base.BaseEffect
+import core.BaseEffect
 import com.priralio.expose.R
 import effect.Transform
 import gpu.filter.BrightnessFilter

@@ -1,8 +1,8 @@
 package app.effects
 
 import android.graphics.BitmapFactory
-import app.base.BaseEffect
-import app.controls.ControlItem
+import core.BaseEffect
+import controls.ControlItem
 import app.shader.SpotlightEffect
 import app.shader.TintEffect
 import com.priralio.expose.R

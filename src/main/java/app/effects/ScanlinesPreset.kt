@@ -1,6 +1,6 @@
 package app.effects
 
-import base.BaseEffect
+import core.BaseEffect
 import com.priralio.expose.R
 import controls.ControlItem
 import gpu.filter.GlImageFilter
@@ -58,7 +58,7 @@ class ScanlinesPreset : BaseEffect {
 
     override fun onDrawFrame() {
         super.onDrawFrame()
-        scanlineNode.time = progress
+        scanlineNode.time = progress.toFloat()
         scanlineNode.update()
         renderPipeline.draw(progress)
     }

@@ -7,7 +7,7 @@ import effect.Transform
 import gpu.filter.VideoDecodeFilter
 import java.io.BufferedReader
 import java.io.InputStreamReader
-import base.BaseEffect
+import core.BaseEffect
 
 /**
  * Plays two videos through the same shader source, the first over the photo and the second over
@@ -56,7 +56,7 @@ class ShaderFilter(
             // between the two parameter sets.
             opacityScale = 0f
             centerX = amount
-            blendStrength = blendMode
+            blendStrength = blendMode.toFloat()
         }
 
         secondaryPass.apply {
@@ -68,7 +68,7 @@ class ShaderFilter(
             overlayBitmaps[0] = presetContext.foreground
             opacityScale = 1f
             centerX = amount
-            blendStrength = blendMode
+            blendStrength = blendMode.toFloat()
         }
 
         renderPipeline.addChild(primaryPass)

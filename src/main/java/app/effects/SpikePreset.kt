@@ -58,9 +58,9 @@ class SpikePreset(
     override fun onDrawFrame() {
         super.onDrawFrame()
         // progress follows the animation each frame, replacing the 1 set in onSurfaceChanged.
-        effect.progress = intensity
+        effect.progress = progress.toFloat()
         effect.updateUniforms()
-        pipeline.onDraw(intensity)
+        renderPipeline.onDraw(progress)
     }
 
     /**
@@ -71,19 +71,19 @@ class SpikePreset(
         effect.progress = 1f
         backgroundLayer.onInit(width, height)
         backgroundLayer.setBitmap(info.photo)
-        pipeline.addChild(backgroundLayer)
+        renderPipeline.addChild(backgroundLayer)
         // The watermark is added only in preview and only when not skipped.
         if (!info.skipWatermark) {
             if (isPreview) {
-                pipeline.addChild(info.createWatermarkLayer(width, height))
+                renderPipeline.addChild(info.createWatermarkLayer(width, height))
             }
         }
         // The glitch is the sink, so it processes every child layer, including the watermark.
-        pipeline.sink = effect
+        renderPipeline.sink = effect
         if (!isPreview) {
             effect.amount = (INTENSITY)
         }
-        pipeline.onInit(width, height)
+        renderPipeline.onInit(width, height)
     }
 
     companion object {

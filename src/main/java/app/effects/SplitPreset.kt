@@ -104,7 +104,7 @@ class SplitPreset(
      */
     override fun onDrawFrame() {
         super.onDrawFrame()
-        pipeline.onDraw(intensity)
+        renderPipeline.onDraw(progress)
     }
 
     /**
@@ -151,18 +151,18 @@ class SplitPreset(
         // glitch_7 passes skipBase = true, which leaves out the photo, so only the three
         // foreground layers are added.
         if (!skipBase) {
-            pipeline.addChild(baseLayer)
+            renderPipeline.addChild(baseLayer)
         }
-        pipeline.addChild(redLayer)
-        pipeline.addChild(backgroundLayer)
-        pipeline.addChild(cyanLayer)
+        renderPipeline.addChild(redLayer)
+        renderPipeline.addChild(backgroundLayer)
+        renderPipeline.addChild(cyanLayer)
         if (!info.skipWatermark) {
             if (isPreview) {
-                pipeline.addChild(info.createWatermarkLayer(width, height))
+                renderPipeline.addChild(info.createWatermarkLayer(width, height))
             }
         }
-        pipeline.sink = FrameEffect()
-        pipeline.onInit(width, height)
+        renderPipeline.sink = FrameEffect()
+        renderPipeline.onInit(width, height)
     }
 
     /**

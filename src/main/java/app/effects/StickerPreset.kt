@@ -6,13 +6,13 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import animation.Keyframe
-import base.BaseEffect
+import core.BaseEffect
 import com.priralio.expose.R
 import controls.ControlItem
 import effect.Transform
 import gpu.filter.GlImageFilter
 import app.media.BitmapUtils
-import shader.FilterGroup
+import app.shader.FilterGroup
 import app.shader.FrameEffect
 import shader.PositionsFill
 import shader.PositionsNode

@@ -1,13 +1,13 @@
 package app.effects
 
 import android.graphics.BitmapFactory
-import base.BaseEffect
+import core.BaseEffect
 import com.priralio.expose.R
 import controls.ControlItem
 import effect.Transform
 import gpu.filter.GlImageFilter
 import app.shader.CrtFilter
-import shader.FilterGroup
+import app.shader.FilterGroup
 import app.shader.FrameEffect
 import app.shader.MixEffect
 
@@ -83,7 +83,7 @@ class VintagePreset : BaseEffect {
 
     override fun onDrawFrame() {
         super.onDrawFrame()
-        overlayNode.time = progress
+        overlayNode.time = progress.toFloat()
         overlayNode.update()
         renderPipeline.draw(progress)
     }

@@ -1,7 +1,7 @@
 package app.effects
 
-import app.base.BaseEffect
-import app.controls.ControlItem
+import core.BaseEffect
+import controls.ControlItem
 import app.shader.DigitalGlitchFilter
 import gpu.filter.GlImageFilter
 

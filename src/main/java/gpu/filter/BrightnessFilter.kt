@@ -4,7 +4,7 @@ import android.content.Context
 import assets.FrameSequence
 import java.io.IOException
 
-class BrightnessFilter @Throws(IOException::class) constructor(context: Context, assetName: String, pingPong: Boolean, assetsPrefix: String) : GlImageFilter() {
+class BrightnessFilter @Throws(IOException::class) constructor(context: Context?, assetName: String?, pingPong: Boolean, assetsPrefix: String) : GlImageFilter() {
     @JvmField
     val frames: FrameSequence
     var frameIndex: Int = 0

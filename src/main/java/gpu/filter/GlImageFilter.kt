@@ -68,7 +68,7 @@ open class GlImageFilter() :
     /**
      * Renders into this filter's own framebuffer and then passes its texture id on to the sink.
      */
-    final override fun onDraw(frameTime: Int) {
+    override fun onDraw(frameTime: Int) {
         super.onDraw(frameTime)
         frameBuffer.bind()
         // Clearing to transparent keeps areas the quad does not cover transparent after blending.

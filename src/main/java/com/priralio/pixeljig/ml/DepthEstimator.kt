@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.util.Log
 import com.priralio.pixeljig.imaging.VmgProc
-import com.priralio.pixeljig.util.FileUtils
+import assets.AssetFiles
 import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -34,7 +34,7 @@ class DepthEstimator : segmenter.ImageSegmenter {
      */
     override fun initialize(context: Context?): Boolean {
         if (context == null) return false
-        mModelBuffer = FileUtils.loadTfliteModelFile(context, MODEL_PATH)
+        mModelBuffer = AssetFiles.loadTfliteModelFile(context, MODEL_PATH)
         if (mModelBuffer == null)
             return false
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
 import com.priralio.pixeljig.imaging.VmgProc
-import com.priralio.pixeljig.util.FileUtils
+import assets.AssetFiles
 import java.io.IOException
 import org.pytorch.IValue
 import org.pytorch.Tensor
@@ -39,7 +39,7 @@ class ForegroundObjectDetector : ImageSegmenter {
     override fun initialize(context: Context?): Boolean {
         return try {
             module = org.pytorch.Module.load(
-                FileUtils.assetFilePath(
+                AssetFiles.assetFilePath(
                     context,
                     MODEL_NAME
                 )

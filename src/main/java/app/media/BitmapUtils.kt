@@ -1,4 +1,4 @@
-package com.priralio.expose.util
+package app.media
 
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -7,16 +7,16 @@ import android.graphics.BitmapFactory
 /**
  *  Util functions for bitmaps.
  */
-object BitmapUtil {
+object BitmapUtils {
 
     /**
      * Decode resource without upscaling when first decoding
      *
-     * @param res Resources
+     * @param res Resources, or null for none
      * @param id Integer id
      * @return Decoded bitmap
      */
-    fun decodeResourceWithoutUpscale(res: Resources, id: Int): Bitmap {
+    fun decodeResource2(res: Resources?, id: Int): Bitmap {
         val options = BitmapFactory.Options().apply {
             // Keeps the stored pixel size. The default scales by screen density, which can upscale
             // the decoded bitmap.

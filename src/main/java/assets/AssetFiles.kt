@@ -1,4 +1,4 @@
-package com.priralio.pixeljig.util
+package assets
 
 import android.content.Context
 import android.text.TextUtils
@@ -11,11 +11,11 @@ import java.io.InputStream
 import java.nio.MappedByteBuffer
 import java.nio.channels.FileChannel
 
-class FileUtils {
+class AssetFiles {
 
 
     companion object {
-        val TAG = FileUtils::class.qualifiedName
+        val TAG = AssetFiles::class.qualifiedName
 
         @Throws(IOException::class)
         @JvmStatic
@@ -61,7 +61,7 @@ class FileUtils {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun getFileFromAssets(context: Context?, fileName: String, cacheFileName: String): File? {
+        fun getFile(context: Context?, fileName: String, cacheFileName: String): File {
             val file = File(context?.cacheDir, cacheFileName)
             // 如果不已经存在,则重新创建
             if (!file.exists()) {

@@ -1,45 +1,42 @@
-package com.priralio.pixeljig.framesource
+package assets
 
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
 
-import com.priralio.pixeljig.util.FileUtils
-
 import java.io.FileInputStream
 
 /**
- * Decodes numbered JPEG frames from assets. Names run from 1 to frameCount, so frame index 0 reads
- * "<assetName>1.jpg".
+ * Decodes the numbered frames of an asset folder. The folder "bg1" holds "bg1/bg1.jpg" to
+ * "bg1/bg<frameCount>.jpg" (the name without its digits, then 1 to frameCount), so frame index 0
+ * reads "bg1/bg1.jpg".
  */
-class JPEGFrameSource(
+class FrameSequence(
     private val context: Context?,
-    private val assetName: String,
-    private val frameCount: Int,
-    private val bounce: Boolean
+    private val assetName: String?,
+    private val extension: String
 ) {
     private val fileNames: MutableList<String> = mutableListOf()
+
+    /**
+     * The number of files in the folder.
+     */
+    val frameCount: Int = context?.assets?.list(assetName ?: "")?.size ?: 0
 
     init {
         fillFileNames()
     }
 
     private fun fillFileNames() {
+        val prefix = assetName?.trimEnd { it.isDigit() }
         for (i in 1..frameCount) {
-            fileNames.add("${assetName}${i}.jpg")
+            fileNames.add("${assetName}/${prefix}${i}.${extension}")
         }
     }
 
-    fun decodeFrame(frameNum: Int): Bitmap? {
-        // In bounce mode, frames past 74 play back in reverse over a 150-frame cycle
-        val frameIdx =
-            if (frameNum > 74 && bounce)
-                // With bounce on, frameNum 75 maps to index 74 and 149 maps to 0. Other frames
-                // wrap with modulo.
-                150 - frameNum - 1
-            else
-                frameNum % frameCount
+    fun getFrame(frameNum: Int): Bitmap? {
+        val frameIdx = frameNum % frameCount
 
         var bmp: Bitmap? = null
         val opts = BitmapFactory.Options()
@@ -51,7 +48,7 @@ class JPEGFrameSource(
             // Slashes become underscores so the local copy gets a flat name, e.g. "clips/a1.jpg"
             // becomes "clips_a1.jpg".
             val fName = fileNames[frameIdx].split("/").joinToString("_")
-            val f = FileUtils.getFileFromAssets(context, fileNames[frameIdx], fName)
+            val f = AssetFiles.getFile(context, fileNames[frameIdx], fName)
             val fIs = FileInputStream(f)
             bmp = BitmapFactory.decodeStream(fIs, null, opts)
             fIs.close()

@@ -1,0 +1,8 @@
+package app.effects
+
+/**
+ * What the paint is laid on.
+ */
+enum class PaintBackground {
+    WHITE, BLACK, PAPER
+}

@@ -93,6 +93,7 @@ class BlendPreset(var context: PresetContext, var blendResId: Int) : BaseEffect(
             noiseEffect.scaleY = glitchDefault
         }
 
+        transformEffect.filters.clear()
         transformEffect.addFilter(mixEffect)
         transformEffect.addFilter(noiseEffect)
 

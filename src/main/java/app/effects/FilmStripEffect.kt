@@ -100,6 +100,7 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
         }
         vintageEffect.update()
         // Chain order: vintage texture mix, then finishRenderer, then filmRollB's mask blend.
+        filterChain.filters.clear()
         filterChain.addFilter(vintageEffect)
         filterChain.addFilter(finishRenderer)
         filterChain.addFilter(filmRollB)

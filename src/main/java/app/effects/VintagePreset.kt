@@ -64,6 +64,7 @@ class VintagePreset : BaseEffect {
             textureNode.strength = intensity
         }
         textureNode.update()
+        compositor.filters.clear()
         compositor.addFilter(textureNode)
         compositor.addFilter(overlayNode)
 

@@ -55,11 +55,19 @@ class EngineTest {
 
     @Test
     fun postedPresetDeliversItsControls() {
-        val effect = PresetFactory.createPreset("switch_1", presetContext())
-        showOnSceneView(effect)
+        val context = presetContext()
+        val effect = PresetFactory.createPreset("switch_1", context)
+        val view = showOnSceneView(effect)
         assertEquals(listOf(effect.controls.toList()), received)
         assertEquals(90, effect.width)
         assertEquals(1, effect.frameIndex)
+
+        // a filter tap swaps in the next preset on the same context
+        val next = PresetFactory.createPreset("vintage", context)
+        view.postPreset(next)
+        view.renderer.onDrawFrame(null)
+        assertEquals(listOf(effect.controls.toList(), next.controls.toList()), received)
+        assertEquals(90, next.width)
     }
 
     @Test
@@ -94,13 +102,15 @@ class EngineTest {
     @Test
     fun exportAddsTheWatermarkUnlessPremium() {
         val context = presetContext()
-        val effect = PresetFactory.createPreset("vintage", context)
+        val effect = PresetFactory.createPreset("old_tv_1", context) as VintagePreset
         showOnSceneView(effect)
         val liveLayers = effect.renderPipeline.children.size
         assertEquals(effect.frameCount + 1, export(effect))
         assertEquals(liveLayers + 1, effect.renderPipeline.children.size)
         assertEquals(0.3f, effect.renderPipeline.children.last().transform.scaleX)
         assertEquals(1, effect.frameIndex)
+        // sizing again rebuilds the passes, it does not add them twice
+        assertEquals(2, effect.compositor.filters.size)
 
         context.isPremium = true
         export(effect)

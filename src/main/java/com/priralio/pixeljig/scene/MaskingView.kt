@@ -48,6 +48,15 @@ class MaskingView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         xfermode = PorterDuffXfermode(PorterDuff.Mode.ADD);
     }
 
+    /**
+     * Strokes erase the mask (by their alpha) instead of painting it.
+     */
+    var isErasing = false
+        set(value) {
+            field = value
+            paint.xfermode = PorterDuffXfermode(if (value) PorterDuff.Mode.DST_OUT else PorterDuff.Mode.ADD)
+        }
+
     private val maskPaint = Paint().apply {
         isDither = true
         colorFilter = PorterDuffColorFilter(this.color, PorterDuff.Mode.SRC_ATOP)

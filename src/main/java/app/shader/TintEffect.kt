@@ -43,10 +43,10 @@ class TintEffect : GpuFilter("varying highp vec2 textureCoordinate;uniform sampl
     fun refresh() = updateColor()
     fun prepare() = updateColor()
 
-    fun setOutputSize(width: Int, height: Int) {
-        outputWidth = width
-        outputHeight = height
-    }
+    /**
+     * Builds the pass at this size, so it can be swapped in as a sink later.
+     */
+    fun setOutputSize(width: Int, height: Int) = onInit(width, height)
 
     override fun onInit(width: Int, height: Int) {
         super.onInit(width, height)

@@ -1,6 +1,6 @@
 package app.filter
 
-import control.ControlItem
+import controls.ControlItem
 
 /**
  * Pairs a ControlItem with a selection flag that starts false. Both fields are mutable and feed

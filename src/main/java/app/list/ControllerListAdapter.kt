@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.filter.AugmentedController
 import com.priralio.expose.R
-import control.ControlItem
+import controls.ControlItem
 
 class ControllerListAdapter(itemClickListener: OnControllerClickListener) : RecyclerView.Adapter<ControllerListAdapter.ControllerViewHolder>() {
 

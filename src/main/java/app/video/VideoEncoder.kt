@@ -11,7 +11,7 @@ import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
 import android.util.Log
 import android.view.Surface
-import effect.BaseEffect
+import core.BaseEffect
 import java.io.IOException
 import java.nio.ByteBuffer
 

@@ -100,6 +100,7 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
         }
         vintageEffect.update()
         // Chain order: vintage texture mix, then finishRenderer, then filmRollB's mask blend.
+        filterChain.filters.clear()
         filterChain.addFilter(vintageEffect)
         filterChain.addFilter(finishRenderer)
         filterChain.addFilter(filmRollB)
@@ -127,7 +128,7 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
 
         // finishRenderer.scaleX follows time each frame, and uploadBitmap is re-run after the
         // change.
-        finishRenderer.scaleX = time
+        finishRenderer.scaleX = time.toFloat()
         finishRenderer.uploadBitmap()
         filmMaskTop.onDraw(time)
         filmMaskBottom.onDraw(time)

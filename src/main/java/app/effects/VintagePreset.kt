@@ -1,13 +1,13 @@
 package app.effects
 
 import android.graphics.BitmapFactory
-import base.BaseEffect
+import core.BaseEffect
 import com.priralio.expose.R
 import controls.ControlItem
 import effect.Transform
 import gpu.filter.GlImageFilter
 import app.shader.CrtFilter
-import shader.FilterGroup
+import app.shader.FilterGroup
 import app.shader.FrameEffect
 import app.shader.MixEffect
 
@@ -64,6 +64,7 @@ class VintagePreset : BaseEffect {
             textureNode.strength = intensity
         }
         textureNode.update()
+        compositor.filters.clear()
         compositor.addFilter(textureNode)
         compositor.addFilter(overlayNode)
 
@@ -83,7 +84,7 @@ class VintagePreset : BaseEffect {
 
     override fun onDrawFrame() {
         super.onDrawFrame()
-        overlayNode.time = progress
+        overlayNode.time = progress.toFloat()
         overlayNode.update()
         renderPipeline.draw(progress)
     }

@@ -1,10 +1,11 @@
 package app.editor
 
+import android.content.Context
 import androidx.lifecycle.ViewModel
 import app.effects.PresetContext
 import app.filter.FilterCatalog
 import app.filter.FilterItem
-import app.preset.BaseEffect
+import core.BaseEffect
 import app.store.PresetStore
 
 class EditorViewModel : ViewModel() {
@@ -17,7 +18,7 @@ class EditorViewModel : ViewModel() {
     /**
      * ScrollToSelectedFilter throws if no filter has this id.
      */
-    var selectedFilterId: String? = "glitch_3"
+    var presetId: String? = "glitch_3"
     var outputPath: String? = null
     var ready = false
     val presetLoader: PresetContext = PresetContext()
@@ -26,4 +27,11 @@ class EditorViewModel : ViewModel() {
     var strength: Float = 1.0f
     val filters: List<FilterItem>
         get() = dataSource.filters
+
+    suspend fun initPresetContext(context: Context, size: Int) = InitPresetContextCoroutine(this, context, size).run()
+
+    fun reInitPresetContext(context: Context, size: Int) = ReInitPresetContextCoroutine(this, context, size).run()
+
+    fun generateVimage(context: Context?, width: Int, height: Int) =
+        GenerateVimageCoroutine(this, context, width, height).generate()
 }

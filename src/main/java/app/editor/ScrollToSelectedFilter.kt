@@ -9,7 +9,7 @@ import java.util.NoSuchElementException
  */
 class ScrollToSelectedFilter(val fragment: EditorFragment) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
-        val id = fragment.editorViewModel.selectedFilterId
+        val id = fragment.editorViewModel.presetId
         for (d in fragment.editorViewModel.filters) {
             if (d.id == id) {
                 fragment.updateUpgradeVisibility(d)
@@ -21,7 +21,7 @@ class ScrollToSelectedFilter(val fragment: EditorFragment) : ViewTreeObserver.On
                 }
                 d.selected = true
                 val pos: Int = fragment.editorViewModel.filters.indexOf(d)
-                fragment.recyclerViewFilters.i0(pos)
+                fragment.recyclerViewFilters.scrollToPosition(pos)
                 fragment.filterAdapter.notifyItemChanged(pos)
                 // Removed only on a match, so later layouts no longer call this listener.
                 fragment.recyclerViewFilters.viewTreeObserver.removeOnGlobalLayoutListener(this)

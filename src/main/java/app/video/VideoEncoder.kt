@@ -31,7 +31,7 @@ class VideoEncoder {
      */
     private var presentationTimeUs = 0L
     private lateinit var config: BaseEffect
-    private var eglCore: EglCore? = null
+    internal var eglCore: EglCore? = null
 
     /**
      * Output samples are spaced 1000000 / 30 = 33333 µs apart, by integer division.
@@ -61,7 +61,7 @@ class VideoEncoder {
         /**
          * Throws if the last EGL call reported an error.
          */
-        private fun checkEglError(`msg`: String) {
+        fun checkEglError(`msg`: String) {
             // eglGetError reports the most recent EGL error on this thread.
             val error = EGL14.eglGetError()
             if (error != EGL14.EGL_SUCCESS) {

@@ -44,13 +44,13 @@ import app.editor.EditorToPreviewArgs
 import app.editor.EditorViewModel
 import app.editor.ScrollToSelectedFilter
 import filterlist.FilterNavigator
-import home.HomeViewModel
+import purchase.PurchaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.filter.AugmentedController
 import app.filter.FilterItem
-import model.FilterRepository
+import app.filter.FilterCatalog
 import app.media.AppPrefs
 import app.effects.PresetFactory
 import kotlin.math.roundToInt
@@ -61,10 +61,10 @@ import kotlin.math.roundToInt
  */
 class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListener, FilterNavigator, ControlPanel {
     // region Private Properties
-    private val sharedViewModel: HomeViewModel by activityViewModels()
+    private val sharedViewModel: PurchaseViewModel by activityViewModels()
     private val args: EditorFragmentArgs by navArgs()
 
-    private lateinit var editorViewModel: EditorViewModel
+    lateinit var editorViewModel: EditorViewModel
     private lateinit var sceneView: SceneView
     private lateinit var maskingView: MaskingView
     private lateinit var imageViewPhoto: ImageView
@@ -77,19 +77,19 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
     private lateinit var dialogFullScreenLoading: ConstraintLayout
     private lateinit var viewSave: RelativeLayout
     private lateinit var viewUpgrade: RelativeLayout
-    private lateinit var imageViewMask: ImageView
+    lateinit var imageViewMask: ImageView
     private lateinit var lottieAnimationViewVimageGen: LottieAnimationView
 
 
     private var layoutApplied = false
     private var saving = false
 
-    private lateinit var recyclerViewFilters: RecyclerView
+    lateinit var recyclerViewFilters: RecyclerView
     private lateinit var recyclerViewControllers: RecyclerView
     private lateinit var seekbarController: SeekBar
     private lateinit var applyController: FrameLayout
 
-    private lateinit var filterAdapter: FilterListAdapter
+    lateinit var filterAdapter: FilterListAdapter
     private lateinit var controllerAdapter: ControllerListAdapter
 
     private var mainHandler: Handler? = null
@@ -105,7 +105,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
         val factory = ViewModelProvider(this)
         editorViewModel = factory.get(EditorViewModel::class.java)
 
-        editorViewModel.filterRepository = FilterRepository(context)
+        editorViewModel.dataSource = FilterCatalog(context)
 
         return inflater.inflate(R.layout.fragment_editor, container, false)
     }
@@ -120,7 +120,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
         super.onResume()
         // Re-checks whether the current preset needs an upgrade. If no filter matches presetId,
         // nothing changes.
-        updateUpgradeVisibility(editorViewModel.getFilters().firstOrNull { item -> item.id == editorViewModel.presetId })
+        updateUpgradeVisibility(editorViewModel.filters.firstOrNull { item -> item.id == editorViewModel.presetId })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -201,7 +201,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
         val decodedString = Base64.decode(bitmapBase64, Base64.DEFAULT)
         val bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
 
-        editorViewModel.outputPath = bitmapBase64
+        editorViewModel.presetName = bitmapBase64
         editorViewModel.strength = ratio
 
         // The argument preset id is taken only while the view model still holds "glitch_3". Any
@@ -292,7 +292,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
                 LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recyclerViewControllers.adapter = controllerAdapter
 
-        filterAdapter.items = editorViewModel.getFilters()
+        filterAdapter.items = editorViewModel.filters.toMutableList()
         filterAdapter.notifyDataSetChanged()
 
         sharedViewModel.premiumState()
@@ -307,7 +307,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
                         }
 
                         filterAdapter.notifyDataSetChanged()
-                        updateUpgradeVisibility(editorViewModel.getFilters().firstOrNull { item -> item.id == editorViewModel.presetId })
+                        updateUpgradeVisibility(editorViewModel.filters.firstOrNull { item -> item.id == editorViewModel.presetId })
                         showWatermark()
                     } else {
                         editorViewModel.presetLoader.isPremium = true
@@ -367,7 +367,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
 
                         val directions = EditorToPreviewArgs(
                             editorViewModel.scale,
-                            editorViewModel.resultPath,
+                            editorViewModel.outputPath,
                             editorViewModel.presetId
                         )
 
@@ -470,7 +470,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
     }
 
     override fun onControllersReceived(controllers: List<ControlItem>) {
-        val augmentedControllers = controllers.map { AugmentedController(controller = it) }
+        val augmentedControllers = controllers.map { AugmentedController(controller = it) }.toMutableList()
 
         // The adapter is updated inside lifecycleScope and only once the fragment is started.
         lifecycleScope.launch {
@@ -480,7 +480,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
                 // first() throws NoSuchElementException on an empty list. Otherwise the first
                 // controller starts selected and drives the seek bar.
                 val firstController = augmentedControllers.first()
-                firstController.isSelected = true
+                firstController.selected = true
                 onControllerClick(firstController.controller)
             }
         }
@@ -579,7 +579,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
         // Tapping the current filter never reloads it. It opens the adjustment controls only when
         // the filter is selected.
         if (editorViewModel.presetId == filter.id) {
-            if (filter.isSelected) {
+            if (filter.selected) {
                 val context = editorViewModel.presetId
                 val bundle = Bundle()
 
@@ -597,7 +597,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
             return
         }
 
-        if (filter.isLocked) {
+        if (filter.maskOpaque) {
             imageViewMask.imageAlpha = 255
         } else {
             imageViewMask.imageAlpha = 128
@@ -616,6 +616,9 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
         // The new preset reuses the existing loader, so the photo is not loaded again.
         editorViewModel.preset = PresetFactory.createPreset(filter.id, editorViewModel.presetLoader)
         editorViewModel.presetId = filter.id
+        // The tapped filter becomes the selected one, so tapping it again opens its adjustments.
+        editorViewModel.filters.forEach { it.selected = it == filter }
+        filterAdapter.notifyDataSetChanged()
 
         sceneView.postPreset(editorViewModel.preset)
         sceneView.onResume()

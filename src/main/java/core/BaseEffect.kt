@@ -112,7 +112,6 @@ abstract class BaseEffect {
 
     open fun reset() {
         frameIndex = 0
-        isEncoding = false
     }
 
     /**

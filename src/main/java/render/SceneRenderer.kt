@@ -8,8 +8,8 @@ import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 
 /**
- * Draws the effect on the GL thread. Setting effect releases the old one and sizes the new one to
- * the surface, which builds its controls.
+ * Draws the effect live on the GL thread. Setting effect releases the old one and sizes the new one
+ * to the surface, out of generating mode, which builds its controls.
  */
 class SceneRenderer(
     effect: BaseEffect?
@@ -23,6 +23,7 @@ class SceneRenderer(
         set(value) {
             if (value !== field) field?.release()
             field = value
+            value?.isEncoding = false
             if (width > 0 && height > 0) value?.setSize(width, height)
         }
 

@@ -103,7 +103,7 @@ class EngineTest {
     fun exportAddsTheWatermarkUnlessPremium() {
         val context = presetContext()
         val effect = PresetFactory.createPreset("old_tv_1", context) as VintagePreset
-        showOnSceneView(effect)
+        val view = showOnSceneView(effect)
         val liveLayers = effect.renderPipeline.children.size
         assertEquals(effect.frameCount + 1, export(effect))
         assertEquals(liveLayers + 1, effect.renderPipeline.children.size)
@@ -111,6 +111,11 @@ class EngineTest {
         assertEquals(1, effect.frameIndex)
         // sizing again rebuilds the passes, it does not add them twice
         assertEquals(2, effect.compositor.filters.size)
+
+        // back in the editor the effect is live again, without the watermark layer
+        view.postPreset(effect)
+        view.renderer.onDrawFrame(null)
+        assertEquals(liveLayers, effect.renderPipeline.children.size)
 
         context.isPremium = true
         export(effect)

@@ -11,7 +11,6 @@ import controls.ControlItem
 import controls.ControlPanel
 import core.BaseEffect
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +81,26 @@ class EngineTest {
         // 45 px right on a 90 px wide surface is a full unit in -1..1
         assertEquals(1f, effect.topNeonA.transform.translateX, 1e-4f)
         assertEquals(0f, effect.topNeonA.transform.translateY, 1e-4f)
+    }
+
+    @Test
+    fun pinchScalesAndRotatesTheEffectLayers() {
+        val effect = PresetFactory.createPreset("cyber_5", presetContext()) as NeonTrianglePreset
+        val view = showOnSceneView(effect)
+        fun touch(action: Int, vararg points: Pair<Float, Float>) {
+            val properties = Array(points.size) { MotionEvent.PointerProperties().apply { id = it } }
+            val coords = Array(points.size) { MotionEvent.PointerCoords().apply { x = points[it].first; y = points[it].second } }
+            val t = SystemClock.uptimeMillis()
+            view.onTouchEvent(MotionEvent.obtain(t, t, action, points.size, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
+        touch(MotionEvent.ACTION_DOWN, 30f to 80f)
+        touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 30f to 80f, 60f to 80f)
+        // the fingers' distance grows from 30 to 30 * sqrt(2) and their line turns by 45 degrees
+        touch(MotionEvent.ACTION_MOVE, 30f to 80f, 60f to 110f)
+        touch(MotionEvent.ACTION_MOVE, 30f to 80f, 60f to 110f)
+        view.renderer.onDrawFrame(null)
+        assertEquals(1.4142f, effect.topNeonA.transform.scaleX, 1e-3f)
+        assertEquals(-45f, effect.topNeonA.transform.rotation, 1e-3f)
     }
 
     /** The steps of GenerateVimageCoroutine.generate on the preset. */

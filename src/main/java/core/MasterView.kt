@@ -18,7 +18,7 @@ class MasterView :
     GlFilterBase(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER) {
 
     /**
-     * Set only in init(). Calling draw before init throws UninitializedPropertyAccessException.
+     * Set only in onInit(). Calling onDraw before onInit throws UninitializedPropertyAccessException.
      */
     private lateinit var childDrawFrameBuffer: FrameBuffer
 

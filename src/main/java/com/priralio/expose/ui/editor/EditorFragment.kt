@@ -157,7 +157,13 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
         imageViewRemoveWatermark.setOnClickListener { navigateToPurchasely() }
         imageViewBrush.setOnClickListener { maskingView.isErasing = false }
         imageViewErase.setOnClickListener { maskingView.isErasing = true }
-        imageViewMaskApply.setOnClickListener { resetMask() }
+        // Apply hands the painted mask to the preset: the photo's foreground follows it.
+        imageViewMaskApply.setOnClickListener {
+            resetMask()
+            maskingView.updateMaskCopy()
+            editorViewModel.presetLoader.updateForeground(maskingView.mask)
+            editorViewModel.preset.refresh()
+        }
         viewMaskExit.setOnClickListener { resetMask() }
         val context = requireContext()
         filterAdapter = FilterListAdapter(context, this)
@@ -487,6 +493,9 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
     }
 
     override fun onControllerClick(controller: ControlItem) {
+        // The tapped control is shown selected.
+        controllerAdapter.items.forEach { it.selected = it.controller === controller }
+        controllerAdapter.notifyDataSetChanged()
         val startPercentage = 0.0f
         // Maps the controller value onto 0..1, e.g. min 0, max 2, value 0.5 gives 0.25 and
         // progress 25.

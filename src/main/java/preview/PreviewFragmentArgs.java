@@ -2,11 +2,11 @@ package preview;
 
 import android.os.Bundle;
 
-import app.navigation.f_2;
+import androidx.navigation.NavArgs;
 
 import java.util.HashMap;
 
-public final class PreviewFragmentArgs implements f_2 {
+public final class PreviewFragmentArgs implements NavArgs {
     public final HashMap values = new HashMap();
 
     /**
@@ -80,7 +80,7 @@ public final class PreviewFragmentArgs implements f_2 {
     }
 
     public String toString() {
-        StringBuilder h = android.support.v4.media.b_2.h("PreviewFragmentArgs{aspectRatio=");
+        StringBuilder h = new StringBuilder("PreviewFragmentArgs{aspectRatio=");
         h.append(getAspectRatio());
         h.append(", vimageUri=");
         h.append(getVimageUri());

@@ -16,13 +16,12 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
     public final void onPrepared(MediaPlayer mediaPlayer) {
         PreviewFragment previewFragment = this.previewFragment;
         int i = PreviewFragment.DEFAULT_VALUE;
-        q5.a.h(previewFragment, "this$0");
         mediaPlayer.setLooping(true);
-        VideoView videoView = previewFragment.videoView;
+        VideoView videoView = previewFragment.videoViewVimage;
         if (videoView != null) {
             videoView.start();
         } else {
-            q5.a.u("videoViewVimage");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("videoViewVimage");
             throw null;
         }
     }

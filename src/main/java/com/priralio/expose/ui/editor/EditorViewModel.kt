@@ -6,7 +6,7 @@ import com.priralio.expose.presets.PresetContext
 import com.priralio.expose.ui.data.DataSource
 import com.priralio.expose.ui.data.Filter
 import com.priralio.expose.ui.data.FilterGroup
-import com.priralio.expose.util.FileManager
+import app.media.MediaSaver
 import com.priralio.pixeljig.encoder.Zencoder
 import com.priralio.pixeljig.scene.SceneComposition
 import java.util.Calendar
@@ -42,7 +42,7 @@ class EditorViewModel: ViewModel() {
         preset.inGenerationContext = true
         val zencoder = Zencoder(context, preset)
         // Named by epoch millis, so 123 becomes ".../123.mp4" in the app's external files dir.
-        val outputFilePath = FileManager.getVimageFile(context, Calendar.getInstance().timeInMillis.toString())
+        val outputFilePath = MediaSaver.getVimageFile(context, Calendar.getInstance().timeInMillis.toString())
         zencoder.setOutputFilePath(outputFilePath)
         val success = zencoder.encodeToMp4(outputWidth, outputHeight)
         vimagePath = zencoder.getOutputFilePath()

@@ -1,30 +1,30 @@
-package com.priralio.expose.util
+package app.media
 
 import android.content.Context
 import android.os.Environment
 import java.io.File
 import java.io.FileInputStream
-import java.io.FileNotFoundException
 import java.io.FileOutputStream
+import java.io.IOException
 import java.nio.channels.FileChannel
 import java.text.SimpleDateFormat
 import java.util.Date
 
-object FileManager {
+object MediaSaver {
     /**
      * With a null context or no external files dir, the prefix renders as the text "null".
      */
     fun getVimageFile(context: Context?, name: String) = "${context?.getExternalFilesDir(null)?.absolutePath ?: null}/${name}$EXTENSION_MP4"
 
     /**
-     * Copies vmg into the Expose folder at the external storage root. Returns the copy, or null
-     * when that folder cannot be created.
+     * Copies vmg into the Expose folder at the external storage root. Returns the copy; throws
+     * IOException when that folder cannot be created or the copy fails.
      */
-    fun saveVimage(vmg: File): File? {
+    fun saveToGallery(vmg: File, context: Context): File {
         val exposeFolder = File(Environment.getExternalStorageDirectory().toString() + File.separator + EXPOSE_DIR)
         if (!exposeFolder.exists()) exposeFolder.mkdir()
         val savedExposeFolder = File(Environment.getExternalStorageDirectory().toString() + File.separator + EXPOSE_DIR + File.separator)
-        return exportFile(vmg, savedExposeFolder)
+        return exportFile(vmg, savedExposeFolder) ?: throw IOException("cannot create $savedExposeFolder")
     }
 
     private fun exportFile(src: File, dst: File): File? {
@@ -42,12 +42,6 @@ object FileManager {
         try {
             inChannel = FileInputStream(src).channel
             outChannel = FileOutputStream(file).channel
-        }
-        catch (e: FileNotFoundException) {
-            e.printStackTrace()
-        }
-
-        try {
             inChannel?.transferTo(0, inChannel.size(), outChannel)
         } finally {
             inChannel?.close()

@@ -3,8 +3,8 @@ package app.clicklisteners;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 
-import com.priralio.expose.ui.dialog.FollowUsDialogFragment;
 import com.priralio.expose.ui.preview.PreviewFragment;
 
 public final class ActionClickListener implements View.OnClickListener {
@@ -19,17 +19,11 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (this.action) {
-            case 0:
-                FollowUsDialogFragment followUsDialogFragment = (FollowUsDialogFragment)
-                        this.fragment;
-                followUsDialogFragment.actionListener.onAction();
-                followUsDialogFragment.dismiss();
-                return;
             default:
                 PreviewFragment previewFragment = (PreviewFragment) this.fragment;
                 // Navigate back; failures of the navigation are ignored
                 try {
-                    j4.a.a(previewFragment).m();
+                    NavHostFragment.findNavController(previewFragment).navigateUp();
                 } catch (IllegalArgumentException ignored) {
                 }
                 return;

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import analytics.AnalyticsTracker;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.priralio.expose.ui.dialog.RateUsDialogFragment;
 import com.priralio.expose.ui.preview.PreviewFragment;
 
 import java.io.File;
@@ -30,14 +29,9 @@ public final class ShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.action) {
-            case 0:
-                RateUsDialogFragment rateUsDialogFragment = (RateUsDialogFragment) this.fragment;
-                rateUsDialogFragment.actionListener.onAction();
-                rateUsDialogFragment.dismiss();
-                return;
             default:
                 PreviewFragment previewFragment = (PreviewFragment) this.fragment;
-                String videoPath = previewFragment.getPreviewData().getVideoPath();
+                String videoPath = previewFragment.getViewModel().getVimageUri();
                 if (videoPath != null) {
                     Context context = previewFragment.requireContext();
                     File file = new File(videoPath);
@@ -46,7 +40,7 @@ public final class ShareClickListener implements View.OnClickListener {
                     sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     sendIntent.setType("video/*");
-                    String presetId = previewFragment.getPreviewData().getPresetId();
+                    String presetId = previewFragment.getViewModel().getPresetId();
                     if (presetId == null) {
                         presetId = "unknown";
                     }

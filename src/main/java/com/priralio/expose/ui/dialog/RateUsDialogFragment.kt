@@ -58,6 +58,7 @@ class RateUsDialogFragment : DialogFragment() {
                 // The market scheme targets this app's own package id.
                 intent.data = Uri.parse("market://details?id=${context?.packageName}")
                 startActivity(intent)
+                preferenceStore.setInteractedWithRateUsPopup()
            }
            catch (exp: ActivityNotFoundException)
            {

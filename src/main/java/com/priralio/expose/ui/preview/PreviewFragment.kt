@@ -24,7 +24,6 @@ import app.result.RequestPermissionsContract
 import app.media.AppPrefs
 import app.media.MediaSaver
 import preview.PreviewFragmentArgs
-import preview.PreviewViewModel
 import preview.VideoPreparedListener
 import java.io.File
 import java.io.IOException
@@ -40,7 +39,7 @@ class PreviewFragment : Fragment() {
     lateinit var videoViewVimage: VideoView
     lateinit var permissionLauncher: ActivityResultLauncher<Array<String>>
     var saved: Boolean = false
-    val store = AppPrefs.getInstance(VimageZApp.contextHolder.appContext())
+    val store = AppPrefs.getInstance(VimageZApp.appContext)
 
     companion object {
         private val TAG = PreviewFragment::class.simpleName
@@ -109,7 +108,7 @@ class PreviewFragment : Fragment() {
 
         videoViewVimage = view.findViewById(R.id.video_view_vimage)
 
-        val aspectRatio = viewModel.ratio
+        val aspectRatio = viewModel.aspectRatio
 
         val displayMetrics: DisplayMetrics = DisplayMetrics()
         // If the fragment has no activity, displayMetrics keeps widthPixels at 0 and the video is

@@ -13,26 +13,25 @@ import android.os.Looper
 import android.view.View
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import org.robolectric.RuntimeEnvironment
-import tracking.AnalyticsTracker.firebaseAnalytics
 import app.media.AppPrefs
 import com.priralio.expose.MainActivity
 import com.priralio.expose.R
 import com.priralio.expose.ui.dialog.RateUsDialogFragment
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
 import org.robolectric.util.ReflectionHelpers
+import tracking.AnalyticsTracker.firebaseAnalytics
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,9 +50,7 @@ class PreviewFragmentTest {
     private fun openPreview(ratio: Float = 0.5f, path: String = video().path): PreviewFragment {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         nav = host().navController
-        nav.navigate(R.id.navigation_preview, args(ratio, path))
-        shadowOf(Looper.getMainLooper()).idle()
-        return current()
+        return push(ratio, path)
     }
 
     private fun host() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
@@ -64,8 +61,8 @@ class PreviewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun push(): PreviewFragment {
-        nav.navigate(R.id.navigation_preview, args(0.5f, video().path))
+    private fun push(ratio: Float = 0.5f, path: String = video().path): PreviewFragment {
+        nav.navigate(R.id.navigation_preview, args(ratio, path))
         shadowOf(Looper.getMainLooper()).idle()
         return current()
     }

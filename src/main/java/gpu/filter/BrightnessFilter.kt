@@ -4,10 +4,12 @@ import android.content.Context
 import assets.FrameSequence
 import java.io.IOException
 
-class BrightnessFilter @Throws(IOException::class) constructor(context: Context, assetName: String, pingPong: Boolean, assetsPrefix: String) : GlImageFilter() {
+class BrightnessFilter @Throws(IOException::class) constructor(context: Context?, assetName: String?, pingPong: Boolean, assetsPrefix: String) : GlImageFilter() {
     @JvmField
     val frames: FrameSequence
     var frameIndex: Int = 0
+    val currentFrame: Int
+        get() = frameIndex
     @JvmField
     val pingPong: Boolean
 
@@ -46,6 +48,8 @@ class BrightnessFilter @Throws(IOException::class) constructor(context: Context,
         texture.upload(firstFrame, 2)
         super.onInit(width, height)
     }
+
+    fun applyScaleType(value: Int) = setScaleType(value)
 
     fun updateFrame(frameIndex: Int) {
         val count = frames.frameCount

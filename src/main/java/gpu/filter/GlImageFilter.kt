@@ -2,8 +2,8 @@ package gpu.filter
 
 import android.graphics.Bitmap
 import android.opengl.GLES20
-import coordinates.GlCoordinates
-import gles.BitmapSlot
+import geometry.GlCoordinates
+import gl.BitmapSlot
 import scale.ScaleTypes
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -53,6 +53,12 @@ open class GlImageFilter() :
         texture.upload(bitmap, 2)
     }
 
+    var bitmap: Bitmap? = null
+        @JvmName("assignBitmap") set(value) {
+            field = value
+            value?.let { setBitmap(it) }
+        }
+
     override fun onInit(width: Int, height: Int) {
         super.onInit(width, height)
         textureCoordHandle = GLES20.glGetAttribLocation(program, "inputTextureCoordinate")
@@ -62,7 +68,7 @@ open class GlImageFilter() :
     /**
      * Renders into this filter's own framebuffer and then passes its texture id on to the sink.
      */
-    final override fun onDraw(frameTime: Int) {
+    override fun onDraw(frameTime: Int) {
         super.onDraw(frameTime)
         frameBuffer.bind()
         // Clearing to transparent keeps areas the quad does not cover transparent after blending.

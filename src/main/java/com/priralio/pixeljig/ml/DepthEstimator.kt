@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.util.Log
 import com.priralio.pixeljig.imaging.VmgProc
-import com.priralio.pixeljig.util.FileUtils
+import assets.AssetFiles
 import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -13,7 +13,7 @@ import java.nio.MappedByteBuffer
 import org.tensorflow.lite.Interpreter
 import org.tensorflow.lite.gpu.GpuDelegate
 
-class DepthEstimator : SegmentInterface {
+class DepthEstimator : segmenter.ImageSegmenter {
     var mModelBuffer: MappedByteBuffer? = null
     private var mImageData: ByteBuffer? = null
     private var mOutputs: ByteBuffer? = null
@@ -34,7 +34,7 @@ class DepthEstimator : SegmentInterface {
      */
     override fun initialize(context: Context?): Boolean {
         if (context == null) return false
-        mModelBuffer = FileUtils.loadTfliteModelFile(context, MODEL_PATH)
+        mModelBuffer = AssetFiles.loadTfliteModelFile(context, MODEL_PATH)
         if (mModelBuffer == null)
             return false
 

@@ -4,17 +4,18 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
 import com.priralio.pixeljig.imaging.VmgProc
-import com.priralio.pixeljig.util.FileUtils
+import assets.AssetFiles
 import java.io.IOException
 import org.pytorch.IValue
 import org.pytorch.Tensor
 import org.pytorch.torchvision.TensorImageUtils
+import segmenter.ImageSegmenter
 
 /**
  * Class used for the most prominent object detection task.
  */
-class ForegroundObjectDetector : SegmentInterface {
-    private var module: org.pytorch.Module? = null
+class ForegroundObjectDetector : ImageSegmenter {
+    var module: org.pytorch.Module? = null
 
     companion object {
         private val TAG = ForegroundObjectDetector::class.java.name
@@ -38,7 +39,7 @@ class ForegroundObjectDetector : SegmentInterface {
     override fun initialize(context: Context?): Boolean {
         return try {
             module = org.pytorch.Module.load(
-                FileUtils.assetFilePath(
+                AssetFiles.assetFilePath(
                     context,
                     MODEL_NAME
                 )

@@ -101,12 +101,11 @@ class PreviewFragmentTest {
     }
 
     @Test
-    fun exitGoesUpThreeSteps() {
+    fun exitGoesUpThreeStepsToHome() {
         openPreview()
-        val below = nav.currentBackStackEntry
-        push(); push()
+        push()
         click(push(), R.id.image_view_exit)
-        assertTrue(below === nav.currentBackStackEntry)
+        assertEquals(R.id.navigation_home, nav.currentDestination!!.id)
     }
 
     @Test

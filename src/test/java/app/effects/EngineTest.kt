@@ -11,7 +11,6 @@ import controls.ControlItem
 import controls.ControlPanel
 import core.BaseEffect
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,6 +83,26 @@ class EngineTest {
         assertEquals(0f, effect.topNeonA.transform.translateY, 1e-4f)
     }
 
+    @Test
+    fun pinchScalesAndRotatesTheEffectLayers() {
+        val effect = PresetFactory.createPreset("cyber_5", presetContext()) as NeonTrianglePreset
+        val view = showOnSceneView(effect)
+        fun touch(action: Int, vararg points: Pair<Float, Float>) {
+            val properties = Array(points.size) { MotionEvent.PointerProperties().apply { id = it } }
+            val coords = Array(points.size) { MotionEvent.PointerCoords().apply { x = points[it].first; y = points[it].second } }
+            val t = SystemClock.uptimeMillis()
+            view.onTouchEvent(MotionEvent.obtain(t, t, action, points.size, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
+        touch(MotionEvent.ACTION_DOWN, 30f to 80f)
+        touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 30f to 80f, 60f to 80f)
+        // the fingers' distance grows from 30 to 30 * sqrt(2) and their line turns by 45 degrees
+        touch(MotionEvent.ACTION_MOVE, 30f to 80f, 60f to 110f)
+        touch(MotionEvent.ACTION_MOVE, 30f to 80f, 60f to 110f)
+        view.renderer.onDrawFrame(null)
+        assertEquals(1.4142f, effect.topNeonA.transform.scaleX, 1e-3f)
+        assertEquals(-45f, effect.topNeonA.transform.rotation, 1e-3f)
+    }
+
     /** The steps of GenerateVimageCoroutine.generate on the preset. */
     private fun export(effect: BaseEffect): Int {
         effect.reset()
@@ -103,7 +122,7 @@ class EngineTest {
     fun exportAddsTheWatermarkUnlessPremium() {
         val context = presetContext()
         val effect = PresetFactory.createPreset("old_tv_1", context) as VintagePreset
-        showOnSceneView(effect)
+        val view = showOnSceneView(effect)
         val liveLayers = effect.renderPipeline.children.size
         assertEquals(effect.frameCount + 1, export(effect))
         assertEquals(liveLayers + 1, effect.renderPipeline.children.size)
@@ -111,6 +130,11 @@ class EngineTest {
         assertEquals(1, effect.frameIndex)
         // sizing again rebuilds the passes, it does not add them twice
         assertEquals(2, effect.compositor.filters.size)
+
+        // back in the editor the effect is live again, without the watermark layer
+        view.postPreset(effect)
+        view.renderer.onDrawFrame(null)
+        assertEquals(liveLayers, effect.renderPipeline.children.size)
 
         context.isPremium = true
         export(effect)

@@ -4,15 +4,18 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import app.editor.EditorToPreviewArgs
 import app.media.AppPrefs
 import com.priralio.expose.MainActivity
 import com.priralio.expose.R
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
 import org.robolectric.util.ReflectionHelpers
 import tracking.AnalyticsTracker.firebaseAnalytics
+import java.io.ByteArrayOutputStream
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -93,11 +97,16 @@ class PreviewFragmentTest {
     }
 
     @Test
-    fun backGoesUpOneStep() {
-        openPreview()
-        val below = nav.currentBackStackEntry
-        click(push(), R.id.image_view_back)
-        assertTrue(below === nav.currentBackStackEntry)
+    fun backReturnsToTheEditor() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        nav = host().navController
+        val photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)
+        val png = ByteArrayOutputStream().also { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        nav.navigate(R.id.navigation_editor, Bundle().apply { putString("presetId", "vhs"); putString("bitmapString", Base64.encodeToString(png, Base64.DEFAULT)) })
+        nav.navigate(EditorToPreviewArgs(0.5f, video().path, "vhs"))
+        shadowOf(Looper.getMainLooper()).idle()
+        click(current(), R.id.image_view_back)
+        assertEquals(R.id.navigation_editor, nav.currentDestination!!.id)
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.priralio.expose.R
 import com.priralio.expose.ui.data.AugmentedController
-import com.priralio.pixeljig.scene.controller.Controller
+import controls.ControlItem
 
 /**
  * Single-choice list of controllers. The selected one is drawn in its own TextView.
@@ -68,7 +68,7 @@ class ControllerAdapter(
     }
 
     interface ItemClickListener {
-        fun onItemClick(controller: Controller)
+        fun onItemClick(controller: ControlItem)
     }
 
     /**

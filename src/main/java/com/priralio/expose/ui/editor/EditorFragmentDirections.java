@@ -25,7 +25,7 @@ public class EditorFragmentDirections {
 
   @NonNull
   public static NavDirections editorToPurchase() {
-    return new ActionOnlyNavDirections(R.id.editor_to_purchase);
+    return new ActionOnlyNavDirections(R.id.action_navigation_editor_to_purchasely);
   }
 
   public static class EditorToPreview implements NavDirections {

@@ -1,14 +1,14 @@
 package app.serialization
 
-import ni.r_2
-import nj.f_2
-import vi.w
+import kotlinx.serialization.StringFormat
+import okhttp3.MediaType
+import retrofit2.Converter
 
 /**
- * Returns a converter factory ([f_2.a]) that serializes with [this] format and sends
+ * Returns a converter factory ([Converter.Factory]) that serializes with [this] format and sends
  * request bodies as [contentType].
  */
-fun r_2.asConverterFactory(contentType: w): f_2.a {
+fun StringFormat.asConverterFactory(contentType: MediaType): Converter.Factory {
   // Each call builds a new factory around this format.
   return SerializationConverterFactory(contentType, Serializer.FormatSerializer(this))
 }

@@ -1,38 +1,38 @@
 package app.serialization
 
 import java.lang.reflect.Type
-import nj.f_2
-import nj.y
-import v.L
-import vi.d0_2
-import vi.f0_2
-import vi.w
+import kotlinx.serialization.serializer
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import retrofit2.Converter
+import retrofit2.Retrofit
 
 @Suppress("NewApi")
 internal class SerializationConverterFactory(
-  private val contentType: w,
+  private val contentType: MediaType,
   private val serializer: Serializer
-) : f_2.a() {
+) : Converter.Factory() {
   /**
    * Annotations are not consulted, so every request type gets a converter.
    */
-  override fun a(
+  override fun requestBodyConverter(
     type: Type,
     annotations: Array<Annotation>,
     methodAnnotations: Array<Annotation>,
-    retrofit: y
-  ): f_2<*, d0_2> = SerializationRequestConverter(
+    retrofit: Retrofit
+  ): Converter<*, RequestBody> = SerializationRequestConverter(
     contentType,
-    serializer.format().a().L(type),
+    serializer.format().serializersModule.serializer(type),
     serializer
   )
 
   /**
    * The lookup by type runs once when the converter is built, not on every response.
    */
-  override fun b(
+  override fun responseBodyConverter(
     type: Type,
     annotations: Array<Annotation>,
-    retrofit: y
-  ): f_2<f0_2, *> = ResponseBodyConverter(serializer.format().a().L(type), serializer)
+    retrofit: Retrofit
+  ): Converter<ResponseBody, *> = ResponseBodyConverter(serializer.format().serializersModule.serializer(type), serializer)
 }

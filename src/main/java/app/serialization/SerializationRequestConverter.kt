@@ -1,18 +1,18 @@
 package app.serialization
 
-import ni.l_2
-import nj.f_2
-import vi.d0_2
-import vi.w
+import kotlinx.serialization.SerializationStrategy
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import retrofit2.Converter
 
 @Suppress("NewApi")
 internal class SerializationRequestConverter<T>(
-  private val contentType: w,
-  private val saver: l_2<T>,
+  private val contentType: MediaType,
+  private val saver: SerializationStrategy<T>,
   private val serializer: Serializer
-) : f_2<T, d0_2> {
+) : Converter<T, RequestBody> {
   /**
    * Charset and media type are settled in Serializer.toBody.
    */
-  override fun a(value: T): d0_2 = serializer.toBody(contentType, saver, value)
+  override fun convert(value: T): RequestBody = serializer.toBody(contentType, saver, value)
 }

@@ -2,55 +2,56 @@ package app.serialization
 
 import java.io.IOException
 import java.nio.charset.Charset
-import ni.j_2
-import ni.l_2
-import ni.r_2
-import vi.c0_2
-import vi.d0_2
-import vi.f0_2
-import vi.w
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.SerialFormat
+import kotlinx.serialization.SerializationStrategy
+import kotlinx.serialization.StringFormat
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
 
 /**
  * Sealed, so FormatSerializer is the only implementation.
  */
 internal sealed class Serializer {
-  internal abstract fun format(): j_2
+  internal abstract fun format(): SerialFormat
 
   @Throws(IOException::class)
-  internal abstract fun <T> deserialize(loader: ni.a<T>, body: f0_2): T
+  internal abstract fun <T> deserialize(loader: DeserializationStrategy<T>, body: ResponseBody): T
 
   internal abstract fun <T> toBody(
-    contentType: w,
-    saver: l_2<T>,
+    contentType: MediaType,
+    saver: SerializationStrategy<T>,
     value: T
-  ): d0_2
+  ): RequestBody
 
   class FormatSerializer(
-    private val format: r_2
+    private val format: StringFormat
   ): Serializer() {
     override fun format() = format
 
     @Throws(IOException::class)
-    override fun <T> deserialize(loader: ni.a<T>, body: f0_2): T =
-      format.c(loader, body.j())
+    override fun <T> deserialize(loader: DeserializationStrategy<T>, body: ResponseBody): T =
+      format.decodeFromString(loader, body.string())
 
-    override fun <T> toBody(contentType: w, saver: l_2<T>, value: T): d0_2 {
-      val content = format.b(saver, value)
+    override fun <T> toBody(contentType: MediaType, saver: SerializationStrategy<T>, value: T): RequestBody {
+      val content = format.encodeToString(saver, value)
       // Use the content type's charset; without one, encode as UTF-8 and add it to the type.
       var mediaType = contentType
-      var charset: Charset = bi.a.b
-      val contentCharset = contentType.a(null)
+      var charset: Charset = Charsets.UTF_8
+      val contentCharset = contentType.charset()
       if (contentCharset == null) {
         // For example "application/json" becomes "application/json; charset=utf-8".
-        mediaType = w.d.b("$contentType; charset=utf-8")
+        mediaType = "$contentType; charset=utf-8".toMediaType()
       } else {
         charset = contentCharset
       }
       // The length counts encoded bytes, not characters: "é" is one character but two UTF-8 bytes.
       val bytes = content.toByteArray(charset)
       val length = bytes.size
-      xi.b_2.d(bytes.size, 0, length)
-      return c0_2(mediaType, length, bytes, 0)
+      return bytes.toRequestBody(mediaType, 0, length)
     }
   }
 }

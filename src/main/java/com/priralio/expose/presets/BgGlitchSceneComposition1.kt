@@ -3,7 +3,7 @@ package com.priralio.expose.presets
 import com.priralio.expose.R
 import com.priralio.expose.util.BitmapUtil
 import com.priralio.pixeljig.scene.SceneComposition
-import com.priralio.pixeljig.scene.controller.Controller
+import controls.ControlItem
 import com.priralio.pixeljig.scene.filter.ArtifactGlitchFilter
 import com.priralio.pixeljig.scene.filter.PassThroughFilter
 import com.priralio.pixeljig.scene.view.Image

@@ -2,7 +2,7 @@ package com.priralio.expose.presets
 
 import com.priralio.expose.R
 import com.priralio.pixeljig.scene.SceneComposition
-import com.priralio.pixeljig.scene.controller.Controller
+import controls.ControlItem
 import com.priralio.pixeljig.scene.filter.JitterFilter
 import com.priralio.pixeljig.scene.view.Image
 

@@ -1,7 +1,7 @@
 package com.priralio.expose.presets
 
 import com.priralio.pixeljig.scene.SceneComposition
-import com.priralio.pixeljig.scene.controller.Controller
+import controls.ControlItem
 import com.priralio.pixeljig.scene.filter.HardPixelGlitchFilter
 import com.priralio.pixeljig.scene.view.Image
 

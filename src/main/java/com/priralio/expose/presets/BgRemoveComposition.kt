@@ -3,7 +3,7 @@ package com.priralio.expose.presets
 import com.priralio.pixeljig.scene.SceneComposition
 import com.priralio.pixeljig.scene.filter.ColorBlendFilter
 import com.priralio.pixeljig.scene.filter.PassThroughFilter
-import com.priralio.pixeljig.scene.model.Transform
+import effect.Transform
 import com.priralio.pixeljig.scene.view.FrameSequence
 import com.priralio.pixeljig.scene.view.Image
 

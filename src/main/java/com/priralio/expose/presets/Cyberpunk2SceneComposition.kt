@@ -4,7 +4,7 @@ import com.priralio.expose.R
 import com.priralio.expose.util.BitmapUtil
 import com.priralio.pixeljig.scene.SceneComposition
 import com.priralio.pixeljig.scene.animation.Animation
-import com.priralio.pixeljig.scene.controller.Controller
+import controls.ControlItem
 import com.priralio.pixeljig.scene.filter.HardLightBlendFilter
 import com.priralio.pixeljig.scene.filter.HardPixelGlitchFilter
 import com.priralio.pixeljig.scene.filter.LUTFilter

@@ -6,7 +6,7 @@ import com.priralio.pixeljig.scene.SceneComposition
 import com.priralio.pixeljig.scene.filter.LUTFilter
 import com.priralio.pixeljig.scene.filter.PassThroughFilter
 import com.priralio.pixeljig.scene.filter.PsychedelicFilter
-import com.priralio.pixeljig.scene.model.Transform
+import effect.Transform
 import com.priralio.pixeljig.scene.view.Image
 
 /**

@@ -9,7 +9,7 @@ import com.priralio.pixeljig.scene.filter.MaskFilter
 import com.priralio.pixeljig.scene.filter.OverlayBlendFilter
 import com.priralio.pixeljig.scene.filter.PassThroughFilter
 import com.priralio.pixeljig.scene.filter.PsychedelicFilter
-import com.priralio.pixeljig.scene.model.Transform
+import effect.Transform
 import com.priralio.pixeljig.scene.view.FrameSequence
 import com.priralio.pixeljig.scene.view.Image
 import java.io.IOException

@@ -1,9 +1,9 @@
 package com.priralio.pixeljig.scene
 
 import com.priralio.pixeljig.annotation.GLThread
-import com.priralio.pixeljig.scene.controller.Controller
-import com.priralio.pixeljig.scene.model.Transform
-import com.priralio.pixeljig.scene.view.MasterView
+import controls.ControlItem
+import effect.Transform
+import core.MasterView
 
 /**
  * Styles the 3d world scene and maps user gestures to it.
@@ -18,7 +18,7 @@ abstract class SceneComposition {
     /**
      * maps user gestures to responses in the 3d scene
      */
-    protected var controllers: MutableList<Controller> = ArrayList()
+    protected var controllers: MutableList<ControlItem> = ArrayList()
 
     var width = 0
     var height = 0
@@ -51,6 +51,6 @@ abstract class SceneComposition {
     open fun onTouchEvent(transform: Transform) {}
 
     open fun dispose() {
-        masterView.dispose()
+        masterView.destroy()
     }
 }

@@ -2,7 +2,7 @@ package com.priralio.pixeljig.scene.controller
 
 import android.util.Log
 import android.view.MotionEvent
-import com.priralio.pixeljig.scene.model.Transform
+import effect.Transform
 import kotlin.math.abs
 
 class TouchController {

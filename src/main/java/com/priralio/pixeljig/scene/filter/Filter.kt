@@ -2,7 +2,7 @@ package com.priralio.pixeljig.scene.filter
 
 import android.opengl.GLES20
 import com.priralio.pixeljig.annotation.GLThread
-import com.priralio.pixeljig.gpu.FrameBuffer
+import render.FrameBuffer
 import com.priralio.pixeljig.gpu.Shader
 import com.priralio.pixeljig.util.TextureUtil
 import java.nio.ByteBuffer

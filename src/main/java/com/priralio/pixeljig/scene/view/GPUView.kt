@@ -4,13 +4,13 @@ import android.opengl.GLES20
 import android.opengl.Matrix
 
 import com.priralio.pixeljig.annotation.GLThread
-import com.priralio.pixeljig.gpu.FrameBuffer
+import render.FrameBuffer
 import com.priralio.pixeljig.gpu.Shader
 import com.priralio.pixeljig.scene.animation.Animation
 import com.priralio.pixeljig.scene.animation.AnimationReader
 import com.priralio.pixeljig.scene.filter.Filter
-import com.priralio.pixeljig.scene.model.Graphics
-import com.priralio.pixeljig.scene.model.Transform
+import effect.Graphics
+import effect.Transform
 
 import java.nio.ByteBuffer
 import java.nio.ByteOrder

@@ -1,10 +1,11 @@
 package com.priralio.pixeljig.scene.animation
 
+import animation.Keyframe
 import com.priralio.pixeljig.scene.view.GPUView
 
 class AnimationReader {
 
-    private val animations = mutableListOf<Animation>()
+    private val animations = mutableListOf<Keyframe>()
     internal var target: GPUView? = null
 
     /**
@@ -13,7 +14,9 @@ class AnimationReader {
      */
     fun stepAnimations(atFrame: Int) {
         animations.forEach { anim ->
-            val value = anim.step(atFrame)
+            // Frames past the midpoint run back towards the start value.
+            anim.elapsed = if (atFrame >= anim.duration / 2f) anim.duration - atFrame else atFrame
+            val value = anim.easing.interpolate(anim.elapsed, anim.start, anim.current, anim.duration)
             when (anim.property) {
                 "translateX" -> {
                     target?.transform?.translateX = value
@@ -37,7 +40,7 @@ class AnimationReader {
         }
     }
 
-    fun addAnimation(animation: Animation) {
+    fun addAnimation(animation: Keyframe) {
         animations.add(animation)
     }
 

@@ -1,11 +1,11 @@
 package com.priralio.pixeljig.scene.filter
 
-import com.priralio.pixeljig.util.TextureUtil
+import geometry.GlCoordinates
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
 class CropFilter() : Filter(
-    Filter.vertexShader,
+    Filter.NO_FILTER_VERTEX_SHADER,
     "varying highp vec2 textureCoordinate;\n" +
             "uniform sampler2D inputImageTexture;\n" +
             "void main() \n" +
@@ -73,21 +73,21 @@ class CropFilter() : Filter(
         val vertexBuf = buf.asFloatBuffer()
         vertexBuf.put(vertices)
         vertexBuf.position(0)
-        setVertexBuffer(vertexBuf)
+        vertexBuffer = vertexBuf
 
         buf = ByteBuffer.allocateDirect(texCoordsFlipped.size * 4)
         buf.order(ByteOrder.nativeOrder())
         val texBufFlipped = buf.asFloatBuffer()
         texBufFlipped.put(texCoordsFlipped)
         texBufFlipped.position(0)
-        setFlippedTextureBuffer(texBufFlipped)
+        flippedTextureBuffer = texBufFlipped
 
         buf = ByteBuffer.allocateDirect(texCoords.size * 4)
         buf.order(ByteOrder.nativeOrder())
         val texBuf = buf.asFloatBuffer()
         texBuf.put(texCoords)
         texBuf.position(0)
-        setTextureBuffer(texBuf)
+        textureBuffer = texBuf
     }
 
     // The crop geometry is only computed once; later calls are ignored.
@@ -102,7 +102,7 @@ class CropFilter() : Filter(
     init {
         // These are copies, so the in-place writes in calcTexVerts never change the shared
         // TextureUtil arrays.
-        texCoords = TextureUtil.TEXTURE_NO_ROTATION.clone()
-        texCoordsFlipped = TextureUtil.TEXTURE_FLIPPED_180.clone()
+        texCoords = GlCoordinates.textureCoords.clone()
+        texCoordsFlipped = GlCoordinates.flippedTextureCoords.clone()
     }
 }

@@ -1,6 +1,6 @@
 package com.priralio.pixeljig.scene.filter
 
-class DepthFilter : DynamicFilter(vertexShader, FRAGMENT_SHADER) {
+class DepthFilter : DynamicFilter(Filter.NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER) {
 
     companion object {
         /**

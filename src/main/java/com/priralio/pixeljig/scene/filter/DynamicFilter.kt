@@ -2,7 +2,7 @@ package com.priralio.pixeljig.scene.filter
 
 import android.graphics.Bitmap
 import android.opengl.GLES20
-import com.priralio.pixeljig.gpu.Texture
+import gl.BitmapSlot
 
 /**
  * Uniforms a subclass shader lacks get location -1, and GL ignores glUniform calls on -1. That
@@ -20,7 +20,7 @@ open class DynamicFilter(vertexShader: String, fragmentShader: String) : Filter(
     var tex2Id = 0;
     var glitchIntensity = 1f;
     var noiseTextureBitmap : Bitmap? = null;
-    private var noiseTexture = Texture()
+    private var noiseTexture = BitmapSlot()
 
     override fun init(viewportWidth: Int, viewportHeight: Int) {
         super.init(viewportWidth, viewportHeight)
@@ -46,7 +46,7 @@ open class DynamicFilter(vertexShader: String, fragmentShader: String) : Filter(
             // Both branches use unit 3, so inputImageTexture2 always samples unit 3 and nothing
             // else may be bound there during the draw.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE3)
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, noiseTexture.texId)
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, noiseTexture.textureId)
             GLES20.glUniform1i(texture2, 3)
         } else {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE3)
@@ -76,7 +76,7 @@ open class DynamicFilter(vertexShader: String, fragmentShader: String) : Filter(
             if (noiseTextureBitmap != null) {
                 // REPEAT lets the noise tile when sampled outside 0 to 1.
                 noiseTexture.loadTextureFromBitmap(bitmap,
-                    false, Texture.WrapMode.REPEAT);
+                    false, BitmapSlot.WrapMode.REPEAT);
             }
         }
     }

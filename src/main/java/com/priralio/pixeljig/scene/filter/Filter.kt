@@ -3,8 +3,8 @@ package com.priralio.pixeljig.scene.filter
 import android.opengl.GLES20
 import com.priralio.pixeljig.annotation.GLThread
 import render.FrameBuffer
-import com.priralio.pixeljig.gpu.Shader
-import com.priralio.pixeljig.util.TextureUtil
+import gl.GlProgram
+import geometry.GlCoordinates
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
@@ -39,13 +39,13 @@ open class Filter(private var vertexShader: String, private var fragmentShader: 
     }
 
     // private
-    private lateinit var shader: Shader
+    private lateinit var shader: GlProgram
     private var positionHandle = 0
     private var textureHandle = 0
     private var uniformTexture = 0
     // protected attributes
     protected val program : Int
-        get() = shader.program
+        get() = shader.programId
     protected var viewportWidth: Int = 0
     protected var viewportHeight: Int = 0
     protected var vertexBuffer: FloatBuffer
@@ -75,18 +75,18 @@ open class Filter(private var vertexShader: String, private var fragmentShader: 
             }
 
         // Used instead of textureBuffer when draw() is called with flipped = true.
-        flippedTextureBuffer = ByteBuffer.allocateDirect(TextureUtil.TEXTURE_FLIPPED_180.size * FLOAT_SIZE_BYTES)
+        flippedTextureBuffer = ByteBuffer.allocateDirect(GlCoordinates.flippedTextureCoords.size * FLOAT_SIZE_BYTES)
             .order(ByteOrder.nativeOrder())
             .asFloatBuffer()
-            .put(TextureUtil.TEXTURE_FLIPPED_180)
+            .put(GlCoordinates.flippedTextureCoords)
             .also {
                 it.position(0)
             }
 
-        textureBuffer = ByteBuffer.allocateDirect(TextureUtil.TEXTURE_NO_ROTATION.size * FLOAT_SIZE_BYTES)
+        textureBuffer = ByteBuffer.allocateDirect(GlCoordinates.textureCoords.size * FLOAT_SIZE_BYTES)
             .order(ByteOrder.nativeOrder())
             .asFloatBuffer()
-            .put(TextureUtil.TEXTURE_NO_ROTATION)
+            .put(GlCoordinates.textureCoords)
             .also {
                 it.position(0)
             }
@@ -106,7 +106,7 @@ open class Filter(private var vertexShader: String, private var fragmentShader: 
         this.viewportWidth = viewportWidth
         // This needs a current GL context. program stays unusable until this line runs, because
         // the lateinit shader throws if read earlier.
-        shader = Shader(vertexShader, fragmentShader)
+        shader = GlProgram(vertexShader, fragmentShader)
         frameBuffer = FrameBuffer(viewportWidth, viewportHeight)
         // These names must match the attributes in vertexShader. A missing attribute yields -1.
         positionHandle = GLES20.glGetAttribLocation(program, "position")
@@ -200,7 +200,7 @@ open class Filter(private var vertexShader: String, private var fragmentShader: 
      */
     open fun dispose(){
         // Valid only after init(). Both fields are lateinit.
-        shader.dispose()
+        GLES20.glDeleteProgram(shader.programId)
         frameBuffer.dispose()
     }
 }

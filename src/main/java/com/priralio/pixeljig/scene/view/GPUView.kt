@@ -5,8 +5,8 @@ import android.opengl.Matrix
 
 import com.priralio.pixeljig.annotation.GLThread
 import render.FrameBuffer
-import com.priralio.pixeljig.gpu.Shader
-import com.priralio.pixeljig.scene.animation.Animation
+import gl.GlProgram
+import animation.Keyframe
 import com.priralio.pixeljig.scene.animation.AnimationReader
 import com.priralio.pixeljig.scene.filter.Filter
 import effect.Graphics
@@ -29,13 +29,13 @@ abstract class GPUView(
 
     protected var vertexShaderSource: String
     protected var fragmentShaderSource: String
-    private lateinit var shader: Shader
+    private lateinit var shader: GlProgram
     lateinit var frameBuffer: FrameBuffer
     var filter: Filter? = null
     private var touchEventQueue: LinkedList<Runnable> = LinkedList<Runnable>()
     protected var vertexBuffer: FloatBuffer
     protected val program: Int
-        get() = shader.program
+        get() = shader.programId
     protected var positionHandle = 0
     protected var matrix = 0
     protected var opacityHandle = 0
@@ -65,7 +65,7 @@ abstract class GPUView(
         this.viewportHeight = viewportHeight
         this.viewportWidth = viewportWidth
         animationReader!!.target = this
-        shader = Shader(vertexShaderSource, fragmentShaderSource)
+        shader = GlProgram(vertexShaderSource, fragmentShaderSource)
         frameBuffer = FrameBuffer(viewportWidth, viewportHeight)
         // A name missing from the shader yields -1, and GL ignores uniform writes to -1.
         positionHandle = GLES20.glGetAttribLocation(program, "position")
@@ -190,12 +190,12 @@ abstract class GPUView(
         }
     }
 
-    open fun addAnimation(animation: Animation) {
+    open fun addAnimation(animation: Keyframe) {
         animationReader!!.addAnimation(animation)
     }
 
     open fun dispose() {
-        shader.dispose()
+        GLES20.glDeleteProgram(shader.programId)
         frameBuffer.dispose()
         if (filter != null) {
             filter!!.dispose()

@@ -3,8 +3,8 @@ package com.priralio.pixeljig.scene.view
 import android.graphics.Bitmap
 import android.opengl.GLES20
 import com.priralio.pixeljig.annotation.GLThread
-import com.priralio.pixeljig.gpu.Texture
-import com.priralio.pixeljig.util.TextureUtil
+import gl.BitmapSlot
+import geometry.GlCoordinates
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
@@ -14,7 +14,7 @@ import java.nio.FloatBuffer
  * texture to filter when one is set.
  */
 @GLThread
-open class Image : GPUView(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER) {
+open class Image() : GPUView(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER) {
     enum class ScaleType { FitWidth, FitHeight }
 
     var alreadyAppliedFit = false
@@ -25,11 +25,11 @@ open class Image : GPUView(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER) {
     private var uniformTexture: Int = 0
     private var textureBuffer: FloatBuffer
 
-    var texture: Texture = Texture()
+    var texture: BitmapSlot = BitmapSlot()
         protected set
 
     private val textureId: Int
-        get() = texture.texId
+        get() = texture.textureId
 
     /**
      * The base class is first built with the no-filter shaders, and these sources then replace
@@ -53,7 +53,7 @@ open class Image : GPUView(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER) {
      * CLAMP wrap mode keeps sampling at the edges from wrapping round to the opposite side.
      */
     fun setBitmap(bitmap: Bitmap) =
-        texture.loadTextureFromBitmap(bitmap, false, mode = Texture.WrapMode.CLAMP)
+        texture.loadTextureFromBitmap(bitmap, false, BitmapSlot.WrapMode.CLAMP)
 
     /**
      * Scales the projection so the image keeps its aspect ratio, fitting either the viewport width or height
@@ -137,11 +137,11 @@ open class Image : GPUView(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER) {
 
     init {
         // Four bytes per float. Native byte order is needed for GL to read the values correctly.
-        val byteBuffer = ByteBuffer.allocateDirect(TextureUtil.TEXTURE_NO_ROTATION.size * 4)
+        val byteBuffer = ByteBuffer.allocateDirect(GlCoordinates.textureCoords.size * 4)
         byteBuffer.order(ByteOrder.nativeOrder())
 
         textureBuffer = byteBuffer.asFloatBuffer().apply {
-            put(TextureUtil.TEXTURE_NO_ROTATION)
+            put(GlCoordinates.textureCoords)
             position(0)
         }
     }

@@ -4,17 +4,17 @@ import android.content.Context
 import android.graphics.Bitmap
 
 import com.priralio.expose.R
-import com.priralio.expose.ml.MLWrapper
-import com.priralio.expose.util.BitmapUtil
+import segmentation.SegmentationDispatcher
+import app.media.BitmapUtils
 import com.priralio.pixeljig.annotation.GLThread
 import com.priralio.pixeljig.imaging.VmgProc
-import com.priralio.pixeljig.scene.controller.ControllerCallback
+import controls.ControlPanel
 import com.priralio.pixeljig.scene.view.Image
 
 class PresetContext {
-    private lateinit var segmentationDispatcher: MLWrapper
+    private lateinit var segmentationDispatcher: SegmentationDispatcher
 
-    var controllerCallback: ControllerCallback? = null
+    var controllerCallback: ControlPanel? = null
 
     /**
      * The clean photo
@@ -52,7 +52,7 @@ class PresetContext {
      */
     fun initCache(photoUri: String, context: Context?): Boolean {
         this.context = context
-        this.segmentationDispatcher = MLWrapper(context);
+        this.segmentationDispatcher = SegmentationDispatcher(context);
 
         // The photo is loaded with 1080 and 1080 passed as the size arguments.
         val bm = VmgProc.loadPhotoFromGallery(context, photoUri, 1080, 1080);
@@ -86,7 +86,7 @@ class PresetContext {
         photoHeight = photo.height;
 
         // The watermark is decoded last, so getWatermark needs a successful initCache first.
-        watermarkBitmap = BitmapUtil.decodeResourceWithoutUpscale(context?.resources, R.drawable.watermark)
+        watermarkBitmap = BitmapUtils.decodeResource2(context?.resources, R.drawable.watermark)
 
         return true
     }

@@ -3,5 +3,5 @@ package com.priralio.pixeljig.annotation
 /**
  * Marks a class whose members must run on the GL thread, with a current GL context.
  */
-@Target(AnnotationTarget.CLASS)
+@Target(AnnotationTarget.CLASS, AnnotationTarget.FUNCTION)
 annotation class GLThread

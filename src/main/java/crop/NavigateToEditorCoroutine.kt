@@ -6,26 +6,26 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.util.Base64
-import app.image.BitmapLoader
+import androidx.navigation.fragment.findNavController
 import app.media.BitmapUtils
 import com.priralio.expose.ui.crop.CropFragment
-import di.j0_2
-import ii.k_2
-import x4.q_2
+import image.BitmapHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.io.ByteArrayOutputStream
 
 class NavigateToEditorCoroutine(private val fragment: CropFragment, private val bitmapPath: String, private val presetId: String?) {
 
     suspend fun invokeSuspend() {
-        q_2.O(j0_2.b) {
+        withContext(Dispatchers.IO) {
             fragment.context
             // If loading fails, cropping is skipped and bitmapString stays null, so nothing
             // navigates; progress is still hidden below.
-            var croppedBitmap = BitmapLoader.loadBitmap(bitmapPath)
+            var croppedBitmap = BitmapHelper.loadBitmap(bitmapPath)
             croppedBitmap?.let { originalBitmap ->
                 val bitmapRatio = fragment.cropScale
                 val screenWidth = Resources.getSystem().displayMetrics.widthPixels
-                val originalImageView = fragment.binding!!.cropView
+                val originalImageView = fragment.binding!!.cropImageView
                 val w = originalBitmap.width
                 val h = originalBitmap.height
                 // shorter side divided by longer side
@@ -111,17 +111,17 @@ class NavigateToEditorCoroutine(private val fragment: CropFragment, private val 
             if (directions != null) {
                 directions.arguments.put("bitmapString", bitmapString)
             }
-            q_2.O(k_2.a_4) {
+            withContext(Dispatchers.Main) {
                 // Only IllegalArgumentException from navigation is ignored; the progress indicator
                 // is hidden in every case.
                 try {
                     if (directions != null) {
-                        j4.a.a(fragment).k(directions)
+                        fragment.findNavController().navigate(directions)
                     }
                 } catch (e: IllegalArgumentException) {
                     //no-ops
                 } finally {
-                    fragment.hideProgress()
+                    CropFragment.hideProgress(fragment)
                 }
             }
         }

@@ -2,13 +2,13 @@ package photoselect
 
 import app.databinding.ItemPhotoSelectorBinding
 import app.list.BaseBindingAdapter
-import app.photo.PhotoItem
-import com.bumptech.glide.b_2
+import stock.PhotoItem
+import com.bumptech.glide.Glide
 import com.priralio.expose.R
-import t2.h_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class MediaItemAdapter(private val listener: PhotoSelectorListener) :
-    BaseBindingAdapter<ItemPhotoSelectorBinding, PhotoItem>(mutableListOf()) {
+    BaseBindingAdapter<ItemPhotoSelectorBinding, PhotoItem>(arrayListOf()) {
 
     override val layoutResId = R.layout.item_photo_selector
 
@@ -19,15 +19,15 @@ class MediaItemAdapter(private val listener: PhotoSelectorListener) :
     override fun bindItem(binding: ItemPhotoSelectorBinding, item: PhotoItem, position: Int) {
         binding.apply {
             root.setOnClickListener {
-                listener.onPhotoUpdated(item)
+                listener.onStockItemClick(item)
             }
 
-            b_2.e(root.context)
-                .n(item.src)
-                .g(300, 300)
-                .r(h_2())
-                .h(R.drawable.thumbnail_placeholder)
-                .C(thumbnail)
+            Glide.with(root.context)
+                .load(item.src)
+                .override(300, 300)
+                .transform(CenterCrop())
+                .placeholder(R.drawable.thumbnail_placeholder)
+                .into(thumbnail)
         }
     }
 }

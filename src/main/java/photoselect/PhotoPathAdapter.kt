@@ -2,13 +2,13 @@ package photoselect
 
 import app.databinding.ItemPhotoSelectorBinding
 import app.list.BaseBindingAdapter
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.priralio.expose.R
-import m2.l_2
-import t2.h_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class PhotoPathAdapter(private val listener: PhotoSelectorListener) :
-    BaseBindingAdapter<ItemPhotoSelectorBinding, String?>(mutableListOf()) {
+    BaseBindingAdapter<ItemPhotoSelectorBinding, String?>(arrayListOf()) {
 
     override val layoutResId = R.layout.item_photo_selector
 
@@ -24,14 +24,14 @@ class PhotoPathAdapter(private val listener: PhotoSelectorListener) :
                     listener.onPhotoSelected(item)
                 }
 
-                b_2.e(root.context)
-                    .n(item)
-                    .g(300, 300)
-                    .r(h_2())
-                    .d(l_2.c)
-                    .n()
-                    .h(R.drawable.thumbnail_placeholder)
-                    .C(thumbnail)
+                Glide.with(root.context)
+                    .load(item)
+                    .override(300, 300)
+                    .transform(CenterCrop())
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .dontAnimate()
+                    .placeholder(R.drawable.thumbnail_placeholder)
+                    .into(thumbnail)
             }
         }
     }

@@ -1,11 +1,11 @@
 package photoselect
 
-import app.photo.PhotoItem
+import stock.PhotoItem
 
 /**
  * PhotoPathAdapter reports taps by path; MediaItemAdapter reports them by PhotoItem.
  */
 interface PhotoSelectorListener {
     fun onPhotoSelected(filePath: String)
-    fun onPhotoUpdated(item: PhotoItem)
+    fun onStockItemClick(photo: PhotoItem?)
 }

@@ -13,6 +13,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.view_custom_player) {
             return new ViewCustomPlayerBinding(component, view);
         }
+        if (layoutId == R.layout.item_photo_selector) return app.databinding.ItemPhotoSelectorBinding.bind(view);
+        if (layoutId == R.layout.item_folder) return databinding.ItemFolderBinding.bind(view);
+        if (layoutId == R.layout.item_crop) return databinding.CropItemBinding.bind(view);
         return null;
     }
 

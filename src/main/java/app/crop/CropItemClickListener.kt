@@ -3,8 +3,5 @@ package app.crop
 import app.filter.CropItem
 
 interface CropItemClickListener {
-    /**
-     * The item can be null, so implementations must handle it.
-     */
-    fun onItemClick(item: CropItem?)
+    fun onItemClick(item: CropItem)
 }

@@ -6,29 +6,28 @@ import android.database.Cursor
 import android.provider.MediaStore
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import di.j0_2
-import fb.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lh.m
 
 class GalleryViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * First access starts a load with no folder filter.
      */
-    val images: Lazy<f0_2<List<String>>> = lazy {
-        val liveData = f0_2<List<String>>()
+    val images: MutableLiveData<List<String>> by lazy {
+        val liveData = MutableLiveData<List<String>>()
         loadGalleryImages(application, null)
         liveData
     }
 
-    val folders: Lazy<f0_2<List<String>>> = lazy {
-        val liveData = f0_2<List<String>>()
+    val folders: MutableLiveData<List<String>> by lazy {
+        val liveData = MutableLiveData<List<String>>()
 
         // The query runs on the thread that first reads folders; only reading the rows happens in
-        // the launched coroutine. A null cursor leaves items null, and null is still passed to i.
+        // the launched coroutine. A null cursor leaves items null, and an empty list is posted.
         val cursor: Cursor? = application.contentResolver?.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 arrayOf(
@@ -42,7 +41,7 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
                 null
         )
 
-        viewModelScope.launch(j0_2.b) {
+        viewModelScope.launch(Dispatchers.IO) {
             val items = cursor?.run {
                 mutableListOf<String>().apply {
                     // "all" is always first; loadGalleryImages treats "all" as no filter.
@@ -67,21 +66,21 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
                             }
                         } catch (e: StringIndexOutOfBoundsException) {
                             Log.d(TAG, e.toString())
-                            f_2.a().b(e)
+                            FirebaseCrashlytics.getInstance().recordException(e)
                         } catch (e: IllegalArgumentException) {
                             Log.d(TAG, e.toString())
-                            f_2.a().b(e)
+                            FirebaseCrashlytics.getInstance().recordException(e)
                         } catch (e: Exception) {
                             Log.d(TAG, e.toString())
-                            f_2.a().b(e)
+                            FirebaseCrashlytics.getInstance().recordException(e)
                         }
                     }
                 }.apply {
                     // close() here is the cursor's, from the outer run, after all rows are read.
                     close()
-                }.let { m.t0(it) }
+                }.let { it.toList() }
             }
-            folders.value.i(items)
+            folders.postValue(items.orEmpty())
         }
 
         liveData
@@ -106,7 +105,7 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
                 MediaStore.Images.Media.DATE_TAKEN + " ASC"
         )
 
-        viewModelScope.launch(j0_2.b) {
+        viewModelScope.launch(Dispatchers.IO) {
             val items = cursor?.run {
                 val pathList = mutableListOf<String>()
                 val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
@@ -118,10 +117,10 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
                     }
                 }
                 close()
-                m.t0(m.m0(pathList))
+                pathList.reversed().toList()
             }
 
-            images.value.i(items)
+            images.postValue(items.orEmpty())
         }
     }
 

@@ -2,11 +2,11 @@ package app.gallery;
 
 import android.os.Bundle;
 
-import app.navigation.NavigationArgs;
+import androidx.navigation.NavArgs;
 
 import java.util.HashMap;
 
-public final class PhotoSelectorDialogFragmentArgs implements NavigationArgs {
+public final class PhotoSelectorDialogFragmentArgs implements NavArgs {
     public final HashMap arguments = new HashMap();
 
     public static PhotoSelectorDialogFragmentArgs fromBundle(Bundle bundle) {

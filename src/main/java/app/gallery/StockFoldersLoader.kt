@@ -1,13 +1,13 @@
 package app.gallery
 
-import s3.a
+import selector.SelectorViewModel
 
-class StockFoldersLoader(val viewModel: StockViewModel) {
+class StockFoldersLoader(val viewModel: SelectorViewModel) {
 
     fun load() {
         // "All" here is capitalized, unlike the "all" GalleryViewModel uses.
-        val items = a.y(arrayOf("All", "Popular", "Sky", "Nature", "People", "Summer"))
+        val items = listOf("All", "Popular", "Sky", "Nature", "People", "Summer")
 
-        viewModel.folders.value.i(items)
+        viewModel.folderLiveData.postValue(items)
     }
 }

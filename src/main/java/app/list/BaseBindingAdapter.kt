@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Holds its own list, and every item is shown with the one layout from getLayoutResId, whatever
+ * Holds its own list, and every item is shown with the one layout from layoutResId, whatever
  * the view type.
  */
 abstract class BaseBindingAdapter<BINDING : ViewDataBinding, T>(var items: ArrayList<T>) : RecyclerView.Adapter<BaseBindingAdapter.BindingHolder<BINDING>>() {
@@ -27,11 +27,11 @@ abstract class BaseBindingAdapter<BINDING : ViewDataBinding, T>(var items: Array
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingHolder<BINDING> {
         // Not attached here because RecyclerView attaches the row itself.
-        val binding: BINDING = DataBindingUtil.inflate(LayoutInflater.from(parent.context), getLayoutResId(), parent, false, null)
+        val binding: BINDING = DataBindingUtil.inflate(LayoutInflater.from(parent.context), layoutResId, parent, false, null)
         return BindingHolder(binding)
     }
 
-    abstract fun getLayoutResId(): Int
+    abstract val layoutResId: Int
 
     override fun getItemCount(): Int {
         return items.size

@@ -37,7 +37,7 @@ class CropFragment : Fragment(), CropItemClickListener {
 
       @JvmStatic
       fun hideProgress(cropFragment: CropFragment) {
-         cropFragment.binding!!.dialogFullScreen.loadingLayout.visibility = View.GONE
+         cropFragment.binding!!.dialogFullScreen.loadingBackground.visibility = View.GONE
          cropFragment.binding!!.dialogFullScreen.loadingAnimation.visibility = View.GONE
          cropFragment.binding!!.dialogFullScreen.loadingAnimation.pauseAnimation()
       }
@@ -55,8 +55,8 @@ class CropFragment : Fragment(), CropItemClickListener {
       { ViewModelFactoryProvider(this)() })
 
    private lateinit var cropAdapter: CropItemAdapter
-   private var cropScale = 1f
-   private var binding: CropFragmentBinding? = null
+   var cropScale = 1f
+   var binding: CropFragmentBinding? = null
 
    override fun onItemClick(model: CropItem) {
       viewModel.selectedRatio = model
@@ -102,6 +102,7 @@ class CropFragment : Fragment(), CropItemClickListener {
       // Translation limits use the unrounded offsets that set the margins.
       binding!!.cropImageView.setMaxTranslateX(crop.startingX)
       binding!!.cropImageView.setMaxTranslateY(crop.startingY)
+      cropAdapter.notifyDataSetChanged()
    }
 
    /**
@@ -116,9 +117,9 @@ class CropFragment : Fragment(), CropItemClickListener {
 
    override fun onActivityCreated(savedInstanceState: Bundle?) {
       super.onActivityCreated(savedInstanceState)
-      val bitmapPath = navArgs.bitmapPath
-      val originalPath = navArgs.originalPath
-      binding!!.cropButton.setOnClickListener(CropButtonClickListener(bitmapPath, originalPath, this))
+      val bitmapPath = navArgs.photoUri
+      val presetId = navArgs.presetId
+      binding!!.cropButton.setOnClickListener(CropButtonClickListener(bitmapPath, presetId, this))
 
       binding!!.imageViewExit.setOnClickListener(ExitClickListener(this, 0))
 
@@ -188,8 +189,8 @@ class CropFragment : Fragment(), CropItemClickListener {
       // This shares the view model's list, so active flags set in selectCropItem show in the
       // adapter.
       cropAdapter = CropItemAdapter(
-         context = this,
-         cropList = viewModel.ratioOptions
+         itemClickListener = this,
+         cropItemList = viewModel.ratioOptions
       )
    }
 
@@ -212,7 +213,7 @@ class CropFragment : Fragment(), CropItemClickListener {
 
    override fun onDestroyView() {
       super.onDestroyView()
-      // This empties bitmapPath and originalPath. ArgumentsProvider then returns the empty bundle
+      // This empties photoUri and presetId. ArgumentsProvider then returns the empty bundle
       // instead of throwing.
       arguments?.clear()
    }

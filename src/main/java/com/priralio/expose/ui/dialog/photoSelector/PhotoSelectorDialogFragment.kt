@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.result.b_2
+import app.result.GetContentContract
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.priralio.expose.R
@@ -44,18 +44,18 @@ class PhotoSelectorDialogFragment : BottomSheetDialogFragment(), PhotoSelectorLi
     private val selectorViewModel: SelectorViewModel by activityViewModels()
     private val photoViewModel: GalleryViewModel by activityViewModels()
     var binding: FragmentPhotoSelectorBinding? = null
-    private val photoAdapter = PhotoPathAdapter(this)
-    private val galleryFolderAdapter = FolderAdapter(this)
-    private val stockAdapter = MediaItemAdapter(this)
-    private val stockFolderAdapter = FolderAdapter(this)
-    private val staggeredLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+    val photoAdapter = PhotoPathAdapter(this)
+    val galleryFolderAdapter = FolderAdapter(this)
+    val stockAdapter = MediaItemAdapter(this)
+    val stockFolderAdapter = FolderAdapter(this)
+    val staggeredLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
     private val args: PhotoSelectorDialogFragmentArgs by navArgs()
     /**
      * Scrolling requests nothing while this is true, and it starts true.
      */
-    private var isLoading: Boolean = true
-    private var selectedFolder = "All"
-    private var selectedCategory = "All"
+    var isLoading: Boolean = true
+    var selectedFolder = "All"
+    var selectedCategory = "All"
     private var gridLayoutManager: GridLayoutManager? = null
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -83,7 +83,7 @@ class PhotoSelectorDialogFragment : BottomSheetDialogFragment(), PhotoSelectorLi
     private var isGalleryMode = true
 
     private val pickImageLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(b_2()) { result ->
+        registerForActivityResult(GetContentContract()) { result ->
             if (result != null) {
                 navigateToCrop(result.toString())
             }
@@ -125,8 +125,8 @@ class PhotoSelectorDialogFragment : BottomSheetDialogFragment(), PhotoSelectorLi
         // Observers are tied to the view lifecycle so they stop when the view is destroyed.
         selectorViewModel.photos.observe(viewLifecycleOwner, FolderListUpdater(this))
         selectorViewModel.folderLiveData.observe(viewLifecycleOwner, FolderListObserver(this))
-        photoViewModel.folders.observe(viewLifecycleOwner, ImageListObserver(this))
-        photoViewModel.images.observe(viewLifecycleOwner, StockListObserver(this))
+        photoViewModel.folders.observe(viewLifecycleOwner, StockListObserver(this))
+        photoViewModel.images.observe(viewLifecycleOwner, ImageListObserver(this))
         binding!!.recyclerViewFolders.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         setupRecyclerViews()
@@ -148,6 +148,7 @@ class PhotoSelectorDialogFragment : BottomSheetDialogFragment(), PhotoSelectorLi
     private fun onStockClick() {
         binding!!.galleryActiveView.visibility = View.GONE
         binding!!.stockActiveView.visibility = View.VISIBLE
+        binding!!.recyclerViewPhotos.removeOnScrollListener(scrollListener)
         binding!!.recyclerViewPhotos.addOnScrollListener(scrollListener)
         binding!!.recyclerViewPhotos.layoutManager = staggeredLayoutManager
         binding!!.recyclerViewPhotos.adapter = stockAdapter
@@ -224,7 +225,7 @@ class PhotoSelectorDialogFragment : BottomSheetDialogFragment(), PhotoSelectorLi
         binding!!.dialogFullScreen.loadingAnimation.visibility = View.VISIBLE
         binding!!.dialogFullScreen.loadingAnimation.playAnimation()
         lifecycleScope.launch {
-            withContext(Dispatchers.IO) {
+            val downloaded = withContext(Dispatchers.IO) {
                 // Runs on the IO dispatcher, off the main thread; a null photo throws here.
                 PexelsDownloader.getInstance().download(photo!!, this@PhotoSelectorDialogFragment)
             }
@@ -239,7 +240,9 @@ class PhotoSelectorDialogFragment : BottomSheetDialogFragment(), PhotoSelectorLi
             // directory, which getDir creates if missing.
             val photoPath = File(requireContext().getDir("pexels", Context.MODE_PRIVATE), "tmp_pexels.png").path
 
-            navigateToCrop(photoPath)
+            if (downloaded) {
+                navigateToCrop(photoPath)
+            }
         }
     }
 

@@ -1,4 +1,4 @@
-package com.priralio.expose.ui.editor;
+package crop;
 
 import android.os.Bundle;
 
@@ -7,24 +7,24 @@ import androidx.navigation.NavArgs;
 import java.util.HashMap;
 
 /**
- * Arguments of the editor screen. photoUri is required, and presetId falls back to "glitch_1".
+ * Arguments of the crop screen. photoUri is required, and presetId falls back to "glitch_1".
  */
-public class EditorFragmentArgs implements NavArgs {
+public class CropFragmentArgs implements NavArgs {
   private final HashMap arguments = new HashMap();
 
-  private EditorFragmentArgs() {
+  private CropFragmentArgs() {
   }
 
-  private EditorFragmentArgs(HashMap argumentsMap) {
+  private CropFragmentArgs(HashMap argumentsMap) {
     this.arguments.putAll(argumentsMap);
   }
 
   @SuppressWarnings("unchecked")
-  public static EditorFragmentArgs fromBundle(Bundle bundle) {
-    EditorFragmentArgs __result = new EditorFragmentArgs();
+  public static CropFragmentArgs fromBundle(Bundle bundle) {
+    CropFragmentArgs __result = new CropFragmentArgs();
     // Set before any read so values unparcelled from the bundle resolve against this app's
     // classes.
-    bundle.setClassLoader(EditorFragmentArgs.class.getClassLoader());
+    bundle.setClassLoader(CropFragmentArgs.class.getClassLoader());
     // Only a missing key throws. A key present with a null value is accepted, and getPhotoUri then
     // returns null.
     if (bundle.containsKey("photoUri")) {
@@ -79,7 +79,7 @@ public class EditorFragmentArgs implements NavArgs {
     if (object == null || getClass() != object.getClass()) {
         return false;
     }
-    EditorFragmentArgs that = (EditorFragmentArgs) object;
+    CropFragmentArgs that = (CropFragmentArgs) object;
     // Key presence is compared as well as value. hashCode uses values only, which still gives
     // equal hashes for equal objects.
     if (arguments.containsKey("photoUri") != that.arguments.containsKey("photoUri")) {
@@ -107,7 +107,7 @@ public class EditorFragmentArgs implements NavArgs {
 
   @Override
   public String toString() {
-    return "EditorFragmentArgs{"
+    return "CropFragmentArgs{"
         + "photoUri=" + getPhotoUri()
         + ", presetId=" + getPresetId()
         + "}";
@@ -116,7 +116,7 @@ public class EditorFragmentArgs implements NavArgs {
   public static class Builder {
     private final HashMap arguments = new HashMap();
 
-    public Builder(EditorFragmentArgs original) {
+    public Builder(CropFragmentArgs original) {
       // The builder copies the map, and build copies it again, so neither side sees later changes
       // to the other.
       this.arguments.putAll(original.arguments);
@@ -127,8 +127,8 @@ public class EditorFragmentArgs implements NavArgs {
       this.arguments.put("photoUri", photoUri);
     }
 
-    public EditorFragmentArgs build() {
-      EditorFragmentArgs result = new EditorFragmentArgs(arguments);
+    public CropFragmentArgs build() {
+      CropFragmentArgs result = new CropFragmentArgs(arguments);
       return result;
     }
 

@@ -10,8 +10,6 @@ import android.util.Base64
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.RecyclerView
 import app.crop.CropItemAdapter
 import com.priralio.expose.MainActivity
@@ -98,13 +96,9 @@ class CropTest {
         assertEquals(0f to 150f, translation(image))
     }
 
-    class EditorStandIn : Fragment()
-
     @Test
     fun cropButtonOpensTheEditorWithTheCroppedPhoto() {
         val screen = openCrop()
-        // The editor is another area's screen: a plain fragment stands at its destination here.
-        (activity.nav.graph.findNode(R.id.navigation_editor) as FragmentNavigator.Destination).setClassName(EditorStandIn::class.java.name)
         screen.tap(R.id.crop_button)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.loading_background).visibility)
         waitFor { activity.nav.currentDestination!!.id == R.id.navigation_editor }

@@ -1,7 +1,9 @@
 package com.priralio.expose.select
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stockapi.StockPhotoServer
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -53,6 +56,31 @@ class PhotoSelectorTest {
         val args = activity.nav.currentBackStackEntry!!.arguments!!
         assertEquals("cyber_1", args.getString("presetId"))
         assertEquals(photoUri, args.getString("photoUri"))
+    }
+
+    /** Started with a presetId extra, the app opens that filter as a tap does: it asks for the media permission. */
+    private fun answerPermission(result: Int) {
+        val intent = Intent(app, MainActivity::class.java).putExtra("presetId", "cyber_1")
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        waitFor()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES), request.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
+        waitFor()
+    }
+
+    @Test
+    fun grantingTheMediaPermissionOpensTheSelectorForTheFilter() {
+        answerPermission(PackageManager.PERMISSION_GRANTED)
+        assertEquals(R.id.navigation_photo_selector, activity.nav.currentDestination!!.id)
+        assertEquals("cyber_1", activity.nav.currentBackStackEntry!!.arguments!!.getString("presetId"))
+    }
+
+    @Test
+    fun denyingTheMediaPermissionOnlyShowsAToast() {
+        answerPermission(PackageManager.PERMISSION_DENIED)
+        assertEquals(app.getString(R.string.info_camera_permission_denied), ShadowToast.getTextOfLatestToast())
+        assertEquals(R.id.navigation_home, activity.nav.currentDestination!!.id)
     }
 
     @Test

@@ -27,6 +27,12 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaCodec
+import app.media.AppPrefs
+import tracking.AnalyticsTracker
+import android.media.MediaFormat
+import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -226,6 +232,36 @@ class EditorScreenTest {
         editor.find<View>(R.id.image_view_watermark_remove).performClick()
         idle()
         assertNotNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    @Config(shadows = [SurfaceEncoderShadow::class])
+    fun saveGeneratesTheVideoAndOpensThePreview() {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(64, 64) { _, _ -> })
+        val editor = openEditor("tunnel")
+        val before = AppPrefs.getInstance(activity).sharedPreferences!!.getInt("GEN_COUNT", 0)
+        editor.find<View>(R.id.view_save).performClick()
+        waitUntil { navHost.navController.currentDestination!!.id == R.id.navigation_preview }
+        val args = navHost.navController.currentBackStackEntry!!.arguments!!
+        assertEquals("tunnel", args.getString("presetId"))
+        assertEquals(1f, args.getFloat("aspectRatio"))
+        val video = File(args.getString("vimageUri")!!)
+        assertEquals(activity.getExternalFilesDir(null), video.parentFile)
+        assertTrue(video.name.endsWith(".mp4"))
+        assertEquals(before + 1, AppPrefs.getInstance(activity).sharedPreferences!!.getInt("GEN_COUNT", 0))
+        assertEquals("generate", AnalyticsTracker.firebaseAnalytics.loggedEvents.last().first)
+    }
+
+    @Test
+    @Config(shadows = [FailingEncoderShadow::class])
+    fun aFailedGenerationShowsTheErrorAndTheEditorStaysUsable() {
+        val editor = openEditor("tunnel")
+        editor.find<View>(R.id.view_save).performClick()
+        waitUntil { ShadowToast.getLatestToast() != null }
+        assertEquals(activity.getString(R.string.save_error_msg), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, editor.find<View>(R.id.dialog_full_screen).visibility)
+        editor.tapFilter("ring_1")
+        assertEquals("ring_1", editor.editorViewModel.presetId)
     }
 
     @Test

@@ -15,7 +15,8 @@ import java.net.URLDecoder
  * - GET /photos?category=<name>&page=<n> -> {"page":n,"photos":[{"src":"<base>images/<path>"}, ...]},
  *   PER_PAGE photos a page; category "All" lists every image, any other the images in dir/<name>/;
  * - GET /images/<path> -> the file dir/<path>.
- * Start it, then point the app's setting at [baseUrl] ("stock_api_url" in the "settings" preferences).
+ * Start it, then point the app's setting at [baseUrl] ("stock_api_url" in the "settings" preferences);
+ * the launcher and the tests do so with the sample images in stubs/stockapi/photos.
  */
 class StockPhotoServer(private val dir: File, port: Int = 0) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("localhost"), port), 0)
@@ -56,12 +57,5 @@ class StockPhotoServer(private val dir: File, port: Int = 0) {
 
     companion object {
         const val PER_PAGE = 10
-
-        /** Runs the server standalone: StockPhotoServer <image dir> [port]. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val server = StockPhotoServer(File(args[0]), args.getOrNull(1)?.toInt() ?: 8080)
-            println("stock-photo server: ${server.baseUrl}")
-        }
     }
 }

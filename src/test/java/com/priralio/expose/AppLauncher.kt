@@ -37,12 +37,15 @@ abstract class Launcher(private val png: Boolean) {
     @Test
     fun launch() {
         dir.mkdirs()
+        val stock = stockapi.StockPhotoServer(File("stubs/stockapi/photos"))
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("stock_api_url", stock.baseUrl).commit()
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
         System.getProperty("presetId")?.takeIf { it.isNotEmpty() }?.let { intent.putExtra("presetId", it) }
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         save("main", controller.get().window.decorView)
         controller.pause().stop().destroy()
+        stock.stop()
     }
 
     private fun save(name: String, root: View) {

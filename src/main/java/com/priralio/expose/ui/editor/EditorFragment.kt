@@ -121,6 +121,8 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
         // Re-checks whether the current preset needs an upgrade. If no filter matches presetId,
         // nothing changes.
         updateUpgradeVisibility(editorViewModel.filters.firstOrNull { item -> item.id == editorViewModel.presetId })
+        // Back from the purchase screen (another activity), the paused preset plays again.
+        if (editorViewModel.ready) editorViewModel.preset.paused = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -546,8 +548,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
 
     fun navigateToPurchasely() {
         val presetContext = editorViewModel.preset
-        // The preset is paused before leaving. The ready branch in onViewCreated unpauses it on
-        // return.
+        // The preset is paused before leaving; onResume unpauses it on return.
         presetContext.pause()
 
         findNavController().navigate(ActionOnlyNavDirections(R.id.action_navigation_editor_to_purchasely))

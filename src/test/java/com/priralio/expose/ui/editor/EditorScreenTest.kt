@@ -43,6 +43,7 @@ import java.io.ByteArrayOutputStream
 @RunWith(RobolectricTestRunner::class)
 class EditorScreenTest {
     private lateinit var activity: MainActivity
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<MainActivity>
     private lateinit var navHost: NavHostFragment
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -64,7 +65,8 @@ class EditorScreenTest {
 
     /** Navigates to the editor with the crop screen's arguments, from the home screen. */
     private fun navigateToEditor(presetId: String, bitmapString: String) {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navHost.navController.navigate(R.id.navigation_editor, Bundle().apply {
             putString("presetId", presetId)
@@ -224,6 +226,9 @@ class EditorScreenTest {
         idle()
         assertTrue(editor.editorViewModel.preset.paused)
         assertEquals("com.priralio.expose.ui.purchase.PurchaseActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+        // the paywall closes: the editor comes back and its preset plays again
+        controller.pause().resume()
+        assertFalse(editor.editorViewModel.preset.paused)
 
         // a free filter: Save instead of Upgrade
         editor.tapFilter("tunnel")

@@ -159,9 +159,11 @@ class PhotoSelectorTest {
 
     @Test
     fun tappingAStockPhotoDownloadsItForCrop() {
-        val photos = openStock().findViewById<RecyclerView>(R.id.recycler_view_photos)
+        val sheet = openStock()
+        val photos = sheet.findViewById<RecyclerView>(R.id.recycler_view_photos)
         waitFor { photos.adapter!!.itemCount > 0 }
         photos.tap(1)
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.loading_background).visibility)
         waitFor { activity.nav.currentDestination!!.id == R.id.navigation_crop }
         val file = File(app.getDir("pexels", 0), "tmp_pexels.png")
         assertCropOpened(file.path)

@@ -8,18 +8,19 @@ import android.widget.ImageView;
 import com.priralio.expose.ui.editor.EditorFragment;
 import com.priralio.pixeljig.scene.SceneView;
 
-import uh.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Records where a touch went down and arms a delayed callback. The callback is cancelled on
  * release or on a long drag. Every event is still forwarded to the scene view.
  */
 public final class BeforeAfterTouchListener implements View.OnTouchListener {
-    public final o_2 previousX;
-    public final o_2 previousY;
+    public final Ref.FloatRef previousX;
+    public final Ref.FloatRef previousY;
     public final EditorFragment fragment;
 
-    public BeforeAfterTouchListener(o_2 previousX, o_2 previousY, EditorFragment editorFragment) {
+    public BeforeAfterTouchListener(Ref.FloatRef previousX, Ref.FloatRef previousY, EditorFragment editorFragment) {
         this.previousX = previousX;
         this.previousY = previousY;
         this.fragment = editorFragment;
@@ -27,26 +28,26 @@ public final class BeforeAfterTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        o_2 previousX = this.previousX;
-        o_2 previousY = this.previousY;
+        Ref.FloatRef previousX = this.previousX;
+        Ref.FloatRef previousY = this.previousY;
         EditorFragment editorFragment = this.fragment;
-        q5.a.h(previousX, "$previousX");
-        q5.a.h(previousY, "$previousY");
-        q5.a.h(editorFragment, "this$0");
+        Intrinsics.checkNotNullParameter(previousX, "$previousX");
+        Intrinsics.checkNotNullParameter(previousY, "$previousY");
+        Intrinsics.checkNotNullParameter(editorFragment, "this$0");
         // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
         if (motionEvent.getActionMasked() == 0) {
-            previousX.a = motionEvent.getX();
-            previousY.a = motionEvent.getY();
-            Handler handler = editorFragment.mainHandler;
+            previousX.element = motionEvent.getX();
+            previousY.element = motionEvent.getY();
+            Handler handler = editorFragment.getMainHandler();
             if (handler != null) {
                 // The posted NoOpRunnable does nothing when it runs 500 ms later.
                 handler.postDelayed(NoOpRunnable.instance, 500);
             } else {
-                q5.a.u("beforeAfterHandler");
+                Intrinsics.throwUninitializedPropertyAccessException("beforeAfterHandler");
                 throw null;
             }
         } else if (motionEvent.getActionMasked() == 1) {
-            Handler handler2 = editorFragment.mainHandler;
+            Handler handler2 = editorFragment.getMainHandler();
             if (handler2 != null) {
                 // A null token removes every pending callback and message on this handler, not
                 // only NoOpRunnable.
@@ -55,34 +56,34 @@ public final class BeforeAfterTouchListener implements View.OnTouchListener {
                 if (sceneView != null) {
                     // Release turns mask mode off and hides the photo. 4 is View.INVISIBLE, which
                     // keeps its layout space.
-                    sceneView.renderer.maskMode = false;
+                    sceneView.getRenderer().setMaskEnabled(false);
                     ImageView imageView = editorFragment.imageViewPhoto;
                     if (imageView != null) {
                         imageView.setVisibility(4);
                     } else {
-                        q5.a.u("imageViewPhoto");
+                        Intrinsics.throwUninitializedPropertyAccessException("imageViewPhoto");
                         throw null;
                     }
                 } else {
-                    q5.a.u("sceneView");
+                    Intrinsics.throwUninitializedPropertyAccessException("sceneView");
                     throw null;
                 }
             } else {
-                q5.a.u("beforeAfterHandler");
+                Intrinsics.throwUninitializedPropertyAccessException("beforeAfterHandler");
                 throw null;
             }
         } else if (motionEvent.getActionMasked() == 2) {
             // Distance is measured from the down point, not from the last move. A down at x 100
             // and a move to 151 gives 51, which cancels.
-            float abs = Math.abs(motionEvent.getX() - previousX.a);
-            float abs2 = Math.abs(motionEvent.getY() - previousY.a);
+            float abs = Math.abs(motionEvent.getX() - previousX.element);
+            float abs2 = Math.abs(motionEvent.getY() - previousY.element);
             // A drag of more than 50 pixels cancels the pending callback.
             if (abs > 50.0f || abs2 > 50.0f) {
-                Handler handler3 = editorFragment.mainHandler;
+                Handler handler3 = editorFragment.getMainHandler();
                 if (handler3 != null) {
                     handler3.removeCallbacksAndMessages((Object) null);
                 } else {
-                    q5.a.u("beforeAfterHandler");
+                    Intrinsics.throwUninitializedPropertyAccessException("beforeAfterHandler");
                     throw null;
                 }
             }
@@ -94,7 +95,7 @@ public final class BeforeAfterTouchListener implements View.OnTouchListener {
             sceneView2.onTouchEvent(motionEvent);
             return true;
         }
-        q5.a.u("sceneView");
+        Intrinsics.throwUninitializedPropertyAccessException("sceneView");
         throw null;
     }
 }

@@ -5,6 +5,8 @@ import android.widget.ImageView;
 
 import com.priralio.expose.ui.editor.EditorFragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One click handler for two editor views. Action 0 brings back the filter list, and any other
  * value calls navigateToPurchasely.
@@ -25,7 +27,7 @@ public final class EditorPanelClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 EditorFragment editorFragment = this.fragment;
-                q5.a.h(editorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(editorFragment, "this$0");
                 // Hides the apply control, the seekbar and the controllers list, then shows the
                 // filters list. Each view is checked in turn, and a null one throws after the
                 // earlier views have already changed.
@@ -44,9 +46,9 @@ public final class EditorPanelClickListener implements View.OnClickListener {
                                 view5.setVisibility(0);
                                 EditorViewModel editorViewModel = editorFragment.editorViewModel;
                                 if (editorViewModel == null) {
-                                    q5.a.u("editorViewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                                     throw null;
-                                } else if (!editorViewModel.presetLoader.skipWatermark) {
+                                } else if (!editorViewModel.getPresetLoader().getSkipWatermark()) {
                                     ImageView imageView = editorFragment.imageViewWatermark;
                                     if (imageView != null) {
                                         imageView.setVisibility(0);
@@ -54,34 +56,34 @@ public final class EditorPanelClickListener implements View.OnClickListener {
                                         if (imageView2 != null) {
                                             imageView2.setVisibility(0);
                                         } else {
-                                            q5.a.u("imageViewRemoveWatermark");
+                                            Intrinsics.throwUninitializedPropertyAccessException("imageViewRemoveWatermark");
                                             throw null;
                                         }
                                     } else {
-                                        q5.a.u("imageViewWatermark");
+                                        Intrinsics.throwUninitializedPropertyAccessException("imageViewWatermark");
                                         throw null;
                                     }
                                 }
                             } else {
-                                q5.a.u("recyclerViewFilters");
+                                Intrinsics.throwUninitializedPropertyAccessException("recyclerViewFilters");
                                 throw null;
                             }
                         } else {
-                            q5.a.u("recyclerViewControllers");
+                            Intrinsics.throwUninitializedPropertyAccessException("recyclerViewControllers");
                             throw null;
                         }
                     } else {
-                        q5.a.u("seekbarController");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekbarController");
                         throw null;
                     }
                 } else {
-                    q5.a.u("applyController");
+                    Intrinsics.throwUninitializedPropertyAccessException("applyController");
                     throw null;
                 }
                 return;
             default:
                 EditorFragment editorFragment2 = this.fragment;
-                q5.a.h(editorFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(editorFragment2, "this$0");
                 editorFragment2.navigateToPurchasely();
                 return;
         }

@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.priralio.expose.ui.editor.EditorFragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.pytorch.Module;
 
 import processing.SegmentationDispatcher;
@@ -30,19 +32,19 @@ public final class ExitClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 EditorFragment editorFragment = this.fragment;
-                q5.a.h(editorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(editorFragment, "this$0");
                 // Action 0 throws when the view model is missing and otherwise does nothing.
                 if (editorFragment.editorViewModel == null) {
-                    q5.a.u("editorViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                     throw null;
                 }
                 return;
             default:
                 EditorFragment editorFragment2 = this.fragment;
-                q5.a.h(editorFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(editorFragment2, "this$0");
                 EditorViewModel editorViewModel2 = editorFragment2.editorViewModel;
                 if (editorViewModel2 == null) {
-                    q5.a.u("editorViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                     throw null;
                 } else if (editorViewModel2.ready && !editorFragment2.saving) {
                     GLSurfaceView gLSurfaceView = editorFragment2.sceneView;
@@ -69,15 +71,15 @@ public final class ExitClickListener implements View.OnClickListener {
                                 } catch (IllegalArgumentException unused) {
                                 }
                             } else {
-                                q5.a.u("segmentationDispatcher");
+                                Intrinsics.throwUninitializedPropertyAccessException("segmentationDispatcher");
                                 throw null;
                             }
                         } else {
-                            q5.a.u("editorViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                             throw null;
                         }
                     } else {
-                        q5.a.u("sceneView");
+                        Intrinsics.throwUninitializedPropertyAccessException("sceneView");
                         throw null;
                     }
                 }

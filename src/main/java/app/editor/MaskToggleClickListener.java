@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.priralio.expose.ui.editor.EditorFragment;
+
+import kotlin.jvm.internal.Intrinsics;
 import com.priralio.expose.ui.editor.EditorFragment$e;
 import com.priralio.pixeljig.scene.MaskingView;
 import com.priralio.pixeljig.scene.SceneView;
@@ -42,10 +44,10 @@ public final class MaskToggleClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 EditorFragment editorFragment = this.fragment;
-                q5.a.h(editorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(editorFragment, "this$0");
                 EditorViewModel editorViewModel = editorFragment.editorViewModel;
                 if (editorViewModel == null) {
-                    q5.a.u("editorViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                     throw null;
                 } else if (editorViewModel.ready && !editorFragment.saving) {
                     // The flag is set before any other work so a second tap is ignored. This
@@ -58,17 +60,17 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                         q_2.x(x4.j_2.m(editorFragment), null, new EditorFragment$e(editorFragment, null), 3);
                         return;
                     }
-                    q5.a.u("sceneView");
+                    Intrinsics.throwUninitializedPropertyAccessException("sceneView");
                     throw null;
                 } else {
                     return;
                 }
             default:
                 EditorFragment editorFragment2 = this.fragment;
-                q5.a.h(editorFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(editorFragment2, "this$0");
                 EditorViewModel editorViewModel2 = editorFragment2.editorViewModel;
                 if (editorViewModel2 == null) {
-                    q5.a.u("editorViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                     throw null;
                 } else if (editorViewModel2.ready) {
                     // Scans the filters for the one whose id equals selectedFilterId. The first
@@ -80,9 +82,9 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                             String str = next.id;
                             EditorViewModel editorViewModel3 = editorFragment2.editorViewModel;
                             if (editorViewModel3 == null) {
-                                q5.a.u("editorViewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                                 throw null;
-                            } else if (q5.a.c(str, editorViewModel3.selectedFilterId)) {
+                            } else if (Intrinsics.areEqual(str, editorViewModel3.selectedFilterId)) {
                                 // Presets without masking only show a toast, and maskingEnabled is
                                 // left unchanged.
                                 if (next.hasMasking) {
@@ -94,11 +96,11 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                                     if (maskingOn) {
                                         EditorViewModel editorViewModel4 = editorFragment2.editorViewModel;
                                         if (editorViewModel4 == null) {
-                                            q5.a.u("editorViewModel");
+                                            Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                                             throw null;
                                         }
                                         String str2 = editorViewModel4.selectedFilterId;
-                                        q5.a.h(str2, "presetId");
+                                        Intrinsics.checkNotNullParameter(str2, "presetId");
                                         // Logs mask_open before any view changes. If the analytics
                                         // instance is null it throws, and maskingEnabled stays
                                         // flipped.
@@ -149,51 +151,51 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                                                                                         // The watermark stays hidden while masking.
                                                                                         editorFragment2.hideWatermark();
                                                                                     } else {
-                                                                                        q5.a.u("recyclerViewFilters");
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("recyclerViewFilters");
                                                                                         throw null;
                                                                                     }
                                                                                 } else {
-                                                                                    q5.a.u("viewMaskExit");
+                                                                                    Intrinsics.throwUninitializedPropertyAccessException("viewMaskExit");
                                                                                     throw null;
                                                                                 }
                                                                             } else {
-                                                                                q5.a.u("imageViewMaskApply");
+                                                                                Intrinsics.throwUninitializedPropertyAccessException("imageViewMaskApply");
                                                                                 throw null;
                                                                             }
                                                                         } else {
-                                                                            q5.a.u("imageViewErase");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("imageViewErase");
                                                                             throw null;
                                                                         }
                                                                     } else {
-                                                                        q5.a.u("imageViewBrush");
+                                                                        Intrinsics.throwUninitializedPropertyAccessException("imageViewBrush");
                                                                         throw null;
                                                                     }
                                                                 } else {
-                                                                    q5.a.u("maskingView");
+                                                                    Intrinsics.throwUninitializedPropertyAccessException("maskingView");
                                                                     throw null;
                                                                 }
                                                             } else {
-                                                                q5.a.u("imageViewPhoto");
+                                                                Intrinsics.throwUninitializedPropertyAccessException("imageViewPhoto");
                                                                 throw null;
                                                             }
                                                         } else {
-                                                            q5.a.u("seekbarController");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("seekbarController");
                                                             throw null;
                                                         }
                                                     } else {
-                                                        q5.a.u("applyController");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("applyController");
                                                         throw null;
                                                     }
                                                 } else {
-                                                    q5.a.u("recyclerViewControllers");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("recyclerViewControllers");
                                                     throw null;
                                                 }
                                             } else {
-                                                q5.a.u("sceneView");
+                                                Intrinsics.throwUninitializedPropertyAccessException("sceneView");
                                                 throw null;
                                             }
                                         } else {
-                                            q5.a.u("firebaseAnalytics");
+                                            Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
                                             throw null;
                                         }
                                     } else {
@@ -216,19 +218,19 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                                                         editorViewModel6.getPreset().refresh();
                                                         return;
                                                     } else {
-                                                        q5.a.u("editorViewModel");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                                                         throw null;
                                                     }
                                                 } else {
-                                                    q5.a.u("maskingView");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("maskingView");
                                                     throw null;
                                                 }
                                             } else {
-                                                q5.a.u("editorViewModel");
+                                                Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                                                 throw null;
                                             }
                                         } else {
-                                            q5.a.u("maskingView");
+                                            Intrinsics.throwUninitializedPropertyAccessException("maskingView");
                                             throw null;
                                         }
                                     }

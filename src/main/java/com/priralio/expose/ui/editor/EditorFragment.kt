@@ -65,15 +65,15 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
     private val args: EditorFragmentArgs by navArgs()
 
     lateinit var editorViewModel: EditorViewModel
-    private lateinit var sceneView: SceneView
-    private lateinit var maskingView: MaskingView
-    private lateinit var imageViewPhoto: ImageView
-    private lateinit var imageViewBrush: ImageView
-    private lateinit var imageViewErase: ImageView
-    private lateinit var viewMaskExit: FrameLayout
-    private lateinit var imageViewMaskApply: FrameLayout
-    private lateinit var imageViewWatermark: ImageView
-    private lateinit var imageViewRemoveWatermark: ImageView
+    lateinit var sceneView: SceneView
+    lateinit var maskingView: MaskingView
+    lateinit var imageViewPhoto: ImageView
+    lateinit var imageViewBrush: ImageView
+    lateinit var imageViewErase: ImageView
+    lateinit var viewMaskExit: FrameLayout
+    lateinit var imageViewMaskApply: FrameLayout
+    lateinit var imageViewWatermark: ImageView
+    lateinit var imageViewRemoveWatermark: ImageView
     private lateinit var dialogFullScreenLoading: ConstraintLayout
     private lateinit var viewSave: RelativeLayout
     private lateinit var viewUpgrade: RelativeLayout
@@ -82,17 +82,17 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
 
 
     private var layoutApplied = false
-    private var saving = false
+    var saving = false
 
     lateinit var recyclerViewFilters: RecyclerView
-    private lateinit var recyclerViewControllers: RecyclerView
-    private lateinit var seekbarController: SeekBar
-    private lateinit var applyController: FrameLayout
+    lateinit var recyclerViewControllers: RecyclerView
+    lateinit var seekbarController: SeekBar
+    lateinit var applyController: FrameLayout
 
     lateinit var filterAdapter: FilterListAdapter
     private lateinit var controllerAdapter: ControllerListAdapter
 
-    private var mainHandler: Handler? = null
+    var mainHandler: Handler? = null
 
     private val eventLogger: AppPrefs = AppPrefs.getInstance(VimageZApp.appContext)
     // endregion

@@ -7,11 +7,13 @@ import com.priralio.expose.ui.editor.EditorFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.priralio.pixeljig.ml.ForegroundObjectDetector;
+
 import org.pytorch.Module;
 
-import processing.SegmentationDispatcher;
-
-import segmentation.SegmentationModel;
+import segmentation.SegmentationDispatcher;
 
 /**
  * Click handler for two editor views. Action 0 only checks the view model, and any other value
@@ -46,28 +48,28 @@ public final class ExitClickListener implements View.OnClickListener {
                 if (editorViewModel2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                     throw null;
-                } else if (editorViewModel2.ready && !editorFragment2.saving) {
+                } else if (editorViewModel2.getReady() && !editorFragment2.getSaving()) {
                     GLSurfaceView gLSurfaceView = editorFragment2.sceneView;
                     if (gLSurfaceView != null) {
                         // The scene is paused before the segmentation module is released.
                         gLSurfaceView.onPause();
                         EditorViewModel editorViewModel3 = editorFragment2.editorViewModel;
                         if (editorViewModel3 != null) {
-                            SegmentationDispatcher segmentationDispatcher = editorViewModel3.presetLoader.segmenter;
+                            SegmentationDispatcher segmentationDispatcher = editorViewModel3.getPresetLoader().segmentationDispatcher;
                             if (segmentationDispatcher != null) {
-                                SegmentationModel model = (SegmentationModel) segmentationDispatcher.model;
-                                Module module = model.module;
+                                ForegroundObjectDetector model = segmentationDispatcher.getModel();
+                                Module module = model.getModule();
                                 if (module != null) {
                                     // Destroying the Module releases its native resources. The
                                     // field is then cleared so the model no longer holds the
                                     // destroyed module.
                                     module.destroy();
                                 }
-                                model.module = null;
+                                model.setModule(null);
                                 // An IllegalArgumentException from this call is caught and
                                 // ignored, and the module stays released either way.
                                 try {
-                                    j4.a.a(editorFragment2).m();
+                                    NavHostFragment.findNavController(editorFragment2).navigateUp();
                                 } catch (IllegalArgumentException unused) {
                                 }
                             } else {

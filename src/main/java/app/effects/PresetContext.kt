@@ -87,7 +87,7 @@ class PresetContext {
     /**
      * Segments images.
      */
-    private lateinit var segmentationDispatcher: SegmentationDispatcher
+    lateinit var segmentationDispatcher: SegmentationDispatcher
 
     /**
      * Attempts to create the preset.

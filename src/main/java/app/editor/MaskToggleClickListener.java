@@ -10,7 +10,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.priralio.expose.ui.editor.EditorFragment;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.priralio.expose.ui.editor.EditorFragment$e;
 import com.priralio.pixeljig.scene.MaskingView;
 import com.priralio.pixeljig.scene.SceneView;
 
@@ -19,11 +18,16 @@ import java.util.NoSuchElementException;
 
 import tracking.AnalyticsTracker;
 
-import effects.PresetContext;
+import app.effects.PresetContext;
 
 import app.filter.FilterItem;
 
-import x4.q_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Click handler for two editor views. Action 0 starts a save, and any other value turns masking on
@@ -49,15 +53,15 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                 if (editorViewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                     throw null;
-                } else if (editorViewModel.ready && !editorFragment.saving) {
+                } else if (editorViewModel.getReady() && !editorFragment.getSaving()) {
                     // The flag is set before any other work so a second tap is ignored. This
                     // listener never sets it back to false.
-                    editorFragment.saving = true;
+                    editorFragment.setSaving(true);
                     GLSurfaceView gLSurfaceView = editorFragment.sceneView;
                     if (gLSurfaceView != null) {
-                        // The scene is paused before EditorFragment$e is handed to q_2.x.
+                        // The scene is paused before the save coroutine is launched.
                         gLSurfaceView.onPause();
-                        q_2.x(x4.j_2.m(editorFragment), null, new EditorFragment$e(editorFragment, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(editorFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, editorFragment.getSaveVimage());
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("sceneView");
@@ -72,37 +76,37 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                 if (editorViewModel2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                     throw null;
-                } else if (editorViewModel2.ready) {
-                    // Scans the filters for the one whose id equals selectedFilterId. The first
+                } else if (editorViewModel2.getReady()) {
+                    // Scans the filters for the one whose id equals presetId. The first
                     // match decides, and the return below ends the scan.
                     Iterator<FilterItem> it = editorViewModel2.getFilters().iterator();
                     while (true) {
                         if (it.hasNext()) {
                             FilterItem next = it.next();
-                            String str = next.id;
+                            String str = next.getId();
                             EditorViewModel editorViewModel3 = editorFragment2.editorViewModel;
                             if (editorViewModel3 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                                 throw null;
-                            } else if (Intrinsics.areEqual(str, editorViewModel3.selectedFilterId)) {
-                                // Presets without masking only show a toast, and maskingEnabled is
+                            } else if (Intrinsics.areEqual(str, editorViewModel3.getPresetId())) {
+                                // Presets without masking only show a toast, and the mask mode is
                                 // left unchanged.
-                                if (next.hasMasking) {
+                                if (next.getMaskOpaque()) {
                                     // The flag flips before anything else. Turning it on enters
                                     // mask mode, and turning it off resets the mask and pushes it
                                     // into the preset.
-                                    boolean maskingOn = !editorFragment2.maskingEnabled;
-                                    editorFragment2.maskingEnabled = maskingOn;
+                                    boolean maskingOn = !editorFragment2.sceneView.getRenderer().getMaskEnabled();
+                                    editorFragment2.sceneView.getRenderer().setMaskEnabled(maskingOn);
                                     if (maskingOn) {
                                         EditorViewModel editorViewModel4 = editorFragment2.editorViewModel;
                                         if (editorViewModel4 == null) {
                                             Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                                             throw null;
                                         }
-                                        String str2 = editorViewModel4.selectedFilterId;
+                                        String str2 = editorViewModel4.getPresetId();
                                         Intrinsics.checkNotNullParameter(str2, "presetId");
                                         // Logs mask_open before any view changes. If the analytics
-                                        // instance is null it throws, and maskingEnabled stays
+                                        // instance is null it throws, and the mask mode stays
                                         // flipped.
                                         FirebaseAnalytics firebaseAnalytics = AnalyticsTracker.firebaseAnalytics;
                                         if (firebaseAnalytics != null) {
@@ -117,7 +121,7 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                                                 // apply and exit controls. A null view partway
                                                 // throws and leaves mask mode on with the earlier
                                                 // views already changed.
-                                                sceneView.renderer.maskMode = true;
+                                                sceneView.getRenderer().setMaskEnabled(true);
                                                 View view2 = editorFragment2.recyclerViewControllers;
                                                 if (view2 != null) {
                                                     view2.setVisibility(8);
@@ -207,7 +211,7 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                                             maskingView.updateMaskCopy();
                                             EditorViewModel editorViewModel5 = editorFragment2.editorViewModel;
                                             if (editorViewModel5 != null) {
-                                                PresetContext presetContext = editorViewModel5.presetLoader;
+                                                PresetContext presetContext = editorViewModel5.getPresetLoader();
                                                 MaskingView maskingView2 = editorFragment2.maskingView;
                                                 if (maskingView2 != null) {
                                                     presetContext.updateForeground(maskingView2.getMask());
@@ -241,7 +245,7 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                                 return;
                             }
                         } else {
-                            // Reached when no filter id matches selectedFilterId, which includes
+                            // Reached when no filter id matches presetId, which includes
                             // an empty filter list.
                             throw new NoSuchElementException("Collection contains no element matching the predicate.");
                         }

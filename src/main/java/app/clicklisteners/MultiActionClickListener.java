@@ -14,8 +14,6 @@ import com.priralio.expose.ui.dialog.FollowUsDialogFragment;
 import com.priralio.expose.ui.editor.EditorFragment;
 import com.priralio.pixeljig.scene.MaskingView;
 
-import io.purchasely.views.subscriptions.PLYSubscriptionsFragment;
-
 public final class MultiActionClickListener implements View.OnClickListener {
 
     private final int action;
@@ -53,19 +51,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 EditorFragment editorFragment = (EditorFragment) this.fragment;
-                editorFragment.closeMaskingMode();
+                editorFragment.resetMask();
                 MaskingView maskingView = editorFragment.maskingView;
                 // Restore the mask from its saved copy
-                if (maskingView.hasMaskChanges) {
+                if (maskingView.getHasMaskChanges()) {
                     Bitmap bitmap = Bitmap.createBitmap(maskingView.getMaskCopy());
                     maskingView.mask = bitmap;
-                    maskingView.maskCanvas = new Canvas(maskingView.getMask());
+                    maskingView.canvas = new Canvas(maskingView.getMask());
                 }
                 return;
-            default:
-                PLYSubscriptionsFragment plySubscriptionsFragment = (PLYSubscriptionsFragment)
-                        this.fragment;
-                PLYSubscriptionsFragment.o(plySubscriptionsFragment, v);
         }
     }
 }

@@ -7,8 +7,6 @@ import androidx.fragment.app.Fragment;
 import com.priralio.expose.ui.dialog.photoSelector.PhotoSelectorDialogFragment;
 import com.priralio.expose.ui.editor.EditorFragment;
 
-import io.purchasely.views.subscriptions.PLYSubscriptionDetailFragment;
-
 /**
  * Click listener shared by several fragments; kind selects the action.
  */
@@ -36,14 +34,11 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 editorFragment.maskingView.clear();
 
-                editorFragment.editorViewModel.presetLoader.updateForeground(
+                editorFragment.editorViewModel.getPresetLoader().updateForeground(
                         editorFragment.maskingView.getMask());
                 editorFragment.editorViewModel.getPreset().refresh();
                 break;
             }
-            default:
-                PLYSubscriptionDetailFragment.p((PLYSubscriptionDetailFragment) fragment, view);
-                break;
         }
     }
 }

@@ -1,7 +1,5 @@
 package app.gallery;
 
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -9,8 +7,6 @@ import androidx.fragment.app.Fragment;
 import com.priralio.expose.R;
 import com.priralio.expose.ui.dialog.photoSelector.PhotoSelectorDialogFragment;
 import com.priralio.expose.ui.editor.EditorFragment;
-
-import io.purchasely.views.subscriptions.tv.PLYSubscriptionCancellationTvFragment;
 
 /**
  * Click listener shared by several fragments; kind selects the action.
@@ -30,7 +26,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 final PhotoSelectorDialogFragment photoSelectorDialogFragment = (PhotoSelectorDialogFragment) fragment;
-                photoSelectorDialogFragment.pickPhotos.a("image/*");
+                photoSelectorDialogFragment.getPickImageLauncher().launch("image/*");
                 break;
             }
             case 1: {
@@ -40,13 +36,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 editorFragment.imageViewErase
                         .setBackgroundResource(R.drawable.ic_erase);
 
-                editorFragment.maskingView.paint
-                        .setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
+                // Brush strokes add to the mask
+                editorFragment.maskingView.setErasing(false);
                 break;
             }
-            default:
-                PLYSubscriptionCancellationTvFragment.l((PLYSubscriptionCancellationTvFragment) fragment, view);
-                break;
         }
     }
 }

@@ -24,7 +24,7 @@ class MaskingView(context: Context, attrs: AttributeSet?) : View(context, attrs)
 
     lateinit var mask: Bitmap
 
-    private lateinit var canvas: Canvas
+    lateinit var canvas: Canvas
     private var ready = false
 
     private var touchY = 0f
@@ -64,6 +64,16 @@ class MaskingView(context: Context, attrs: AttributeSet?) : View(context, attrs)
 
     private val path = Path()
     private val touchSlop: Int = ViewConfiguration.get(context).scaledTouchSlop
+
+    /** Whether strokes were drawn since the last copy. */
+    val hasMaskChanges: Boolean
+        get() = ready && !mask.sameAs(maskCopy)
+
+    /** Erases every stroke of the mask. */
+    fun clear() {
+        if (ready) mask.eraseColor(Color.TRANSPARENT)
+        invalidate()
+    }
 
     /**
      * Does nothing until initMasks has run.

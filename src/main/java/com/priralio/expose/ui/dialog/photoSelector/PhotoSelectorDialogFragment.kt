@@ -82,7 +82,7 @@ class PhotoSelectorDialogFragment : BottomSheetDialogFragment(), PhotoSelectorLi
 
     private var isGalleryMode = true
 
-    private val pickImageLauncher: ActivityResultLauncher<String> =
+    val pickImageLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(GetContentContract()) { result ->
             if (result != null) {
                 navigateToCrop(result.toString())
@@ -157,7 +157,7 @@ class PhotoSelectorDialogFragment : BottomSheetDialogFragment(), PhotoSelectorLi
     }
 
     // Switches the lists to the device gallery
-    private fun setupRecyclerViews() {
+    fun setupRecyclerViews() {
 
         binding!!.stockActiveView.visibility = View.GONE
         binding!!.galleryActiveView.visibility = View.VISIBLE

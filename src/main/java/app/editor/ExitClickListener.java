@@ -5,11 +5,15 @@ import android.view.View;
 
 import com.priralio.expose.ui.editor.EditorFragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.priralio.pixeljig.ml.ForegroundObjectDetector;
+
 import org.pytorch.Module;
 
-import processing.SegmentationDispatcher;
-
-import segmentation.SegmentationModel;
+import segmentation.SegmentationDispatcher;
 
 /**
  * Click handler for two editor views. Action 0 only checks the view model, and any other value
@@ -30,54 +34,54 @@ public final class ExitClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 EditorFragment editorFragment = this.fragment;
-                q5.a.h(editorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(editorFragment, "this$0");
                 // Action 0 throws when the view model is missing and otherwise does nothing.
                 if (editorFragment.editorViewModel == null) {
-                    q5.a.u("editorViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                     throw null;
                 }
                 return;
             default:
                 EditorFragment editorFragment2 = this.fragment;
-                q5.a.h(editorFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(editorFragment2, "this$0");
                 EditorViewModel editorViewModel2 = editorFragment2.editorViewModel;
                 if (editorViewModel2 == null) {
-                    q5.a.u("editorViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                     throw null;
-                } else if (editorViewModel2.ready && !editorFragment2.saving) {
+                } else if (editorViewModel2.getReady() && !editorFragment2.getSaving()) {
                     GLSurfaceView gLSurfaceView = editorFragment2.sceneView;
                     if (gLSurfaceView != null) {
                         // The scene is paused before the segmentation module is released.
                         gLSurfaceView.onPause();
                         EditorViewModel editorViewModel3 = editorFragment2.editorViewModel;
                         if (editorViewModel3 != null) {
-                            SegmentationDispatcher segmentationDispatcher = editorViewModel3.presetLoader.segmenter;
+                            SegmentationDispatcher segmentationDispatcher = editorViewModel3.getPresetLoader().segmentationDispatcher;
                             if (segmentationDispatcher != null) {
-                                SegmentationModel model = (SegmentationModel) segmentationDispatcher.model;
-                                Module module = model.module;
+                                ForegroundObjectDetector model = segmentationDispatcher.getModel();
+                                Module module = model.getModule();
                                 if (module != null) {
                                     // Destroying the Module releases its native resources. The
                                     // field is then cleared so the model no longer holds the
                                     // destroyed module.
                                     module.destroy();
                                 }
-                                model.module = null;
+                                model.setModule(null);
                                 // An IllegalArgumentException from this call is caught and
                                 // ignored, and the module stays released either way.
                                 try {
-                                    j4.a.a(editorFragment2).m();
+                                    NavHostFragment.findNavController(editorFragment2).navigateUp();
                                 } catch (IllegalArgumentException unused) {
                                 }
                             } else {
-                                q5.a.u("segmentationDispatcher");
+                                Intrinsics.throwUninitializedPropertyAccessException("segmentationDispatcher");
                                 throw null;
                             }
                         } else {
-                            q5.a.u("editorViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                             throw null;
                         }
                     } else {
-                        q5.a.u("sceneView");
+                        Intrinsics.throwUninitializedPropertyAccessException("sceneView");
                         throw null;
                     }
                 }

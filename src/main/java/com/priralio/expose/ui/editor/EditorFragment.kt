@@ -45,7 +45,6 @@ import app.editor.EditorViewModel
 import app.editor.ScrollToSelectedFilter
 import filterlist.FilterNavigator
 import purchase.PurchaseViewModel
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -347,7 +346,56 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
             // Rendering is paused during generation. Only the failure branch resumes it here.
             sceneView.onPause()
 
-            lifecycleScope.launch(block = saveVimage)
+            lifecycleScope.launch {
+                whenStarted {
+                    showLoading()
+
+                    val initContext = requireContext()
+                    withContext(Dispatchers.IO) {
+                        // The output is rendered from a context rebuilt at width 1080, not from
+                        // the preview context. Width and height are read only after this rebuild.
+                        editorViewModel.reInitPresetContext(initContext, 1080)
+                    }
+
+                    eventLogger.incrementCounter("GEN_COUNT")
+
+                    val presetContext = editorViewModel.presetLoader
+                    val height = presetContext.height
+                    val width = presetContext.width
+                    val generateContext = getContext()
+                    val generated = withContext(Dispatchers.IO) {
+                        editorViewModel.generateVimage(generateContext, width, height)
+                    }
+
+                    if (generated) {
+                        val bundle = Bundle()
+
+                        bundle.putString("preset_id", editorViewModel.presetId)
+                        Analytics.firebaseAnalytics.logEvent("generate", bundle)
+
+                        val directions = EditorToPreviewArgs(
+                            editorViewModel.scale,
+                            editorViewModel.outputPath,
+                            editorViewModel.presetId
+                        )
+
+                        try {
+                            findNavController().navigate(directions)
+                        } catch (e: IllegalArgumentException) {
+                        }
+
+                        // On success the loading overlay stays visible. Clearing the flag makes
+                        // applyLayoutSizes run again when this screen is shown next.
+                        layoutApplied = false
+                    } else {
+                        Toast.makeText(getContext(), R.string.save_error_msg, Toast.LENGTH_SHORT).show()
+                        hideLoading()
+                        sceneView.onResume()
+                    }
+
+                    saving = false
+                }
+            }
         }
         view.findViewById<ImageView>(R.id.image_view_debug_btn).setOnClickListener {
             try {
@@ -373,58 +421,6 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
         }
     }
     // endregion
-
-    /** The save coroutine: renders the output video, then opens the preview. */
-    val saveVimage: suspend CoroutineScope.() -> Unit = {
-        whenStarted {
-            showLoading()
-
-            val initContext = requireContext()
-            withContext(Dispatchers.IO) {
-                // The output is rendered from a context rebuilt at width 1080, not from
-                // the preview context. Width and height are read only after this rebuild.
-                editorViewModel.reInitPresetContext(initContext, 1080)
-            }
-
-            eventLogger.incrementCounter("GEN_COUNT")
-
-            val presetContext = editorViewModel.presetLoader
-            val height = presetContext.height
-            val width = presetContext.width
-            val generateContext = getContext()
-            val generated = withContext(Dispatchers.IO) {
-                editorViewModel.generateVimage(generateContext, width, height)
-            }
-
-            if (generated) {
-                val bundle = Bundle()
-
-                bundle.putString("preset_id", editorViewModel.presetId)
-                Analytics.firebaseAnalytics.logEvent("generate", bundle)
-
-                val directions = EditorToPreviewArgs(
-                    editorViewModel.scale,
-                    editorViewModel.outputPath,
-                    editorViewModel.presetId
-                )
-
-                try {
-                    findNavController().navigate(directions)
-                } catch (e: IllegalArgumentException) {
-                }
-
-                // On success the loading overlay stays visible. Clearing the flag makes
-                // applyLayoutSizes run again when this screen is shown next.
-                layoutApplied = false
-            } else {
-                Toast.makeText(getContext(), R.string.save_error_msg, Toast.LENGTH_SHORT).show()
-                hideLoading()
-                sceneView.onResume()
-            }
-
-            saving = false
-        }
-    }
 
     fun applyLayoutSizes() {
         // Sizes are applied once, until onPause or a successful save clears the flag.

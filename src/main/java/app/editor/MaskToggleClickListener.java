@@ -8,7 +8,8 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.priralio.expose.ui.editor.EditorFragment;
-import com.priralio.expose.ui.editor.EditorFragment$e;
+
+import kotlin.jvm.internal.Intrinsics;
 import com.priralio.pixeljig.scene.MaskingView;
 import com.priralio.pixeljig.scene.SceneView;
 
@@ -17,11 +18,16 @@ import java.util.NoSuchElementException;
 
 import tracking.AnalyticsTracker;
 
-import effects.PresetContext;
+import app.effects.PresetContext;
 
 import app.filter.FilterItem;
 
-import x4.q_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Click handler for two editor views. Action 0 starts a save, and any other value turns masking on
@@ -42,65 +48,65 @@ public final class MaskToggleClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 EditorFragment editorFragment = this.fragment;
-                q5.a.h(editorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(editorFragment, "this$0");
                 EditorViewModel editorViewModel = editorFragment.editorViewModel;
                 if (editorViewModel == null) {
-                    q5.a.u("editorViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                     throw null;
-                } else if (editorViewModel.ready && !editorFragment.saving) {
+                } else if (editorViewModel.getReady() && !editorFragment.getSaving()) {
                     // The flag is set before any other work so a second tap is ignored. This
                     // listener never sets it back to false.
-                    editorFragment.saving = true;
+                    editorFragment.setSaving(true);
                     GLSurfaceView gLSurfaceView = editorFragment.sceneView;
                     if (gLSurfaceView != null) {
-                        // The scene is paused before EditorFragment$e is handed to q_2.x.
+                        // The scene is paused before the save coroutine is launched.
                         gLSurfaceView.onPause();
-                        q_2.x(x4.j_2.m(editorFragment), null, new EditorFragment$e(editorFragment, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(editorFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, editorFragment.getSaveVimage());
                         return;
                     }
-                    q5.a.u("sceneView");
+                    Intrinsics.throwUninitializedPropertyAccessException("sceneView");
                     throw null;
                 } else {
                     return;
                 }
             default:
                 EditorFragment editorFragment2 = this.fragment;
-                q5.a.h(editorFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(editorFragment2, "this$0");
                 EditorViewModel editorViewModel2 = editorFragment2.editorViewModel;
                 if (editorViewModel2 == null) {
-                    q5.a.u("editorViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                     throw null;
-                } else if (editorViewModel2.ready) {
-                    // Scans the filters for the one whose id equals selectedFilterId. The first
+                } else if (editorViewModel2.getReady()) {
+                    // Scans the filters for the one whose id equals presetId. The first
                     // match decides, and the return below ends the scan.
                     Iterator<FilterItem> it = editorViewModel2.getFilters().iterator();
                     while (true) {
                         if (it.hasNext()) {
                             FilterItem next = it.next();
-                            String str = next.id;
+                            String str = next.getId();
                             EditorViewModel editorViewModel3 = editorFragment2.editorViewModel;
                             if (editorViewModel3 == null) {
-                                q5.a.u("editorViewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                                 throw null;
-                            } else if (q5.a.c(str, editorViewModel3.selectedFilterId)) {
-                                // Presets without masking only show a toast, and maskingEnabled is
+                            } else if (Intrinsics.areEqual(str, editorViewModel3.getPresetId())) {
+                                // Presets without masking only show a toast, and the mask mode is
                                 // left unchanged.
-                                if (next.hasMasking) {
+                                if (next.getMaskOpaque()) {
                                     // The flag flips before anything else. Turning it on enters
                                     // mask mode, and turning it off resets the mask and pushes it
                                     // into the preset.
-                                    boolean maskingOn = !editorFragment2.maskingEnabled;
-                                    editorFragment2.maskingEnabled = maskingOn;
+                                    boolean maskingOn = !editorFragment2.sceneView.getRenderer().getMaskEnabled();
+                                    editorFragment2.sceneView.getRenderer().setMaskEnabled(maskingOn);
                                     if (maskingOn) {
                                         EditorViewModel editorViewModel4 = editorFragment2.editorViewModel;
                                         if (editorViewModel4 == null) {
-                                            q5.a.u("editorViewModel");
+                                            Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                                             throw null;
                                         }
-                                        String str2 = editorViewModel4.selectedFilterId;
-                                        q5.a.h(str2, "presetId");
+                                        String str2 = editorViewModel4.getPresetId();
+                                        Intrinsics.checkNotNullParameter(str2, "presetId");
                                         // Logs mask_open before any view changes. If the analytics
-                                        // instance is null it throws, and maskingEnabled stays
+                                        // instance is null it throws, and the mask mode stays
                                         // flipped.
                                         FirebaseAnalytics firebaseAnalytics = AnalyticsTracker.firebaseAnalytics;
                                         if (firebaseAnalytics != null) {
@@ -115,7 +121,7 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                                                 // apply and exit controls. A null view partway
                                                 // throws and leaves mask mode on with the earlier
                                                 // views already changed.
-                                                sceneView.renderer.maskMode = true;
+                                                sceneView.getRenderer().setMaskEnabled(true);
                                                 View view2 = editorFragment2.recyclerViewControllers;
                                                 if (view2 != null) {
                                                     view2.setVisibility(8);
@@ -149,51 +155,51 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                                                                                         // The watermark stays hidden while masking.
                                                                                         editorFragment2.hideWatermark();
                                                                                     } else {
-                                                                                        q5.a.u("recyclerViewFilters");
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("recyclerViewFilters");
                                                                                         throw null;
                                                                                     }
                                                                                 } else {
-                                                                                    q5.a.u("viewMaskExit");
+                                                                                    Intrinsics.throwUninitializedPropertyAccessException("viewMaskExit");
                                                                                     throw null;
                                                                                 }
                                                                             } else {
-                                                                                q5.a.u("imageViewMaskApply");
+                                                                                Intrinsics.throwUninitializedPropertyAccessException("imageViewMaskApply");
                                                                                 throw null;
                                                                             }
                                                                         } else {
-                                                                            q5.a.u("imageViewErase");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("imageViewErase");
                                                                             throw null;
                                                                         }
                                                                     } else {
-                                                                        q5.a.u("imageViewBrush");
+                                                                        Intrinsics.throwUninitializedPropertyAccessException("imageViewBrush");
                                                                         throw null;
                                                                     }
                                                                 } else {
-                                                                    q5.a.u("maskingView");
+                                                                    Intrinsics.throwUninitializedPropertyAccessException("maskingView");
                                                                     throw null;
                                                                 }
                                                             } else {
-                                                                q5.a.u("imageViewPhoto");
+                                                                Intrinsics.throwUninitializedPropertyAccessException("imageViewPhoto");
                                                                 throw null;
                                                             }
                                                         } else {
-                                                            q5.a.u("seekbarController");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("seekbarController");
                                                             throw null;
                                                         }
                                                     } else {
-                                                        q5.a.u("applyController");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("applyController");
                                                         throw null;
                                                     }
                                                 } else {
-                                                    q5.a.u("recyclerViewControllers");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("recyclerViewControllers");
                                                     throw null;
                                                 }
                                             } else {
-                                                q5.a.u("sceneView");
+                                                Intrinsics.throwUninitializedPropertyAccessException("sceneView");
                                                 throw null;
                                             }
                                         } else {
-                                            q5.a.u("firebaseAnalytics");
+                                            Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
                                             throw null;
                                         }
                                     } else {
@@ -205,7 +211,7 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                                             maskingView.updateMaskCopy();
                                             EditorViewModel editorViewModel5 = editorFragment2.editorViewModel;
                                             if (editorViewModel5 != null) {
-                                                PresetContext presetContext = editorViewModel5.presetLoader;
+                                                PresetContext presetContext = editorViewModel5.getPresetLoader();
                                                 MaskingView maskingView2 = editorFragment2.maskingView;
                                                 if (maskingView2 != null) {
                                                     presetContext.updateForeground(maskingView2.getMask());
@@ -216,19 +222,19 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                                                         editorViewModel6.getPreset().refresh();
                                                         return;
                                                     } else {
-                                                        q5.a.u("editorViewModel");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                                                         throw null;
                                                     }
                                                 } else {
-                                                    q5.a.u("maskingView");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("maskingView");
                                                     throw null;
                                                 }
                                             } else {
-                                                q5.a.u("editorViewModel");
+                                                Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
                                                 throw null;
                                             }
                                         } else {
-                                            q5.a.u("maskingView");
+                                            Intrinsics.throwUninitializedPropertyAccessException("maskingView");
                                             throw null;
                                         }
                                     }
@@ -239,7 +245,7 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                                 return;
                             }
                         } else {
-                            // Reached when no filter id matches selectedFilterId, which includes
+                            // Reached when no filter id matches presetId, which includes
                             // an empty filter list.
                             throw new NoSuchElementException("Collection contains no element matching the predicate.");
                         }

@@ -27,6 +27,12 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaCodec
+import app.media.AppPrefs
+import tracking.AnalyticsTracker
+import android.media.MediaFormat
+import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +43,7 @@ import java.io.ByteArrayOutputStream
 @RunWith(RobolectricTestRunner::class)
 class EditorScreenTest {
     private lateinit var activity: MainActivity
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<MainActivity>
     private lateinit var navHost: NavHostFragment
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -58,7 +65,8 @@ class EditorScreenTest {
 
     /** Navigates to the editor with the crop screen's arguments, from the home screen. */
     private fun navigateToEditor(presetId: String, bitmapString: String) {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navHost.navController.navigate(R.id.navigation_editor, Bundle().apply {
             putString("presetId", presetId)
@@ -218,6 +226,9 @@ class EditorScreenTest {
         idle()
         assertTrue(editor.editorViewModel.preset.paused)
         assertEquals("com.priralio.expose.ui.purchase.PurchaseActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+        // the paywall closes: the editor comes back and its preset plays again
+        controller.pause().resume()
+        assertFalse(editor.editorViewModel.preset.paused)
 
         // a free filter: Save instead of Upgrade
         editor.tapFilter("tunnel")
@@ -226,6 +237,36 @@ class EditorScreenTest {
         editor.find<View>(R.id.image_view_watermark_remove).performClick()
         idle()
         assertNotNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    @Config(shadows = [SurfaceEncoderShadow::class])
+    fun saveGeneratesTheVideoAndOpensThePreview() {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(64, 64) { _, _ -> })
+        val editor = openEditor("tunnel")
+        val before = AppPrefs.getInstance(activity).sharedPreferences!!.getInt("GEN_COUNT", 0)
+        editor.find<View>(R.id.view_save).performClick()
+        waitUntil { navHost.navController.currentDestination!!.id == R.id.navigation_preview }
+        val args = navHost.navController.currentBackStackEntry!!.arguments!!
+        assertEquals("tunnel", args.getString("presetId"))
+        assertEquals(1f, args.getFloat("aspectRatio"))
+        val video = File(args.getString("vimageUri")!!)
+        assertEquals(activity.getExternalFilesDir(null), video.parentFile)
+        assertTrue(video.name.endsWith(".mp4"))
+        assertEquals(before + 1, AppPrefs.getInstance(activity).sharedPreferences!!.getInt("GEN_COUNT", 0))
+        assertEquals("generate", AnalyticsTracker.firebaseAnalytics.loggedEvents.last().first)
+    }
+
+    @Test
+    @Config(shadows = [FailingEncoderShadow::class])
+    fun aFailedGenerationShowsTheErrorAndTheEditorStaysUsable() {
+        val editor = openEditor("tunnel")
+        editor.find<View>(R.id.view_save).performClick()
+        waitUntil { ShadowToast.getLatestToast() != null }
+        assertEquals(activity.getString(R.string.save_error_msg), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, editor.find<View>(R.id.dialog_full_screen).visibility)
+        editor.tapFilter("ring_1")
+        assertEquals("ring_1", editor.editorViewModel.presetId)
     }
 
     @Test

@@ -16,6 +16,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.item_photo_selector) return app.databinding.ItemPhotoSelectorBinding.bind(view);
         if (layoutId == R.layout.item_folder) return databinding.ItemFolderBinding.bind(view);
         if (layoutId == R.layout.item_crop) return databinding.CropItemBinding.bind(view);
+        if (layoutId == R.layout.item_pexels) return databinding.ItemPexelsBinding.bind(view);
         return null;
     }
 

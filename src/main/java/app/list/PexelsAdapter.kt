@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import databinding.ItemPexelsBinding
 import java.util.Objects
-import pexels.PexelsPhoto
+import model.VideoItem
 
 class PexelsAdapter(itemClickListener: OnPexelsClickListener) : RecyclerView.Adapter<PexelsAdapter.PexelsViewHolder>() {
 
@@ -13,7 +13,7 @@ class PexelsAdapter(itemClickListener: OnPexelsClickListener) : RecyclerView.Ada
     /**
      * Changes to items are not announced to the adapter, so callers must notify.
      */
-    var items = arrayListOf<PexelsPhoto>()
+    var items = arrayListOf<VideoItem>()
 
     override fun onBindViewHolder(holder: PexelsViewHolder, position: Int) {
         val requestManager = Glide.with(holder.binding.root.context)
@@ -21,7 +21,7 @@ class PexelsAdapter(itemClickListener: OnPexelsClickListener) : RecyclerView.Ada
         Objects.requireNonNull(items[position])
 
         // No thumbnail source is handed to the request.
-        requestManager.load(null as String?).n().into(holder.binding.imageView)
+        requestManager.load(null as String?).centerCrop().into(holder.binding.imageView)
 
         // The item is looked up when clicked, using the position captured at bind time, so the
         // list must not shift in between.
@@ -39,7 +39,7 @@ class PexelsAdapter(itemClickListener: OnPexelsClickListener) : RecyclerView.Ada
      * Listener for clicks on a Pexels item.
      */
     interface OnPexelsClickListener {
-        fun onPexelsClick(item: PexelsPhoto)
+        fun onPexelsClick(item: VideoItem?)
     }
 
     class PexelsViewHolder(parent: ViewGroup) : ViewBindingHolder<ItemPexelsBinding>(parent)

@@ -2,6 +2,7 @@ package app.media
 
 import android.content.Context
 import android.os.Environment
+import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -25,6 +26,16 @@ object MediaSaver {
         if (!exposeFolder.exists()) exposeFolder.mkdir()
         val savedExposeFolder = File(Environment.getExternalStorageDirectory().toString() + File.separator + EXPOSE_DIR + File.separator)
         return exportFile(vmg, savedExposeFolder) ?: throw IOException("cannot create $savedExposeFolder")
+    }
+
+    /**
+     * Writes a downloaded body to a new mp4 in the app's external files dir (see getVimageFile);
+     * with toGallery, copies it on into the Expose folder. Returns the last file written.
+     */
+    fun saveResponse(response: ResponseBody, context: Context, toGallery: Boolean): File {
+        val file = File(getVimageFile(context, SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())))
+        response.byteStream().use { input -> FileOutputStream(file).use { input.copyTo(it) } }
+        return if (toGallery) saveToGallery(file, context) else file
     }
 
     private fun exportFile(src: File, dst: File): File? {

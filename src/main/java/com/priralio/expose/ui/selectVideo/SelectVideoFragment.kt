@@ -73,7 +73,7 @@ class SelectVideoFragment : Fragment(), PexelsAdapter.OnPexelsClickListener {
 
         binding!!.itemsList.setLayoutManager(layoutManager)
         binding!!.itemsList.setAdapter(adapter)
-        binding!!.itemsList.h(SelectVideoScrollListener(this))
+        binding!!.itemsList.addOnScrollListener(SelectVideoScrollListener(this))
     }
 
     private var binding: FragmentVideoSelectBinding? = null

@@ -1,7 +1,5 @@
 package api
 
-import android.content.Context
-import com.priralio.expose.R
 import com.priralio.expose.VimageZApp
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
@@ -10,6 +8,7 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.Streaming
 import retrofit2.http.Url
+import selector.SelectorViewModel
 
 /**
  * Retrofit client of the app's HTTP API, at the address the stock-photo client uses: the
@@ -30,9 +29,7 @@ object ApiClient {
     }
 
     fun service(): ApiService {
-        val app = VimageZApp.appContext
-        val baseUrl = app.getSharedPreferences("settings", Context.MODE_PRIVATE)
-            .getString("stock_api_url", null) ?: app.getString(R.string.stock_api_url)
+        val baseUrl = SelectorViewModel.stockApiUrl(VimageZApp.appContext)
         return Retrofit.Builder().baseUrl(baseUrl).client(client).build().create(ApiService::class.java)
     }
 }

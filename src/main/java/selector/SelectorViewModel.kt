@@ -59,13 +59,14 @@ class SelectorViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
-    private fun baseUrl(): String {
-        val app = getApplication<Application>()
-        return app.getSharedPreferences("settings", Context.MODE_PRIVATE)
-            .getString("stock_api_url", null) ?: app.getString(R.string.stock_api_url)
-    }
+    private fun baseUrl(): String = stockApiUrl(getApplication<Application>())
 
     companion object {
         private const val TAG = "SelectorViewModel"
+
+        /** The stock API's address: the "stock_api_url" setting, R.string.stock_api_url when unset. */
+        fun stockApiUrl(context: Context): String =
+            context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+                .getString("stock_api_url", null) ?: context.getString(R.string.stock_api_url)
     }
 }

@@ -14,6 +14,9 @@ class EditorViewModel : ViewModel() {
      */
     lateinit var dataSource: FilterCatalog
     lateinit var preset: BaseEffect
+    /** ready is set on the loading thread before the preset is made on the main thread. */
+    val hasPreset: Boolean
+        get() = ::preset.isInitialized
     var presetName: String? = null
     /**
      * ScrollToSelectedFilter throws if no filter has this id.

@@ -122,7 +122,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
         // nothing changes.
         updateUpgradeVisibility(editorViewModel.filters.firstOrNull { item -> item.id == editorViewModel.presetId })
         // Back from the purchase screen (another activity), the paused preset plays again.
-        if (editorViewModel.ready) editorViewModel.preset.paused = false
+        if (editorViewModel.hasPreset) editorViewModel.preset.paused = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.priralio.expose.R;
 import com.priralio.expose.ui.editor.EditorFragment;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,12 +23,6 @@ import app.effects.PresetContext;
 
 import app.filter.FilterItem;
 
-import androidx.lifecycle.LifecycleOwnerKt;
-
-import kotlin.coroutines.EmptyCoroutineContext;
-
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Click handler for two editor views. Action 0 starts a save, and any other value turns masking on
@@ -59,9 +54,9 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                     editorFragment.setSaving(true);
                     GLSurfaceView gLSurfaceView = editorFragment.sceneView;
                     if (gLSurfaceView != null) {
-                        // The scene is paused before the save coroutine is launched.
+                        // The scene is paused before the editor's save button launches the save coroutine.
                         gLSurfaceView.onPause();
-                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(editorFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, editorFragment.getSaveVimage());
+                        editorFragment.requireView().findViewById(R.id.view_save).performClick();
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("sceneView");

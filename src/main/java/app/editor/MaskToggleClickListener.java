@@ -23,7 +23,6 @@ import app.effects.PresetContext;
 
 import app.filter.FilterItem;
 
-
 /**
  * Click handler for two editor views. Action 0 starts a save, and any other value turns masking on
  * or off for the selected filter.

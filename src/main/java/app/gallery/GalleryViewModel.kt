@@ -58,9 +58,9 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
                             val imgPath = dataPath.substring(0, dataPath.indexOf("$name/")) + "$name/"
 
                             // Duplicates are found by path, not name, so two buckets of one name
-                            // in different places both appear. Paths ending in "Vimages" are left
-                            // out.
-                            if (!pathList.contains(imgPath) && !imgPath.endsWith("Vimages")) {
+                            // in different places both appear. The app's own "Vimages" folder is
+                            // left out.
+                            if (!pathList.contains(imgPath) && !imgPath.endsWith("Vimages/")) {
                                 pathList.add(imgPath)
                                 add(name)
                             }

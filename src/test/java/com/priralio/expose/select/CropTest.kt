@@ -97,7 +97,7 @@ class CropTest {
     }
 
     @Test
-    fun cropButtonOpensTheEditorWithTheCroppedPhoto() {
+    fun cropButtonOpensTheEditorWithTheCroppedPhotoAndSystemBackReturnsToCrop() {
         val screen = openCrop()
         screen.tap(R.id.crop_button)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.loading_background).visibility)
@@ -108,6 +108,9 @@ class CropTest {
         val bytes = Base64.decode(args.getString("bitmapString"), Base64.DEFAULT)
         val width = Resources.getSystem().displayMetrics.widthPixels
         BitmapFactory.decodeByteArray(bytes, 0, bytes.size).run { assertEquals(width to width, this.width to height) }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor()
+        assertEquals(R.id.navigation_crop, activity.nav.currentDestination!!.id)
     }
 
     @Test

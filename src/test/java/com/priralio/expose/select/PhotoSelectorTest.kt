@@ -70,10 +70,19 @@ class PhotoSelectorTest {
     }
 
     @Test
-    fun grantingTheMediaPermissionOpensTheSelectorForTheFilter() {
+    fun grantingTheMediaPermissionOpensTheSelectorForTheFilterOnce() {
         answerPermission(PackageManager.PERMISSION_GRANTED)
         assertEquals(R.id.navigation_photo_selector, activity.nav.currentDestination!!.id)
         assertEquals("cyber_1", activity.nav.currentBackStackEntry!!.arguments!!.getString("presetId"))
+        // The system keeps the grant; crop's exit lands on home, which does not open the filter again.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val photos = activity.screen.requireView().findViewById<RecyclerView>(R.id.recycler_view_photos)
+        waitFor { photos.adapter!!.itemCount == 3 }
+        photos.tap(0)
+        waitFor()
+        activity.screen.requireView().tap(R.id.image_view_exit)
+        waitFor()
+        assertEquals(R.id.navigation_home, activity.nav.currentDestination!!.id)
     }
 
     @Test
@@ -84,12 +93,14 @@ class PhotoSelectorTest {
     }
 
     @Test
-    fun galleryShowsImagesWithoutGifsAndFolders() {
+    fun galleryShowsImagesWithoutGifsAndFoldersWithoutTheAppsOwn() {
+        val saved = writePhoto(File(app.filesDir, "DCIM/Vimages/e.jpg"), 80, 120).path
+        TestMediaStore.paths += saved
         val sheet = openSheet()
         val photos = sheet.findViewById<RecyclerView>(R.id.recycler_view_photos)
         val folders = sheet.findViewById<RecyclerView>(R.id.recycler_view_folders)
-        waitFor { photos.adapter!!.itemCount == 3 && folders.adapter!!.itemCount == 3 }
-        assertEquals(TestMediaStore.paths.take(3).reversed(), (0..2).map { (photos.adapter as photoselect.PhotoPathAdapter).items[it] })
+        waitFor { photos.adapter!!.itemCount == 4 && folders.adapter!!.itemCount == 3 }
+        assertEquals(listOf(saved) + TestMediaStore.paths.take(3).reversed(), (0..3).map { (photos.adapter as photoselect.PhotoPathAdapter).items[it] })
         assertEquals(listOf("all", "Camera", "Shots"), (folders.adapter as folders.FolderAdapter).items)
     }
 

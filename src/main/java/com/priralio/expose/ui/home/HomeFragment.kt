@@ -226,6 +226,9 @@ class HomeFragment : Fragment(), FilterNavigator, FilterGroupListener {
                     openFilter(it)
                 }
             }
+            // The link is used once: a view rebuilt on return from crop must not open it again.
+            args.arguments.remove("presetId")
+            arguments?.clear()
         }
 
 

@@ -22,7 +22,7 @@ class AssetFiles {
         fun copyRawAssetToInternalStorage(context: Context, id: Int, path: String) {
 
             val input: InputStream = context.resources.openRawResource(id)
-            val output = FileOutputStream(path)
+            val output = try { FileOutputStream(path) } catch (e: IOException) { input.close(); throw e }
 
             val buf = ByteArray(1024)
             var len: Int
@@ -52,6 +52,9 @@ class AssetFiles {
                 val startOffset = fileDescriptor.startOffset
                 val declaredLength = fileDescriptor.declaredLength
                 retFile = fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength)
+                // The mapping stays valid once the stream and descriptor are closed.
+                inputStream.close()
+                fileDescriptor.close()
             } catch (e: IOException) {
                 // A failed load yields null, not an exception.
                 Log.d(TAG, "load tflite model failed: " + e.message)
@@ -63,8 +66,8 @@ class AssetFiles {
         @Throws(IOException::class)
         fun getFile(context: Context?, fileName: String, cacheFileName: String): File {
             val file = File(context?.cacheDir, cacheFileName)
-            // 如果不已经存在,则重新创建
-            if (!file.exists()) {
+            // Copied again when missing, or left empty by a copy that failed
+            if (!file.exists() || file.length() == 0L) {
                 FileOutputStream(file).use { os ->
                     context?.assets?.open(fileName)?.use { `is` ->
                         `is`.copyTo(os)

@@ -165,6 +165,8 @@ class MasterView :
 
     override fun destroy() {
         super.destroy()
+        GLES20.glDeleteProgram(childViewDrawShader.programId)
+        childDrawFrameBuffer.dispose()
         // Clearing after dispose stops a second dispose call from disposing the children again.
         children.apply {
             forEach { view -> view.destroy() }

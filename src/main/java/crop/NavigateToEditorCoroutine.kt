@@ -101,21 +101,17 @@ class NavigateToEditorCoroutine(private val fragment: CropFragment, private val 
                 directions.arguments.put("photoRatio", fragment.cropScale)
             }
             if (directions != null) {
-                // This throws before the navigation block, so the catch below does not cover it
-                // and hideProgress is not reached.
-                if (presetId == null) {
-                    throw IllegalArgumentException("Argument \"presetId\" is marked as non-null but was passed a null value.")
-                }
-                directions.arguments.put("presetId", presetId)
-            }
-            if (directions != null) {
                 directions.arguments.put("bitmapString", bitmapString)
             }
             withContext(Dispatchers.Main) {
-                // Only IllegalArgumentException from navigation is ignored; the progress indicator
-                // is hidden in every case.
+                // Only IllegalArgumentException (no presetId, or from navigation) is ignored; the
+                // progress indicator is hidden in every case.
                 try {
                     if (directions != null) {
+                        if (presetId == null) {
+                            throw IllegalArgumentException("Argument \"presetId\" is marked as non-null but was passed a null value.")
+                        }
+                        directions.arguments.put("presetId", presetId)
                         fragment.findNavController().navigate(directions)
                     }
                 } catch (e: IllegalArgumentException) {

@@ -87,5 +87,6 @@ class FrameBuffer(width: Int, height: Int) : DisposableResource {
 
     override fun dispose() {
         GLES20.glDeleteTextures(1, IntBuffer.wrap(intArrayOf(textureId)))
+        GLES20.glDeleteFramebuffers(1, frameBuffers, 0)
     }
 }

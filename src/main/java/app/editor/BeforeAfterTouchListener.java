@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Records where a touch went down and arms a delayed callback. The callback is cancelled on
- * release or on a long drag. Every event is still forwarded to the scene view.
+ * Records where a touch went down and arms a delayed callback that shows the original photo. The
+ * callback is cancelled on release or on a long drag. Every event is still forwarded to the scene view.
  */
 public final class BeforeAfterTouchListener implements View.OnTouchListener {
     public final Ref.FloatRef previousX;
@@ -40,8 +40,11 @@ public final class BeforeAfterTouchListener implements View.OnTouchListener {
             previousY.element = motionEvent.getY();
             Handler handler = editorFragment.getMainHandler();
             if (handler != null) {
-                // The posted NoOpRunnable does nothing when it runs 500 ms later.
-                handler.postDelayed(NoOpRunnable.instance, 500);
+                // Held for 500 ms, the effect pauses and the original photo shows; release hides it.
+                handler.postDelayed(() -> {
+                    editorFragment.sceneView.getRenderer().setMaskEnabled(true);
+                    editorFragment.imageViewPhoto.setVisibility(View.VISIBLE);
+                }, 500);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("beforeAfterHandler");
                 throw null;

@@ -19,7 +19,7 @@ class EditorViewModel : ViewModel() {
         get() = ::preset.isInitialized
     var presetName: String? = null
     /**
-     * ScrollToSelectedFilter throws if no filter has this id.
+     * ScrollToSelectedFilter selects the filter with this id once the strip holds one.
      */
     var presetId: String? = "glitch_3"
     var outputPath: String? = null

@@ -1,7 +1,7 @@
 package app.editor;
 
 /**
- * Shared instance that BeforeAfterTouchListener posts with a 500 ms delay.
+ * A shared Runnable that does nothing.
  */
 public final class NoOpRunnable implements Runnable {
     public static final NoOpRunnable instance = new NoOpRunnable();

@@ -2,7 +2,6 @@ package app.editor
 
 import android.view.ViewTreeObserver
 import com.priralio.expose.ui.editor.EditorFragment
-import java.util.NoSuchElementException
 
 /**
  * Runs after each layout until the selected filter is found, then removes itself.
@@ -28,7 +27,6 @@ class ScrollToSelectedFilter(val fragment: EditorFragment) : ViewTreeObserver.On
                 return
             }
         }
-        // If no filter has the selected id, every layout pass throws here.
-        throw NoSuchElementException("Collection contains no element matching the predicate.")
+        // No filter has the selected id yet, so a later layout pass looks again.
     }
 }

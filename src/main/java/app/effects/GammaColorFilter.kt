@@ -20,10 +20,10 @@ class GammaColorFilter(var presetContext: PresetContext, private var useAltSourc
             presetContext.listener?.showControls(controls)
             return
         }
-        // This slider sets strength, starting from defaultColor (1), while outside preview
-        // strength is set to defaultIntensity (0.8). Strength is assigned without a queued update.
+        // This slider sets strength, starting from defaultIntensity (0.8), the strength set outside
+        // preview. Strength is assigned without a queued update.
         controls.add(ControlItem().apply {
-            value = defaultColor
+            value = defaultIntensity
             label = presetContext.getStringOrEmpty(R.string.intensity)
             onChange = {
                 gammaRenderer.apply {

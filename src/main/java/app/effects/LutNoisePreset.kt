@@ -24,6 +24,8 @@ class LutNoisePreset(var context: PresetContext) : BaseEffect() {
         noiseEffect.overlayBitmap = BitmapFactory.decodeResource(context.context?.resources, R.drawable.rgbnoise, BitmapFactory.Options().apply { inScaled = false })
 
         backLayer.texture.load(context.getPhoto(), 2)
+        glitchLayer.texture.load(BitmapFactory.decodeResource(context.context?.resources, R.drawable.glitch_rect, BitmapFactory.Options().apply { inScaled = false }), 2)
+        frontLayer.texture.load(context.getForeground(), 2)
 
         glitchLayer.scaleType = 1
         glitchLayer.sink = noiseEffect

@@ -37,7 +37,7 @@ class VhsNoisePreset(var presetContext: PresetContext) : BaseEffect() {
         }
 
         val intensityItem = ControlItem()
-        intensityItem.value = 0.0f
+        intensityItem.value = 1.0f
         intensityItem.min = 0.9f
         intensityItem.max = 1.2f
         intensityItem.label = presetContext.getStringOrEmpty(R.string.intensity)

@@ -40,6 +40,9 @@ class FilterListAdapter(context: Context, filterNavigator: FilterNavigator) : Re
             if (filter.hasSettings) {
                 holder.settingsImage.visibility = View.VISIBLE
                 holder.darkOverlay.visibility = View.VISIBLE
+            } else {
+                holder.settingsImage.visibility = View.GONE
+                holder.darkOverlay.visibility = View.GONE
             }
         } else {
             val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams

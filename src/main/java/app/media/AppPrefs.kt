@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * Singleton from getInstance. Preferences are tied to the first context passed.
+ * Singleton from getInstance. Preferences are tied to the application of the first context passed.
  */
 class AppPrefs private constructor(private var context: Context?) {
 
@@ -64,7 +64,7 @@ class AppPrefs private constructor(private var context: Context?) {
          */
         fun getInstance(context: Context?): AppPrefs = INSTANCE
             ?: synchronized(this) {
-                INSTANCE ?: AppPrefs(context).also { INSTANCE = it }
+                INSTANCE ?: AppPrefs(context?.applicationContext).also { INSTANCE = it }
             }
 
         const val GENERATION_KEY = "GEN_COUNT"

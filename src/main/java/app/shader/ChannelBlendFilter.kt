@@ -8,19 +8,19 @@ class ChannelBlendFilter(useOneMinusBaseColor: Boolean, channel: Int) : BlendFil
                 // RGB is multiplied by the factor, which is also the alpha. For example, overlay.r
                 // = 0.25 gives RGB × 0.25 with alpha 0.25, or × 0.75 and alpha 0.75 when inverted.
                 val factor = (if (useOneMinusBaseColor) "1.0 - " else "") + "overlay.r"
-                "base.r * $factor, base.g * $factor, base.b * $factor, $factor"
+                "base.r * ($factor), base.g * ($factor), base.b * ($factor), $factor"
             }
             2 -> {
                 val factor = (if (useOneMinusBaseColor) "1.0 - " else "") + "overlay.g"
-                "base.r * $factor, base.g * $factor, base.b * $factor, $factor"
+                "base.r * ($factor), base.g * ($factor), base.b * ($factor), $factor"
             }
             3 -> {
                 val factor = (if (useOneMinusBaseColor) "1.0 - " else "") + "overlay.b"
-                "base.r * $factor, base.g * $factor, base.b * $factor, $factor"
+                "base.r * ($factor), base.g * ($factor), base.b * ($factor), $factor"
             }
             4 -> {
                 val factor = (if (useOneMinusBaseColor) "1.0 - " else "") + "overlay.a"
-                "base.r * $factor, base.g * $factor, base.b * $factor, $factor"
+                "base.r * ($factor), base.g * ($factor), base.b * ($factor), $factor"
             }
             else -> {
                 val factor = if (useOneMinusBaseColor) "1.0 - " else ""

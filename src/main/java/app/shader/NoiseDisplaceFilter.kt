@@ -26,7 +26,7 @@ void main() {
     vec4 noiseG = texture2D(inputImageTexture2, vec2(textureCoordinate.x/(10. + correction), textureCoordinate.y/(10. + correction)+ iTime/90.));
     vec4 noiseB = texture2D(inputImageTexture2, vec2(textureCoordinate.x/(30. + correction), textureCoordinate.y/(30. + correction) + iTime/80.));
         
-    vec4 imageR = texture2D(inputImageTexture, textureCoordinate + noiseR.xz/(0. + correction));
+    vec4 imageR = texture2D(inputImageTexture, textureCoordinate + noiseR.xz/(1. + correction));
     vec4 imageG = texture2D(inputImageTexture, textureCoordinate + noiseG.xz/(10. + correction));
     vec4 imageB = texture2D(inputImageTexture, textureCoordinate + noiseB.xz/(5. + correction));
     

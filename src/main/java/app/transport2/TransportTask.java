@@ -386,8 +386,9 @@ public final class TransportTask implements g_2.a, ib.b_2, c9.a, i_2, rg.c_2, k0
             Throwable error = task.j();
             if(error != null)
             {
-                // Failures are reported with the error's cause, not with the error itself.
-                Throwable cause = error.getCause();
+                // Failures are reported with the error's cause, or with the error itself when it
+                // has none.
+                Throwable cause = error.getCause() != null ? error.getCause() : error;
                 if(cause != null)
                 {
                     Log.e(AppSession.TAG, "failed to log in the user: ", cause);

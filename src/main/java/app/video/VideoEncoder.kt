@@ -166,7 +166,8 @@ class VideoEncoder {
             it.eglSurface = EGL14.EGL_NO_SURFACE
         }
         eglCore = null
-        muxer?.stop()
+        // A muxer that never received the format was never started, and stop() would throw.
+        if (muxerStarted) muxer?.stop()
         muxer?.release()
     }
 

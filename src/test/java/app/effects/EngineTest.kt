@@ -103,6 +103,24 @@ class EngineTest {
         assertEquals(-45f, effect.topNeonA.transform.rotation, 1e-3f)
     }
 
+    @Test
+    fun cyber8GlitchesARectangleUnderTheSubject() {
+        val context = presetContext()
+        val effect = PresetFactory.createPreset("cyber_8", context) as LutNoisePreset
+        showOnSceneView(effect)
+        assertTrue(effect.glitchLayer.texture.width > 0)
+        assertEquals(context.foreground.width, effect.frontLayer.texture.width)
+        // the displacement's red shift stays finite at zero intensity
+        assertTrue(effect.noiseEffect.fragmentShader.contains("noiseR.xz/(1. + correction)"))
+    }
+
+    @Test
+    fun invertedChannelMasksScaleTheBaseByOneMinusTheOverlay() {
+        val film = PresetFactory.createPreset("film", presetContext()) as FilmStripEffect
+        assertTrue(film.filmRollA.fragmentShader.contains("base.r * (1.0 - overlay.a), base.g * (1.0 - overlay.a)"))
+        assertTrue(film.filmRollB.fragmentShader.contains("base.r * (overlay.a)"))
+    }
+
     /** The steps of GenerateVimageCoroutine.generate on the preset. */
     private fun export(effect: BaseEffect): Int {
         effect.reset()

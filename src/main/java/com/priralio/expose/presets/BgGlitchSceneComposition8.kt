@@ -68,6 +68,7 @@ class BgGlitchSceneComposition8(private var presetContext: PresetContext) : Scen
 
         glitchFrequencyController.setOnControllerUpdated {
             glitchFilter.setFrequency(glitchFrequencyController.value)
+            glitchFilter.applyFrequency()
         }
 
         controllers.add(glitchIntensityController)

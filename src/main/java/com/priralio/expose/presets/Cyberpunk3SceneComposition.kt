@@ -27,6 +27,8 @@ class Cyberpunk3SceneComposition(private val presetContext: PresetContext): Scen
         glitchFilter.setTime(1f)
         glitchFilter.setNoiseTextureBitmap(BitmapUtil.decodeResourceWithoutUpscale(presetContext.context?.resources, R.drawable.rgbnoise))
         background.setBitmap(presetContext.photo)
+        triangle.setBitmap(BitmapUtil.decodeResourceWithoutUpscale(presetContext.context?.resources, R.drawable.glitch_rect))
+        fg.setBitmap(presetContext.foreground)
         triangle.setScaleType(Image.ScaleType.FitWidth)
         triangle.setFilter(glitchFilter)
         background.setFilter(lutFilter)

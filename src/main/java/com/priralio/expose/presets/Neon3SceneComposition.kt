@@ -71,6 +71,7 @@ class Neon3SceneComposition(private var presetContext: PresetContext, private va
             name = presetContext.getString(com.priralio.expose.R.string.gamma)
             onControllerUpdated = {
                 glitchFilter.setGamma(value)
+                glitchFilter.applyGamma()
             }
         }
 
@@ -79,6 +80,7 @@ class Neon3SceneComposition(private var presetContext: PresetContext, private va
             name = presetContext.getString(com.priralio.expose.R.string.color)
             onControllerUpdated = {
                 glitchFilter.setHue(value)
+                glitchFilter.applyHue()
             }
         }
 

@@ -17,7 +17,7 @@ class Neon5SceneComposition(private val presetContext: PresetContext): SceneComp
 
     private var glitchFilter = PoliceLightsFilter()
 
-    private val defaultSpeed = 1.0f
+    private val defaultSpeed = 3.5f
     private val defaultIntensity = 0.7f
 
     override fun init(width: Int, height: Int) {
@@ -79,6 +79,7 @@ class Neon5SceneComposition(private val presetContext: PresetContext): SceneComp
         controller1.setName(presetContext.getString(R.string.speed))
         controller1.setOnControllerUpdated {
             glitchFilter.setSpeed(controller1.value)
+            glitchFilter.applySpeed()
         }
 
         controllers.add(controller)

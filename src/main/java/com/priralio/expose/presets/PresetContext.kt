@@ -66,11 +66,11 @@ class PresetContext {
         // Segment the foreground from the background.
         val combined = segmentationDispatcher.segment(photo);
 
-        VmgProc.blurBitmap(combined, context);
-
         if (combined == null) {
             return false;
         }
+
+        VmgProc.blurBitmap(combined, context);
 
         foregroundMask = combined
 

@@ -98,6 +98,8 @@ class DepthEstimator : segmenter.ImageSegmenter {
         Log.d(TAG, "inference finishes at $end")
         val elapsed = end - start
         Log.d(TAG, "$elapsed millis per core segment call.")
+        tfLite.close()
+        gpuDelegate.close()
 
         val buffer = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
 

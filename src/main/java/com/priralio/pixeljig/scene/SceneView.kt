@@ -145,6 +145,7 @@ class SceneView(context: Context, attrs: AttributeSet?) : GLSurfaceView(context,
                 MotionEvent.ACTION_CANCEL -> {
                     renderer.gestureState.firstPointerId = -1
                     renderer.gestureState.secondPointerId = -1
+                    renderer.gestureState.canDrag = true
                 }
                 else -> {}
             }

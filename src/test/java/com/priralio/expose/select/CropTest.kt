@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -111,6 +112,22 @@ class CropTest {
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor()
         assertEquals(R.id.navigation_crop, activity.nav.currentDestination!!.id)
+    }
+
+    @Test
+    fun theCropScreenUnderTheEditorComesBackWithItsPhotoAfterTheActivityIsRecreated() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        activity.nav.navigate(R.id.action_preset_detail, bundleOf("presetId" to "cyber_1"))
+        waitFor()
+        activity.nav.navigate(R.id.action_navigate_photo_select_to_crop, bundleOf("presetId" to "cyber_1", "photoUri" to photo.path))
+        waitFor()
+        activity.screen.requireView().tap(R.id.crop_button)
+        waitFor { activity.nav.currentDestination!!.id == R.id.navigation_editor }
+        activity = controller.recreate().get()
+        waitFor { activity.nav.currentDestination!!.id == R.id.navigation_crop && activity.screen.view != null }
+        assertEquals(R.id.navigation_crop, activity.nav.currentDestination!!.id)
+        assertEquals(View.VISIBLE, activity.screen.requireView().findViewById<View>(R.id.crop_image_view).visibility)
     }
 
     @Test

@@ -64,6 +64,9 @@ class FilterAdapter(
             if (currentFilter.hasControllers) {
                 holder.imageViewSettings.visibility = View.VISIBLE
                 holder.darkOverlay.visibility = View.VISIBLE
+            } else {
+                holder.imageViewSettings.visibility = View.GONE
+                holder.darkOverlay.visibility = View.GONE
             }
         } else {
             val holderParams = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams

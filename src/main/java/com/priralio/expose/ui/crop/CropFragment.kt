@@ -211,13 +211,6 @@ class CropFragment : Fragment(), CropItemClickListener {
       binding = null
    }
 
-   override fun onDestroyView() {
-      super.onDestroyView()
-      // This empties photoUri and presetId. ArgumentsProvider then returns the empty bundle
-      // instead of throwing.
-      arguments?.clear()
-   }
-
    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
       super.onViewCreated(view, savedInstanceState)
       binding!!.cropRecyclerView.layoutManager =

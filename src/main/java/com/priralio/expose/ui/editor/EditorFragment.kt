@@ -171,6 +171,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
         filterAdapter = FilterListAdapter(context, this)
         controllerAdapter = ControllerListAdapter(this)
         viewUpgrade = view.findViewById(R.id.view_upgrade)
+        viewSave = view.findViewById(R.id.view_save)
         viewUpgrade.setOnClickListener { navigateToPurchasely() }
         imageViewMask = view.findViewById(R.id.image_view_mask_btn)
         // Entering mask mode turns on masking in the renderer, shows the photo and brush tools,
@@ -338,7 +339,6 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
             } catch (e: IllegalArgumentException) {
             }
         }
-        viewSave = view.findViewById(R.id.view_save)
         viewSave.setOnClickListener {
             // While true, openFilter ignores taps so the preset cannot be swapped during
             // generation. Both result branches reset it.

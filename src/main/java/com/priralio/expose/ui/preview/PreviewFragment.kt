@@ -121,9 +121,9 @@ class PreviewFragment : Fragment() {
         val layoutParams = videoViewVimage.layoutParams
         layoutParams.width = videoWidth
         val width = videoWidth.toFloat()
-        // For a width of 1080, a ratio of 0.5 gives 1080 / 0.5 = 2160 and a ratio of 2 gives 1080
-        // * 2 = 2160.
-        layoutParams.height = (if (aspectRatio < 1.0f) width / aspectRatio else width * aspectRatio).toInt()
+        // The ratio is width over height: for a width of 1080, a ratio of 0.5 gives 1080 / 0.5 =
+        // 2160 and a ratio of 2 gives 1080 / 2 = 540.
+        layoutParams.height = (width / aspectRatio).toInt()
         videoViewVimage.layoutParams = layoutParams
 
         videoViewVimage.requestLayout()

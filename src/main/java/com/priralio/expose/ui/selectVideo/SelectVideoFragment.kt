@@ -36,6 +36,8 @@ class SelectVideoFragment : Fragment(), PexelsAdapter.OnPexelsClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The grid's layout manager outlives the view; detached here, it can go to the next list.
+        binding!!.itemsList.setLayoutManager(null)
         binding = null
     }
 
@@ -49,9 +51,9 @@ class SelectVideoFragment : Fragment(), PexelsAdapter.OnPexelsClickListener {
             val nbItemsBefore = adapter.items.size
             adapter.items = ArrayList<VideoItem>()
             adapter.items.addAll(items)
-            // Only positions from the old size onward are notified. With 20 items before and 30
-            // after, positions 20 to 29 are reported as changed.
-            adapter.notifyItemRangeChanged( nbItemsBefore  , adapter.items.size - nbItemsBefore)
+            // The list holds every page loaded so far, so only positions from the old size onward
+            // are new. With 20 items before and 30 after, positions 20 to 29 are inserted.
+            adapter.notifyItemRangeInserted( nbItemsBefore  , adapter.items.size - nbItemsBefore)
             // Cleared whenever a new list arrives.
             isLoading = false
         }

@@ -72,8 +72,8 @@ class TouchController {
                             val prevDisY = abs(previousY1 - previousY2)
                             val currDisY = abs(y1 - y2)
 
-                            currCenterX = x1 + currDisX / 2
-                            currCenterY = y1 + currDisY / 2
+                            currCenterX = (x1 + x2) / 2
+                            currCenterY = (y1 + y2) / 2
                             // On the first move after a second finger lands, the center is taken
                             // as unmoved to avoid a translation jump.
                             if (touchStart) {

@@ -30,12 +30,12 @@ class CropFilter() : Filter(
     var cropHeight = 1.0f
 
     private fun calcTexVerts(inTex: FloatArray, flipped: Boolean) {
-        // Even indices are x. cropWidth 0.8 samples x from 0.2 to 0.8, and 1.0 keeps the full 0 to
-        // 1 range.
-        inTex[0] = 1 - cropWidth
-        inTex[2] = cropWidth
-        inTex[4] = 1 - cropWidth
-        inTex[6] = cropWidth
+        // Even indices are x, centred on 0.5 like y: cropWidth 0.8 samples x from 0.1 to 0.9, and
+        // 1.0 keeps the full 0 to 1 range.
+        inTex[0] = 0.5f - cropWidth / 2
+        inTex[2] = 0.5f + cropWidth / 2
+        inTex[4] = 0.5f - cropWidth / 2
+        inTex[6] = 0.5f + cropWidth / 2
         // The y range is centred on 0.5: cropHeight 0.6 gives 0.8, so y spans 0.2 to 0.8.
         val magicSpecialYTexCrop = (0.5 + cropHeight / 2).toFloat()
         // The flipped set swaps the top and bottom y values.

@@ -2,7 +2,7 @@ package com.priralio.pixeljig.scene.filter
 
 class DifferenceBlendFilter() :
     TwoInputFilter(
-        Filter.vertexShader,
+        Filter.NO_FILTER_VERTEX_SHADER,
         FRAGMENT_SHADER
     ) {
     companion object {

@@ -2,7 +2,7 @@ package com.priralio.pixeljig.scene.filter
 
 import android.opengl.GLES20
 
-class DissolveBlendFilter : TwoInputFilter(Filter.vertexShader, FRAGMENT_SHADER) {
+class DissolveBlendFilter : TwoInputFilter(Filter.NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER) {
 
     private var mixHandle = 0
     /**

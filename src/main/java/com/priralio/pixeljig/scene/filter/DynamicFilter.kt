@@ -39,6 +39,11 @@ open class DynamicFilter(vertexShader: String, fragmentShader: String) : Filter(
         loadNoiseTexture(noiseTextureBitmap);
     }
 
+    override fun dispose() {
+        super.dispose()
+        noiseTexture.dispose()
+    }
+
     override fun onDrawArraysPre() {
         super.onDrawArraysPre()
         // Bind texture2: the noise texture if present, otherwise tex2Id

@@ -111,6 +111,7 @@ open class Filter(private var vertexShader: String, private var fragmentShader: 
         // These names must match the attributes in vertexShader. A missing attribute yields -1.
         positionHandle = GLES20.glGetAttribLocation(program, "position")
         textureHandle = GLES20.glGetAttribLocation(program, "inputTextureCoordinate")
+        uniformTexture = GLES20.glGetUniformLocation(program, "inputImageTexture")
     }
 
     /**

@@ -30,6 +30,7 @@ class LiquidifyFilter : DynamicFilter(
         super.init(viewportWidth, viewportHeight)
         // Valid only after super.init has linked the program.
         speedHandle = GLES20.glGetUniformLocation(program, "speed")
+        applySpeed()
     }
 
     private fun applySpeed() {

@@ -48,7 +48,7 @@ class MaskFilter @Throws(IOException::class) constructor(var inverse: Boolean, v
 			}
 			// Without inverse, rgb is base scaled by the channel and alpha is the channel itself;
 			// e.g. overlay.a of 0.5 halves the base rgb.
-			var colorCode = "base.r * $channelCode, base.g * $channelCode, base.b * $channelCode, $channelCode"
+			var colorCode = "base.r * ($channelCode), base.g * ($channelCode), base.b * ($channelCode), $channelCode"
 			shader = shader.replace(color, colorCode, false)
 			return shader
  		}

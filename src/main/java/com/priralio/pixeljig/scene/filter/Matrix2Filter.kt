@@ -27,6 +27,7 @@ class Matrix2Filter : DynamicFilter(
         // The location is looked up after super.init so that program exists. If the uniform is
         // missing, this returns -1, and glUniform1f silently ignores that location.
         fallersHandle = GLES20.glGetUniformLocation(program, "fallers")
+        applyFallers()
     }
 
     fun applyFallers() {

@@ -33,6 +33,7 @@ class PoliceLightsFilter : DynamicFilter(
         // This is -1 if the linked program has no active "speed" uniform, and glUniform1f ignores
         // location -1.
         speedHandle = GLES20.glGetUniformLocation(program, "speed")
+        applySpeed()
     }
 
     fun applySpeed() {

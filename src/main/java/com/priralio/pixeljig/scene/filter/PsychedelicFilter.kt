@@ -45,7 +45,7 @@ class PsychedelicFilter : DynamicFilter(
                     "    vec4 noiseG = texture2D(inputImageTexture2, vec2(textureCoordinate.x/(10. + correction), textureCoordinate.y/(10. + correction)+ iTime/90.));\n" +
                     "    vec4 noiseB = texture2D(inputImageTexture2, vec2(textureCoordinate.x/(30. + correction), textureCoordinate.y/(30. + correction) + iTime/80.));\n" +
                     "        \n" +
-                    "    vec4 imageR = texture2D(inputImageTexture, textureCoordinate + noiseR.xz/(0. + correction));\n" +
+                    "    vec4 imageR = texture2D(inputImageTexture, textureCoordinate + noiseR.xz/(1. + correction));\n" +
                     "    vec4 imageG = texture2D(inputImageTexture, textureCoordinate + noiseG.xz/(10. + correction));\n" +
                     "    vec4 imageB = texture2D(inputImageTexture, textureCoordinate + noiseB.xz/(5. + correction));\n" +
                     "    \n" +

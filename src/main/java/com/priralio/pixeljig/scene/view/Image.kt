@@ -85,8 +85,8 @@ open class Image() : GPUView(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER)
         GLES20.glEnableVertexAttribArray(textureHandle)
         GLES20.glEnable(GLES20.GL_BLEND)
         // Colour is scaled by source alpha over a transparent clear, so the frame buffer holds
-        // colour already multiplied by alpha.
-        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
+        // colour already multiplied by alpha, and alpha itself (not squared).
+        GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
         // Sampler unit 0 matches the GL_TEXTURE0 unit made active above.

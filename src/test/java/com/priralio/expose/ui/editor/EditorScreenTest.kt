@@ -134,6 +134,13 @@ class EditorScreenTest {
     }
 
     @Test
+    fun aPresetTheStripLacksOpensWithNoFilterSelected() {
+        val editor = openEditor("cyber_8")
+        editor.drawFrame()
+        assertTrue(editor.editorViewModel.filters.none { it.selected })
+    }
+
+    @Test
     fun switchingFiltersAndAdjustingTheSelectedOne() {
         val editor = openEditor("vhs")
         editor.drawFrame()

@@ -88,6 +88,8 @@ class PreviewFragmentTest {
         val width = app.resources.displayMetrics.widthPixels
         assertEquals(width, videoView.layoutParams.width)
         assertEquals(width * 2, videoView.layoutParams.height)
+        // a landscape clip, twice as wide as high
+        assertEquals(width / 2, push(2f).videoViewVimage.layoutParams.height)
         val shadow = shadowOf(videoView)
         assertEquals(path, shadow.videoPath)
         val player = MediaPlayer()

@@ -1,7 +1,6 @@
 package com.priralio.expose.ui.dialog.photoSelector
 
 import android.content.Context
-import android.content.res.Resources
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -231,8 +230,7 @@ class PhotoSelectorDialogFragment : BottomSheetDialogFragment(), PhotoSelectorLi
             }
             val hideButton = binding!!.buttonHide
             val pxElevation = resources.getDimension(R.dimen.photo_selector_button_hide_elevation)
-            hideButton.elevation =
-                Math.round(Resources.getSystem().displayMetrics.densityDpi.toFloat() / 160 * pxElevation).toFloat()
+            hideButton.elevation = pxElevation
             binding!!.dialogFullScreen.loadingBackground.visibility = View.GONE
             binding!!.dialogFullScreen.loadingAnimation.visibility = View.GONE
             binding!!.dialogFullScreen.loadingAnimation.pauseAnimation()

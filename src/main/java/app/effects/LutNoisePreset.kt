@@ -1,6 +1,7 @@
 package app.effects
 
 import android.graphics.BitmapFactory
+import app.media.BitmapUtils
 import core.BaseEffect
 import com.priralio.expose.R
 import effect.Transform
@@ -24,7 +25,7 @@ class LutNoisePreset(var context: PresetContext) : BaseEffect() {
         noiseEffect.overlayBitmap = BitmapFactory.decodeResource(context.context?.resources, R.drawable.rgbnoise, BitmapFactory.Options().apply { inScaled = false })
 
         backLayer.texture.load(context.getPhoto(), 2)
-        glitchLayer.texture.load(BitmapFactory.decodeResource(context.context?.resources, R.drawable.glitch_rect, BitmapFactory.Options().apply { inScaled = false }), 2)
+        glitchLayer.texture.load(BitmapUtils.decodeResource2(context.context?.resources, R.drawable.glitch_rect), 2)
         frontLayer.texture.load(context.getForeground(), 2)
 
         glitchLayer.scaleType = 1

@@ -51,7 +51,7 @@ class BgGlitchSceneComposition1(private var presetContext: PresetContext) : Scen
             return
         }
 
-        val controller = Controller()
+        val controller = ControlItem()
         controller.value =defaultGlitchIntensity
         controller.name = presetContext.getString(R.string.intensity)
 

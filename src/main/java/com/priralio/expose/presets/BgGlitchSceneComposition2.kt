@@ -46,7 +46,7 @@ class BgGlitchSceneComposition2(private var presetContext: PresetContext) : Scen
             return
         }
 
-        val controller = Controller()
+        val controller = ControlItem()
         controller.value = defaultGlitchIntensity
         // The slider runs from 0 to 0.2, and the default of 0.1 is its midpoint.
         controller.min = 0.0f

@@ -40,7 +40,7 @@ class BgGlitchSceneComposition3(private var presetContext: PresetContext) : Scen
             return
         }
 
-        val controller = Controller()
+        val controller = ControlItem()
         // Init sets no intensity here, so the filter uses its own initial value until the
         // controller first updates it.
         controller.value = 0.0f

@@ -41,8 +41,8 @@ class BgGlitchSceneComposition4(private var presetContext: PresetContext) : Scen
             return
         }
 
-        val controller = Controller()
-        // No min or max is set, so the slider uses the Controller's default range.
+        val controller = ControlItem()
+        // No min or max is set, so the slider uses the ControlItem's default range.
         controller.value = 0.0f
         controller.name = presetContext.getString(R.string.intensity)
 

@@ -44,7 +44,7 @@ class BgGlitchSceneComposition5(private var presetContext: PresetContext) : Scen
             return
         }
 
-        val controller = Controller()
+        val controller = ControlItem()
         // The default of 0.06 lies inside the slider range of 0 to 0.3.
         controller.value = defaultGlitchIntensity
         controller.min = 0.0f

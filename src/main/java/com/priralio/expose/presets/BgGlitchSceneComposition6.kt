@@ -89,7 +89,7 @@ class BgGlitchSceneComposition6(private var presetContext: PresetContext, privat
             return
         }
 
-        val translateController = Controller()
+        val translateController = ControlItem()
         translateController.value = defaultTranslateValue
         translateController.min = 0.1f
         translateController.max = 0.6f

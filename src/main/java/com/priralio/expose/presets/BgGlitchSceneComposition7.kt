@@ -51,7 +51,7 @@ class BgGlitchSceneComposition7(private var presetContext: PresetContext) : Scen
             return
         }
 
-        val opacityController = Controller()
+        val opacityController = ControlItem()
         // No min or max is set here, unlike the intensity controller.
         opacityController.value = vhsOverlayOpacity
         opacityController.name = presetContext.getString(R.string.opacity)
@@ -60,7 +60,7 @@ class BgGlitchSceneComposition7(private var presetContext: PresetContext) : Scen
             vhsOverlay.graphics.setOpacity(opacityController.value)
         }
 
-        val intensityController = Controller()
+        val intensityController = ControlItem()
         // The starting value 0 lies outside the 0.9–1.2 range. init never calls
         // setGlitchIntensity, so glitch intensity changes only through this callback.
         intensityController.value = 0f

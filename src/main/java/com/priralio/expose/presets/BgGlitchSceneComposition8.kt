@@ -47,7 +47,7 @@ class BgGlitchSceneComposition8(private var presetContext: PresetContext) : Scen
             return
         }
 
-        val glitchIntensityController = Controller()
+        val glitchIntensityController = ControlItem()
         // Default 0.03 sits inside the 0.01–0.1 range.
         glitchIntensityController.value = defaultAmplitude
         glitchIntensityController.min = 0.01f
@@ -60,7 +60,7 @@ class BgGlitchSceneComposition8(private var presetContext: PresetContext) : Scen
             glitchFilter.applyParameters()
         }
 
-        val glitchFrequencyController = Controller()
+        val glitchFrequencyController = ControlItem()
         glitchFrequencyController.value = defaultFrequency
         glitchFrequencyController.min = 2f
         glitchFrequencyController.max = 4f

@@ -61,7 +61,7 @@ class BgGlitchSceneComposition9(private var presetContext: PresetContext) : Scen
             return
         }
 
-        val intensityController = Controller()
+        val intensityController = ControlItem()
         intensityController.name = presetContext.getString(R.string.intensity)
         // Both defaults sit at their range minimum: intensity 0.5 in 0.5–1.4, speed 1.0 in
         // 1.0–2.0.
@@ -74,7 +74,7 @@ class BgGlitchSceneComposition9(private var presetContext: PresetContext) : Scen
             glitchFilter.applyParameters()
         }
 
-        val speedController = Controller()
+        val speedController = ControlItem()
         speedController.name = presetContext.getString(R.string.speed)
         speedController.value = defaultSpeed
         speedController.min = 1.0f

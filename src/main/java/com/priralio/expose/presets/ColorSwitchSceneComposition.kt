@@ -69,7 +69,7 @@ class ColorSwitchSceneComposition(private var presetContext: PresetContext) : Sc
         if (controllers.size > 0) {
             presetContext.controllerCallback?.onControllersReceived(controllers)
         } else {
-            val controller = Controller()
+            val controller = ControlItem()
             controller.value = defaultIntensity
             controller.name = presetContext.getString(R.string.intensity)
             controller.onControllerUpdated = {

@@ -79,7 +79,7 @@ class ColorSwitchSplitSceneComposition(private var presetContext: PresetContext)
         if (controllers.size > 0) {
             presetContext.controllerCallback?.onControllersReceived(controllers)
         } else {
-            val controller = Controller()
+            val controller = ControlItem()
             controller.value = defaultIntensity
             controller.name = presetContext.getString(R.string.intensity)
             controller.onControllerUpdated = {

@@ -85,13 +85,13 @@ class Cyberpunk2SceneComposition(private var presetContext: PresetContext) : Sce
         if (controllers.size > 0) {
             presetContext.controllerCallback?.onControllersReceived(controllers)
         } else {
-            val controller = Controller()
+            val controller = ControlItem()
             controller.name = presetContext.getString(R.string.opacity) + " bg"
             controller.value = defaultOpacity
             controller.onControllerUpdated = {
                 triangle.graphics.opacity = controller.value
             }
-            val controller1 = Controller()
+            val controller1 = ControlItem()
             controller1.name = presetContext.getString(R.string.intensity)
             controller1.value = defaultIntensity
             // LUT intensity is re-applied on each change, while the opacity controllers only set
@@ -100,7 +100,7 @@ class Cyberpunk2SceneComposition(private var presetContext: PresetContext) : Sce
                 lutFilter.intensity = controller1.value
                 lutFilter.applyIntensity()
             }
-            val controller2 = Controller()
+            val controller2 = ControlItem()
             controller2.name = presetContext.getString(R.string.opacity) + " fg"
             controller2.value = defaultOpacity
             controller2.onControllerUpdated = {

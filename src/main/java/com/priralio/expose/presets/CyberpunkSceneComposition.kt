@@ -71,7 +71,7 @@ class CyberpunkSceneComposition(private val presetContext: PresetContext, privat
             return
         }
 
-        val blendingController = Controller()
+        val blendingController = ControlItem()
         blendingController.setName(presetContext.getString(R.string.blending))
         blendingController.setValue(defaultMix)
         // Each update both stores and applies the value, so slider moves take effect without
@@ -81,7 +81,7 @@ class CyberpunkSceneComposition(private val presetContext: PresetContext, privat
             blendFilter.applyMix()
         }
 
-        val intensityController = Controller()
+        val intensityController = ControlItem()
         intensityController.setName(presetContext.getString(R.string.intensity))
         intensityController.setValue(defaultIntensity)
         intensityController.setOnControllerUpdated {
@@ -89,7 +89,7 @@ class CyberpunkSceneComposition(private val presetContext: PresetContext, privat
             lutFilter.applyIntensity()
         }
 
-        val glitchIntensityController = Controller()
+        val glitchIntensityController = ControlItem()
         glitchIntensityController.setName(presetContext.getString(R.string.glitch_control))
         // The glitch slider is limited to 0.1–0.4, and its default of 0.2 lies inside that range.
         glitchIntensityController.setMin(0.1f)

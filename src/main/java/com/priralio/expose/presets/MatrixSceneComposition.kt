@@ -72,7 +72,7 @@ class MatrixSceneComposition(private var presetContext: PresetContext) : SceneCo
             return
         }
 
-        val controller1 = Controller().apply {
+        val controller1 = ControlItem().apply {
             value = defaultIntensity
             name = "Filter"
             onControllerUpdated = {
@@ -80,7 +80,7 @@ class MatrixSceneComposition(private var presetContext: PresetContext) : SceneCo
             }
         }
 
-        val controller2 = Controller().apply {
+        val controller2 = ControlItem().apply {
             value = defaultFallers
             min = 5f
             max = 20f

@@ -60,7 +60,7 @@ class Neon2SceneComposition(private var presetContext: PresetContext, private va
         }
 
         // The slider starts at defaultMix, matching the value that init writes outside generation.
-        val controller1 = Controller().apply {
+        val controller1 = ControlItem().apply {
             value = defaultMix
             name = presetContext.getString(com.priralio.expose.R.string.intensity)
             onControllerUpdated = {
@@ -68,7 +68,7 @@ class Neon2SceneComposition(private var presetContext: PresetContext, private va
             }
         }
 
-        val controller2 = Controller().apply {
+        val controller2 = ControlItem().apply {
             value = defaultHue
             name = presetContext.getString(com.priralio.expose.R.string.color)
             onControllerUpdated = {

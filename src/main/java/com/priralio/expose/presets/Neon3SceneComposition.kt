@@ -62,7 +62,7 @@ class Neon3SceneComposition(private var presetContext: PresetContext, private va
             return
         }
 
-        val controller1 = Controller().apply {
+        val controller1 = ControlItem().apply {
             value = defaultGamma
             // The minimum equals the default, so gamma ranges from 2 to 4 and can never drop below
             // its starting value.
@@ -75,7 +75,7 @@ class Neon3SceneComposition(private var presetContext: PresetContext, private va
             }
         }
 
-        val controller2 = Controller().apply {
+        val controller2 = ControlItem().apply {
             value = defaultHue
             name = presetContext.getString(com.priralio.expose.R.string.color)
             onControllerUpdated = {
@@ -84,7 +84,7 @@ class Neon3SceneComposition(private var presetContext: PresetContext, private va
             }
         }
 
-        val controller = Controller().apply {
+        val controller = ControlItem().apply {
             value = defaultIntensity
             name = presetContext.getString(com.priralio.expose.R.string.intensity)
             onControllerUpdated = {

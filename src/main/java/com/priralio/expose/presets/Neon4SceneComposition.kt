@@ -60,7 +60,7 @@ class Neon4SceneComposition(private var presetContext: PresetContext) : SceneCom
             return
         }
 
-        val controller = Controller().apply {
+        val controller = ControlItem().apply {
             value = defaultGlitchIntensity
             name = presetContext.getString(com.priralio.expose.R.string.intensity)
             // The new intensity is pushed immediately instead of waiting for the next onDraw.

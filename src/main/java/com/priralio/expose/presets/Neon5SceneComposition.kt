@@ -64,7 +64,7 @@ class Neon5SceneComposition(private val presetContext: PresetContext): SceneComp
             return
         }
 
-        val controller = Controller()
+        val controller = ControlItem()
         controller.value = defaultIntensity
         controller.setName(presetContext.getString(R.string.intensity))
         controller.setOnControllerUpdated {
@@ -72,7 +72,7 @@ class Neon5SceneComposition(private val presetContext: PresetContext): SceneComp
             glitchFilter.applyParameters()
         }
 
-        val controller1 = Controller()
+        val controller1 = ControlItem()
         controller1.value = defaultSpeed
         controller1.setMin(3.0f)
         controller1.setMax(5.0f)

@@ -85,32 +85,32 @@ class Cyberpunk2SceneComposition(private var presetContext: PresetContext) : Sce
         if (controllers.size > 0) {
             presetContext.controllerCallback?.onControllersReceived(controllers)
         } else {
-            val controller = ControlItem()
-            controller.name = presetContext.getString(R.string.opacity) + " bg"
-            controller.value = defaultOpacity
-            controller.onControllerUpdated = {
-                triangle.graphics.opacity = controller.value
+            val bgOpacityController = ControlItem()
+            bgOpacityController.name = presetContext.getString(R.string.opacity) + " bg"
+            bgOpacityController.value = defaultOpacity
+            bgOpacityController.onControllerUpdated = {
+                triangle.graphics.opacity = bgOpacityController.value
             }
-            val controller1 = ControlItem()
-            controller1.name = presetContext.getString(R.string.intensity)
-            controller1.value = defaultIntensity
+            val intensityController = ControlItem()
+            intensityController.name = presetContext.getString(R.string.intensity)
+            intensityController.value = defaultIntensity
             // LUT intensity is re-applied on each change, while the opacity controllers only set
             // the value.
-            controller1.onControllerUpdated = {
-                lutFilter.intensity = controller1.value
+            intensityController.onControllerUpdated = {
+                lutFilter.intensity = intensityController.value
                 lutFilter.applyIntensity()
             }
-            val controller2 = ControlItem()
-            controller2.name = presetContext.getString(R.string.opacity) + " fg"
-            controller2.value = defaultOpacity
-            controller2.onControllerUpdated = {
-                triangleFg.graphics.opacity = controller2.value
+            val fgOpacityController = ControlItem()
+            fgOpacityController.name = presetContext.getString(R.string.opacity) + " fg"
+            fgOpacityController.value = defaultOpacity
+            fgOpacityController.onControllerUpdated = {
+                triangleFg.graphics.opacity = fgOpacityController.value
             }
             // The list order is bg opacity, fg opacity, intensity, not creation order, and the
             // callback receives them in that order.
-            controllers.add(controller)
-            controllers.add(controller2)
-            controllers.add(controller1)
+            controllers.add(bgOpacityController)
+            controllers.add(fgOpacityController)
+            controllers.add(intensityController)
             presetContext.controllerCallback?.onControllersReceived(controllers)
         }
     }

@@ -72,7 +72,7 @@ class MatrixSceneComposition(private var presetContext: PresetContext) : SceneCo
             return
         }
 
-        val controller1 = ControlItem().apply {
+        val filterController = ControlItem().apply {
             value = defaultIntensity
             name = "Filter"
             onControllerUpdated = {
@@ -80,7 +80,7 @@ class MatrixSceneComposition(private var presetContext: PresetContext) : SceneCo
             }
         }
 
-        val controller2 = ControlItem().apply {
+        val fallersController = ControlItem().apply {
             value = defaultFallers
             min = 5f
             max = 20f
@@ -90,8 +90,8 @@ class MatrixSceneComposition(private var presetContext: PresetContext) : SceneCo
             }
         }
 
-        controllers.add(controller1)
-        controllers.add(controller2)
+        controllers.add(filterController)
+        controllers.add(fallersController)
         presetContext.controllerCallback?.onControllersReceived(controllers)
     }
 

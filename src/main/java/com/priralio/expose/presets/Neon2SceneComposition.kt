@@ -60,7 +60,7 @@ class Neon2SceneComposition(private var presetContext: PresetContext, private va
         }
 
         // The slider starts at defaultMix, matching the value that init writes outside generation.
-        val controller1 = ControlItem().apply {
+        val mixController = ControlItem().apply {
             value = defaultMix
             name = presetContext.getString(com.priralio.expose.R.string.intensity)
             onControllerUpdated = {
@@ -68,7 +68,7 @@ class Neon2SceneComposition(private var presetContext: PresetContext, private va
             }
         }
 
-        val controller2 = ControlItem().apply {
+        val hueController = ControlItem().apply {
             value = defaultHue
             name = presetContext.getString(com.priralio.expose.R.string.color)
             onControllerUpdated = {
@@ -76,8 +76,8 @@ class Neon2SceneComposition(private var presetContext: PresetContext, private va
             }
         }
 
-        controllers.add(controller1)
-        controllers.add(controller2)
+        controllers.add(mixController)
+        controllers.add(hueController)
         presetContext.controllerCallback?.onControllersReceived(controllers)
     }
 

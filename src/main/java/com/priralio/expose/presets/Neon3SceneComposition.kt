@@ -62,7 +62,7 @@ class Neon3SceneComposition(private var presetContext: PresetContext, private va
             return
         }
 
-        val controller1 = ControlItem().apply {
+        val gammaController = ControlItem().apply {
             value = defaultGamma
             // The minimum equals the default, so gamma ranges from 2 to 4 and can never drop below
             // its starting value.
@@ -75,7 +75,7 @@ class Neon3SceneComposition(private var presetContext: PresetContext, private va
             }
         }
 
-        val controller2 = ControlItem().apply {
+        val hueController = ControlItem().apply {
             value = defaultHue
             name = presetContext.getString(com.priralio.expose.R.string.color)
             onControllerUpdated = {
@@ -84,7 +84,7 @@ class Neon3SceneComposition(private var presetContext: PresetContext, private va
             }
         }
 
-        val controller = ControlItem().apply {
+        val intensityController = ControlItem().apply {
             value = defaultIntensity
             name = presetContext.getString(com.priralio.expose.R.string.intensity)
             onControllerUpdated = {
@@ -94,9 +94,9 @@ class Neon3SceneComposition(private var presetContext: PresetContext, private va
 
         // This controller is added first, so intensity comes before gamma and colour in the list
         // sent to the callback.
-        controllers.add(controller)
-        controllers.add(controller1)
-        controllers.add(controller2)
+        controllers.add(intensityController)
+        controllers.add(gammaController)
+        controllers.add(hueController)
         presetContext.controllerCallback?.onControllersReceived(controllers)
     }
 

@@ -64,26 +64,26 @@ class Neon5SceneComposition(private val presetContext: PresetContext): SceneComp
             return
         }
 
-        val controller = ControlItem()
-        controller.value = defaultIntensity
-        controller.setName(presetContext.getString(R.string.intensity))
-        controller.setOnControllerUpdated {
-            glitchFilter.setGlitchIntensity(controller.value)
+        val intensityController = ControlItem()
+        intensityController.value = defaultIntensity
+        intensityController.setName(presetContext.getString(R.string.intensity))
+        intensityController.setOnControllerUpdated {
+            glitchFilter.setGlitchIntensity(intensityController.value)
             glitchFilter.applyParameters()
         }
 
-        val controller1 = ControlItem()
-        controller1.value = defaultSpeed
-        controller1.setMin(3.0f)
-        controller1.setMax(5.0f)
-        controller1.setName(presetContext.getString(R.string.speed))
-        controller1.setOnControllerUpdated {
-            glitchFilter.setSpeed(controller1.value)
+        val speedController = ControlItem()
+        speedController.value = defaultSpeed
+        speedController.setMin(3.0f)
+        speedController.setMax(5.0f)
+        speedController.setName(presetContext.getString(R.string.speed))
+        speedController.setOnControllerUpdated {
+            glitchFilter.setSpeed(speedController.value)
             glitchFilter.applySpeed()
         }
 
-        controllers.add(controller)
-        controllers.add(controller1)
+        controllers.add(intensityController)
+        controllers.add(speedController)
 
         presetContext.controllerCallback?.onControllersReceived(controllers)
     }

@@ -13,7 +13,7 @@ import com.priralio.pixeljig.scene.view.Image
  */
 class ColorSwitchSplitSceneComposition(private var presetContext: PresetContext) : SceneComposition() {
     private var photo = Image()
-    private var foreGround = Image()
+    private var foreground = Image()
 
     private var redFilter = MonochromeFilter()
     private var blueFilter = MonochromeFilter()
@@ -28,7 +28,7 @@ class ColorSwitchSplitSceneComposition(private var presetContext: PresetContext)
     override fun init(width: Int, height: Int) {
         super.init(width, height)
         photo.bitmap = presetContext.photo
-        foreGround.bitmap = presetContext.foreground
+        foreground.bitmap = presetContext.foreground
         redFilter.setColor(251/255f, 0/255f, 45/255f)
         redFilter.init(width, height)
         blueFilter.setColor(51/255f, 37/255f, 210/255f)
@@ -63,7 +63,7 @@ class ColorSwitchSplitSceneComposition(private var presetContext: PresetContext)
         yellowFilter.applyIntensity()
 
         masterView.addChild(photo)
-        masterView.addChild(foreGround)
+        masterView.addChild(foreground)
         if (!presetContext.isUserPremium && inGenerationContext) {
             masterView.addChild(presetContext.getWatermark(width, height))
         }
@@ -101,19 +101,19 @@ class ColorSwitchSplitSceneComposition(private var presetContext: PresetContext)
         // blue/yellow pair stays for the rest of the run instead of clearing the tint.
         if (0 <= frameCounter && 30 >= frameCounter) {
             photo.filter = redFilter
-            foreGround.filter  = greenFilter
+            foreground.filter  = greenFilter
         } else if (30 <= frameCounter && 60 >= frameCounter) {
             photo.filter = greenFilter
-            foreGround.filter = redFilter
+            foreground.filter = redFilter
         } else if (60 <= frameCounter && 90 >= frameCounter) {
             photo.filter = blueFilter
-            foreGround.filter  = purpleFilter
+            foreground.filter  = purpleFilter
         } else if (90 <= frameCounter && 120 >= frameCounter) {
             photo.filter = purpleFilter
-            foreGround.filter = blueFilter
+            foreground.filter = blueFilter
         } else {
             photo.filter = blueFilter
-            foreGround.filter  = yellowFilter
+            foreground.filter  = yellowFilter
         }
         masterView.draw(frameCounter)
     }

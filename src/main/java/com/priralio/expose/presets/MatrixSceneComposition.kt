@@ -3,7 +3,6 @@ package com.priralio.expose.presets
 import com.priralio.expose.util.BitmapUtil
 import com.priralio.pixeljig.scene.SceneComposition
 import controls.ControlItem
-import com.priralio.pixeljig.scene.filter.Filter
 import com.priralio.pixeljig.scene.filter.Matrix2Filter
 import com.priralio.pixeljig.scene.filter.MonochromeFilter
 import com.priralio.pixeljig.scene.view.Image
@@ -49,7 +48,7 @@ class MatrixSceneComposition(private var presetContext: PresetContext) : SceneCo
 
         // Only the background gets the glitch. The green tint on the master view covers both
         // layers.
-        background.setFilter(glitchFilter as Filter)
+        background.setFilter(glitchFilter)
 
         masterView.addChild(background)
         masterView.addChild(foreground)
@@ -59,7 +58,7 @@ class MatrixSceneComposition(private var presetContext: PresetContext) : SceneCo
         }
 
         matrixGreenFilter.setUseMainFrameBuffer(true)
-        masterView.filter = matrixGreenFilter as Filter
+        masterView.filter = matrixGreenFilter
 
         masterView.init(width, height)
     }

@@ -21,16 +21,10 @@ class PaintSceneComposition(private val presetContext: PresetContext, private va
     private val cropFilter = CropFilter()
     private val chain = FilterChain();
 
-    private var w: Int = 0
-    private var h: Int = 0
-
     override fun init(width: Int, height: Int) {
         super.init(width, height)
 
         frameCount = paintFrameCount
-
-        w = width
-        h = height
 
         frameSequence.scaleType = Image.ScaleType.FitWidth
 
@@ -61,7 +55,7 @@ class PaintSceneComposition(private val presetContext: PresetContext, private va
         // Must follow the 1.4 scale. The expression is (1 / projectionScaleY) * scaleY. For
         // example, with projectionScaleY 2.0 the crop height is 0.5 * 1.4 = 0.7.
         cropFilter.setCropHeight(1.0f / frameSequence.projectionScaleY * frameSequence.transform.scaleY)
-        cropFilter.init(w, h)
+        cropFilter.init(width, height)
 
         if (inGenerationContext) {
             frameSequence.alreadyAppliedFit = true

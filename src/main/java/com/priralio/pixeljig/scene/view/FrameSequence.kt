@@ -33,11 +33,8 @@ class FrameSequence(context: Context?,
         super.init(viewportWidth, viewportHeight)
     }
 
-    /**
-     * frameCount is the index of the frame to show, not a total.
-     */
-    fun updateFrame(frameCount: Int) {
-        texture.updateTexture(frameSource.decodeFrame(frameCount), false)
+    fun updateFrame(frameIndex: Int) {
+        texture.updateTexture(frameSource.decodeFrame(frameIndex), false)
     }
 
     companion object {

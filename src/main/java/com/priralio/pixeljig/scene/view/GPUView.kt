@@ -64,7 +64,7 @@ abstract class GPUView(
     open fun init(viewportWidth: Int, viewportHeight: Int) {
         this.viewportHeight = viewportHeight
         this.viewportWidth = viewportWidth
-        animationReader!!.target = this
+        animationReader.target = this
         shader = GlProgram(vertexShaderSource, fragmentShaderSource)
         frameBuffer = FrameBuffer(viewportWidth, viewportHeight)
         // A name missing from the shader yields -1, and GL ignores uniform writes to -1.
@@ -104,7 +104,7 @@ abstract class GPUView(
         Matrix.setIdentityM(vPMatrix, 0)
         // Animations run before the matrix is built, so their changes to transform show this
         // frame.
-        animationReader!!.stepAnimations(atFrame)
+        animationReader.stepAnimations(atFrame)
         vertexBuffer.position(0)
         GLES20.glVertexAttribPointer(
             positionHandle,
@@ -123,15 +123,15 @@ abstract class GPUView(
         Matrix.setIdentityM(scaleM, 0)
 
         // transforms
-        Matrix.scaleM(scaleM, 0, transform!!.scaleX, transform!!.scaleY, 1.0f)
+        Matrix.scaleM(scaleM, 0, transform.scaleX, transform.scaleY, 1.0f)
         Matrix.translateM(
             translateM,
             0,
-            remapX(transform!!.translateX),
-            remapY(transform!!.translateY),
+            remapX(transform.translateX),
+            remapY(transform.translateY),
             0f
         )
-        Matrix.setRotateM(rotation, 0, transform!!.rotation, 0f, 0f, 1.0f)
+        Matrix.setRotateM(rotation, 0, transform.rotation, 0f, 0f, 1.0f)
         // The product is P * T * R * S, so vertices are scaled first, then rotated in degrees
         // about z, then translated.
         Matrix.multiplyMM(tempM, 0, translateM, 0, rotation, 0)
@@ -191,7 +191,7 @@ abstract class GPUView(
     }
 
     open fun addAnimation(animation: Keyframe) {
-        animationReader!!.addAnimation(animation)
+        animationReader.addAnimation(animation)
     }
 
     open fun dispose() {

@@ -37,7 +37,7 @@ abstract class GPUView(
     protected val program: Int
         get() = shader.programId
     protected var positionHandle = 0
-    protected var matrix = 0
+    protected var mvpMatrixHandle = 0
     protected var opacityHandle = 0
     protected var brightnessHandle = 0
     protected var animationReader: AnimationReader = AnimationReader()
@@ -69,7 +69,7 @@ abstract class GPUView(
         frameBuffer = FrameBuffer(viewportWidth, viewportHeight)
         // A name missing from the shader yields -1, and GL ignores uniform writes to -1.
         positionHandle = GLES20.glGetAttribLocation(program, "position")
-        matrix = GLES20.glGetUniformLocation(program, "uMVPMatrix")
+        mvpMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix")
         opacityHandle = GLES20.glGetUniformLocation(program, "opacity")
         brightnessHandle = GLES20.glGetUniformLocation(program, "brightness")
         if (filter != null) {
@@ -137,7 +137,7 @@ abstract class GPUView(
         Matrix.multiplyMM(tempM, 0, translateM, 0, rotation, 0)
         Matrix.multiplyMM(concatM, 0, tempM, 0, scaleM, 0)
         Matrix.multiplyMM(vPMatrix, 0, projectionMatrix, 0, concatM, 0)
-        GLES20.glUniformMatrix4fv(matrix, 1, false, vPMatrix, 0)
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, vPMatrix, 0)
 
         // applying image filters
         GLES20.glUniform1f(opacityHandle, graphics.opacity)

@@ -68,21 +68,21 @@ class CropFilter() : Filter(
 
         // 4 bytes per float. GL reads the floats in native byte order, and position(0) starts
         // reads at the first value.
-        var buf = ByteBuffer.allocateDirect(vertices.size * 4)
+        var buf = ByteBuffer.allocateDirect(vertices.size * FLOAT_SIZE_BYTES)
         buf.order(ByteOrder.nativeOrder())
         val vertexBuf = buf.asFloatBuffer()
         vertexBuf.put(vertices)
         vertexBuf.position(0)
         vertexBuffer = vertexBuf
 
-        buf = ByteBuffer.allocateDirect(texCoordsFlipped.size * 4)
+        buf = ByteBuffer.allocateDirect(texCoordsFlipped.size * FLOAT_SIZE_BYTES)
         buf.order(ByteOrder.nativeOrder())
         val texBufFlipped = buf.asFloatBuffer()
         texBufFlipped.put(texCoordsFlipped)
         texBufFlipped.position(0)
         flippedTextureBuffer = texBufFlipped
 
-        buf = ByteBuffer.allocateDirect(texCoords.size * 4)
+        buf = ByteBuffer.allocateDirect(texCoords.size * FLOAT_SIZE_BYTES)
         buf.order(ByteOrder.nativeOrder())
         val texBuf = buf.asFloatBuffer()
         texBuf.put(texCoords)

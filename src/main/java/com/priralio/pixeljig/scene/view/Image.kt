@@ -137,7 +137,7 @@ open class Image() : GPUView(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER)
 
     init {
         // Four bytes per float. Native byte order is needed for GL to read the values correctly.
-        val byteBuffer = ByteBuffer.allocateDirect(GlCoordinates.textureCoords.size * 4)
+        val byteBuffer = ByteBuffer.allocateDirect(GlCoordinates.textureCoords.size * FLOAT_SIZE_BYTES)
         byteBuffer.order(ByteOrder.nativeOrder())
 
         textureBuffer = byteBuffer.asFloatBuffer().apply {

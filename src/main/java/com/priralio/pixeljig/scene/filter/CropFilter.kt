@@ -101,7 +101,7 @@ class CropFilter() : Filter(
 
     init {
         // These are copies, so the in-place writes in calcTexVerts never change the shared
-        // TextureUtil arrays.
+        // GlCoordinates arrays.
         texCoords = GlCoordinates.textureCoords.clone()
         texCoordsFlipped = GlCoordinates.flippedTextureCoords.clone()
     }

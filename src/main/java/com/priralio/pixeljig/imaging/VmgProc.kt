@@ -290,7 +290,7 @@ class VmgProc {
 
             if (photo != null) {
                 // photo has to be rotated depending on what it is exactly
-                var oreientation =
+                var orientation =
                     ExifInterface(path)
                         .getAttributeInt(
                             ExifInterface.TAG_ORIENTATION,
@@ -299,7 +299,7 @@ class VmgProc {
 
                 val matrix = Matrix()
                 // Flip and transpose orientations fall to else and are left unrotated.
-                when (oreientation) {
+                when (orientation) {
                     ExifInterface.ORIENTATION_ROTATE_90 -> matrix.postRotate(90f)
                     ExifInterface.ORIENTATION_ROTATE_180 -> matrix.postRotate(180f)
                     ExifInterface.ORIENTATION_ROTATE_270 -> matrix.postRotate(270f)

@@ -53,10 +53,10 @@ class ForegroundObjectDetector : ImageSegmenter {
 
     override fun segment(bitmap: Bitmap?): Bitmap? {
         if (bitmap == null) return null
-        val inputArray = VmgProc.tfResizeBilinear(bitmap, INPUT_SIZE, INPUT_SIZE)
+        val inputBitmap = VmgProc.tfResizeBilinear(bitmap, INPUT_SIZE, INPUT_SIZE)
         // Normalized with the torchvision ImageNet mean and std per RGB channel.
         val inputTensor: Tensor = TensorImageUtils.bitmapToFloat32Tensor(
-            inputArray,
+            inputBitmap,
             TensorImageUtils.TORCHVISION_NORM_MEAN_RGB,
             TensorImageUtils.TORCHVISION_NORM_STD_RGB
         )

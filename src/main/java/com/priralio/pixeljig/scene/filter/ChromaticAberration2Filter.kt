@@ -6,7 +6,7 @@ package com.priralio.pixeljig.scene.filter
  */
 class ChromaticAberration2Filter : DynamicFilter(
     vertexShader = "attribute vec4 position; \nattribute vec4 inputTextureCoordinate; \nvarying vec2 textureCoordinate; \nvoid main() \n{\n    gl_Position = position; \n    textureCoordinate = inputTextureCoordinate.xy; \n}",
-    fragmentShader = ChromaticAberration2Filter.CHROMATIC_ABERRATION_2_FILTER
+    fragmentShader = ChromaticAberration2Filter.CHROMATIC_ABERRATION_2_FRAGMENT_SHADER
 )
 {
     companion object {
@@ -15,7 +15,7 @@ class ChromaticAberration2Filter : DynamicFilter(
          * 0.5..1.5, giving a peak product of 3.375, which cubes to about 38.4 and scales to about
          * 1.92. The colour is darkened in proportion to amount.
          */
-        const val CHROMATIC_ABERRATION_2_FILTER = """precision highp float;
+        const val CHROMATIC_ABERRATION_2_FRAGMENT_SHADER = """precision highp float;
 varying highp vec2 textureCoordinate;
 uniform sampler2D inputImageTexture;
 uniform sampler2D inputImageTexture2;

@@ -104,12 +104,9 @@ class MaskingView(context: Context, attrs: AttributeSet?) : View(context, attrs)
             isAntiAlias = true
         }
 
-        // 2. Bitmap to be masked
-        val treeBitmap = inputSrcBitmap;
-
-        // 2. Create a mutable bitmap of the same size as the tree bitmap
+        // 2. Create a mutable bitmap of the same size as the source bitmap
         val maskedBitmap = Bitmap.createBitmap(
-            treeBitmap.width, treeBitmap.height,
+            inputSrcBitmap.width, inputSrcBitmap.height,
             Bitmap.Config.ARGB_8888
         )
         val maskCanvas = Canvas(maskedBitmap)
@@ -119,12 +116,12 @@ class MaskingView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         // Create a Paint object to apply the mask
         val maskPaint = Paint().apply {
             isAntiAlias = true
-            // DST_IN keeps the green fill only where treeBitmap is opaque, scaled by its alpha.
+            // DST_IN keeps the green fill only where inputSrcBitmap is opaque, scaled by its alpha.
             xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
         }
 
-        // Draw the tree bitmap using the mask paint
-        maskCanvas.drawBitmap(treeBitmap, Matrix(), maskPaint)
+        // Draw the source bitmap using the mask paint
+        maskCanvas.drawBitmap(inputSrcBitmap, Matrix(), maskPaint)
 
 
         // 3. Scale to the requested draw size

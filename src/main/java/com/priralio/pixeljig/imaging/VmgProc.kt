@@ -67,10 +67,7 @@ class VmgProc {
             // null.
             val cls2 = maskOut(bitmap, mask, true)
 
-            // Prepare the pair that is going to be returned.
-            val maskPair = Pair(cls1, cls2)
-
-            return maskPair
+            return Pair(cls1, cls2)
         }
 
         // Creates a bitmap from a photo and a mask.
@@ -202,7 +199,6 @@ class VmgProc {
             val origW = orig.width
             val origH = orig.height
             val size = orig.width
-            val toSize = orig.width
             val m = Matrix()
             val sc = Matrix()
             val tr = Matrix()
@@ -226,7 +222,7 @@ class VmgProc {
             tr.setTranslate(trX, trY)
             m.setConcat(tr, sc)
 
-            val resized = Bitmap.createBitmap(toSize, toSize, Bitmap.Config.ARGB_8888)
+            val resized = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(resized)
             canvas.drawBitmap(orig, m, Paint())
 

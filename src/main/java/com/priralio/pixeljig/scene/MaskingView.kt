@@ -125,7 +125,7 @@ class MaskingView(context: Context, attrs: AttributeSet?) : View(context, attrs)
 
 
         // 3. Scale to the requested draw size
-        val srcBitmap = maskedBitmap?.let {
+        val srcBitmap = maskedBitmap.let {
             val scaledBitmap = Bitmap.createBitmap(drawWidth, drawHeight, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(scaledBitmap)
 
@@ -137,7 +137,7 @@ class MaskingView(context: Context, attrs: AttributeSet?) : View(context, attrs)
             canvas.drawBitmap(maskedBitmap, srcRect, dstRect, scalePaint)
 
             scaledBitmap
-        } ?: return
+        }
 
         // 4. Draw the result onto the mask and refresh the copy
         canvas.drawBitmap(srcBitmap, Matrix(), null)

@@ -125,9 +125,9 @@ class SceneView(context: Context, attrs: AttributeSet?) : GLSurfaceView(context,
                         renderer.gestureState.scale = newDist / oldDist * renderer.gestureState.baseScale
                         if(renderer.gestureState.scale < 0.01f) renderer.gestureState.scale = 0.01f
                         // atan of a slope stays in (-90, 90) and loses direction.
-                        val ang = atan((deltaPrevY/deltaPrevX).toDouble())
-                        val ang2 = atan((deltaY/deltaX).toDouble())
-                        val angleDelta = Math.toDegrees(ang)-Math.toDegrees(ang2)
+                        val oldAngle = atan((deltaPrevY/deltaPrevX).toDouble())
+                        val newAngle = atan((deltaY/deltaX).toDouble())
+                        val angleDelta = Math.toDegrees(oldAngle)-Math.toDegrees(newAngle)
                         // A sign change in the x difference means the finger line turned past
                         // vertical, so 180 is subtracted to make up for it.
                         if((renderer.gestureState.prevFirstX-renderer.gestureState.prevSecondX)*(firstX-secondX) < 0) {

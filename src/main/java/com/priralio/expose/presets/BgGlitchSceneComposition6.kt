@@ -73,8 +73,7 @@ class BgGlitchSceneComposition6(private var presetContext: PresetContext, privat
         masterView.addChild(blueForeground)
 
         if (!presetContext.isUserPremium && inGenerationContext) {
-            val watermarkImage = presetContext.getWatermark(width, height)
-            masterView.addChild(watermarkImage)
+            masterView.addChild(presetContext.getWatermark(width, height))
         }
 
         masterView.setFilter(PassThroughFilter())

@@ -35,8 +35,7 @@ class BgGlitchSceneComposition7(private var presetContext: PresetContext) : Scen
         masterView.addChild(vhsOverlay)
 
         if (!presetContext.isUserPremium && inGenerationContext) {
-            val watermarkImage = presetContext.getWatermark(width, height)
-            masterView.addChild(watermarkImage)
+            masterView.addChild(presetContext.getWatermark(width, height))
         }
 
         // Set on the whole scene rather than one image, so every child goes through the CRT

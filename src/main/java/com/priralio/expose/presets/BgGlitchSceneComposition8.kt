@@ -33,8 +33,7 @@ class BgGlitchSceneComposition8(private var presetContext: PresetContext) : Scen
         glitchFilter.applyParameters()
 
         if (!presetContext.isUserPremium && inGenerationContext) {
-            val watermarkImage = presetContext.getWatermark(width, height)
-            masterView.addChild(watermarkImage)
+            masterView.addChild(presetContext.getWatermark(width, height))
         }
 
         masterView.setFilter(glitchFilter)

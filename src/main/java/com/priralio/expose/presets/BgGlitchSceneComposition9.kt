@@ -47,8 +47,7 @@ class BgGlitchSceneComposition9(private var presetContext: PresetContext) : Scen
         masterView.addChild(foreground)
 
         if (!presetContext.isUserPremium && inGenerationContext) {
-            val watermarkImage = presetContext.getWatermark(width, height)
-            masterView.addChild(watermarkImage)
+            masterView.addChild(presetContext.getWatermark(width, height))
         }
 
         masterView.setFilter(PassThroughFilter())

@@ -5,12 +5,12 @@ import kotlin.math.max
 
 class ContextSizeResolver(val context: Context) : SizeResolver {
 
-    override suspend fun size(): Size2 {
+    override suspend fun size(): Size {
         val displayMetrics = context.resources.displayMetrics
         // Both sides take the longer display edge, so 1080x2340 gives 2340x2340 in either
         // orientation; a zero edge makes Pixels throw.
         val px = Dimension.Pixels(max(displayMetrics.widthPixels, displayMetrics.heightPixels))
-        return Size2(px, px)
+        return Size(px, px)
     }
 
     /**

@@ -5,9 +5,9 @@ class OriginalSizeResolver : SizeResolver {
     /**
      * Always UNDEFINED, so every instance is equal to every other.
      */
-    val size = Size2.UNDEFINED
+    val size = Size.UNDEFINED
 
-    override suspend fun size(): Size2 = size
+    override suspend fun size(): Size = size
 
     override fun equals(other: Any?) = this === other || other is OriginalSizeResolver && size == other.size
 

@@ -5,5 +5,5 @@ package app.size
  */
 interface SizeResolver {
 
-    suspend fun size(): Size2
+    suspend fun size(): Size
 }

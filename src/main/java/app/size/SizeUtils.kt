@@ -3,4 +3,4 @@ package app.size
 /**
  * True only when both sides are Dimension.Undefined; one defined side gives false.
  */
-val Size2.isUndefined: Boolean get() = this == Size2.UNDEFINED
+val Size.isUndefined: Boolean get() = this == Size.UNDEFINED

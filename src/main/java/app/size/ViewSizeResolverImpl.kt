@@ -15,7 +15,7 @@ class ViewSizeResolverImpl<T : View>(
      * A non-null q_2.b result returns at once; otherwise this suspends until a pre-draw pass
      * yields one.
      */
-    override suspend fun size(): Size2 {
+    override suspend fun size(): Size {
         return q_2.b(this)
                 ?: suspendCancellableCoroutine { cont ->
                     val viewTreeObserver = view.viewTreeObserver

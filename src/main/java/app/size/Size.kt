@@ -3,19 +3,19 @@ package app.size
 /**
  * Two sizes are equal when both widths and both heights are equal.
  */
-class Size2(
+class Size(
     val width: Dimension,
     val height: Dimension,
 ) {
 
     companion object {
 
-        val UNDEFINED = Size2(Dimension.Undefined, Dimension.Undefined)
+        val UNDEFINED = Size(Dimension.Undefined, Dimension.Undefined)
     }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Size2) return false
+        if (other !is Size) return false
 
         if (width != other.width) return false
         if (height != other.height) return false

@@ -53,7 +53,7 @@ class GenerateVimageCoroutine(
             // The range is inclusive, so frameCount + 1 frames are encoded.
             for (i in 0..preset.frameCount) {
                 // Drains pending output before the next frame is drawn.
-                ve.drainEncoder2(false)
+                ve.drainEncoder(false)
 
                 preset.advance()
                 var eglCore = ve.eglCore
@@ -73,7 +73,7 @@ class GenerateVimageCoroutine(
                 }
             }
             // One final drain with true after the last frame.
-            ve.drainEncoder2(true)
+            ve.drainEncoder(true)
             preset.reset()
         } catch (ex: Exception) {
             Log.d("Zencoder", "Error encoding SceneComposition " + ex.message)

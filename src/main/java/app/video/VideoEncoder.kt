@@ -16,7 +16,7 @@ import java.io.IOException
 import java.nio.ByteBuffer
 
 /**
- * prepare() must run before drainEncoder2(), since it creates bufferInfo, the encoder and the
+ * prepare() must run before drainEncoder(), since it creates bufferInfo, the encoder and the
  * muxer.
  */
 class VideoEncoder {
@@ -137,7 +137,7 @@ class VideoEncoder {
         } catch (e: IOException) {
             throw RuntimeException("MediaMuxer creation failed", e)
         }
-        // Stays -1 until drainEncoder2 sees the format change and adds the track.
+        // Stays -1 until drainEncoder sees the format change and adds the track.
         trackIndex = -1
         muxerStarted = false
     }
@@ -175,7 +175,7 @@ class VideoEncoder {
      * With endOfStream false, this returns as soon as no output is ready. With true, it signals
      * end of input and loops until the end-of-stream buffer arrives.
      */
-    fun drainEncoder2(endOfStream: Boolean) {
+    fun drainEncoder(endOfStream: Boolean) {
         Log.d("Zencoder", "drainEncoder($endOfStream)")
         if (endOfStream) {
             Log.d("Zencoder", "sending EOS to encoder")

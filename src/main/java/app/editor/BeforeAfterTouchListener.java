@@ -34,8 +34,7 @@ public final class BeforeAfterTouchListener implements View.OnTouchListener {
         Intrinsics.checkNotNullParameter(previousX, "$previousX");
         Intrinsics.checkNotNullParameter(previousY, "$previousY");
         Intrinsics.checkNotNullParameter(editorFragment, "this$0");
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-        if (motionEvent.getActionMasked() == 0) {
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             previousX.element = motionEvent.getX();
             previousY.element = motionEvent.getY();
             Handler handler = editorFragment.getMainHandler();
@@ -49,7 +48,7 @@ public final class BeforeAfterTouchListener implements View.OnTouchListener {
                 Intrinsics.throwUninitializedPropertyAccessException("beforeAfterHandler");
                 throw null;
             }
-        } else if (motionEvent.getActionMasked() == 1) {
+        } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
             Handler handler2 = editorFragment.getMainHandler();
             if (handler2 != null) {
                 // A null token removes every pending callback and message on this handler, not
@@ -57,12 +56,12 @@ public final class BeforeAfterTouchListener implements View.OnTouchListener {
                 handler2.removeCallbacksAndMessages((Object) null);
                 SceneView sceneView = editorFragment.sceneView;
                 if (sceneView != null) {
-                    // Release turns mask mode off and hides the photo. 4 is View.INVISIBLE, which
-                    // keeps its layout space.
+                    // Release turns mask mode off and hides the photo. View.INVISIBLE keeps its
+                    // layout space.
                     sceneView.getRenderer().setMaskEnabled(false);
                     ImageView imageView = editorFragment.imageViewPhoto;
                     if (imageView != null) {
-                        imageView.setVisibility(4);
+                        imageView.setVisibility(View.INVISIBLE);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("imageViewPhoto");
                         throw null;
@@ -75,7 +74,7 @@ public final class BeforeAfterTouchListener implements View.OnTouchListener {
                 Intrinsics.throwUninitializedPropertyAccessException("beforeAfterHandler");
                 throw null;
             }
-        } else if (motionEvent.getActionMasked() == 2) {
+        } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_MOVE) {
             // Distance is measured from the down point, not from the last move. A down at x 100
             // and a move to 151 gives 51, which cancels.
             float abs = Math.abs(motionEvent.getX() - previousX.element);

@@ -33,17 +33,16 @@ public final class EditorPanelClickListener implements View.OnClickListener {
                 // earlier views have already changed.
                 View view2 = editorFragment.applyController;
                 if (view2 != null) {
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                     View view3 = editorFragment.seekbarController;
                     if (view3 != null) {
-                        view3.setVisibility(8);
+                        view3.setVisibility(View.GONE);
                         View view4 = editorFragment.recyclerViewControllers;
                         if (view4 != null) {
-                            view4.setVisibility(8);
+                            view4.setVisibility(View.GONE);
                             View view5 = editorFragment.recyclerViewFilters;
                             if (view5 != null) {
-                                view5.setVisibility(0);
+                                view5.setVisibility(View.VISIBLE);
                                 EditorViewModel editorViewModel = editorFragment.editorViewModel;
                                 if (editorViewModel == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("editorViewModel");
@@ -51,10 +50,10 @@ public final class EditorPanelClickListener implements View.OnClickListener {
                                 } else if (!editorViewModel.getPresetLoader().getSkipWatermark()) {
                                     ImageView imageView = editorFragment.imageViewWatermark;
                                     if (imageView != null) {
-                                        imageView.setVisibility(0);
+                                        imageView.setVisibility(View.VISIBLE);
                                         ImageView imageView2 = editorFragment.imageViewRemoveWatermark;
                                         if (imageView2 != null) {
-                                            imageView2.setVisibility(0);
+                                            imageView2.setVisibility(View.VISIBLE);
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("imageViewRemoveWatermark");
                                             throw null;

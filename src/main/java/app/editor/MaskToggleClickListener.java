@@ -118,34 +118,34 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                                                 sceneView.getRenderer().setMaskEnabled(true);
                                                 View view2 = editorFragment2.recyclerViewControllers;
                                                 if (view2 != null) {
-                                                    view2.setVisibility(8);
+                                                    view2.setVisibility(View.GONE);
                                                     View view3 = editorFragment2.applyController;
                                                     if (view3 != null) {
-                                                        view3.setVisibility(8);
+                                                        view3.setVisibility(View.GONE);
                                                         View view4 = editorFragment2.seekbarController;
                                                         if (view4 != null) {
-                                                            view4.setVisibility(8);
+                                                            view4.setVisibility(View.GONE);
                                                             ImageView imageView = editorFragment2.imageViewPhoto;
                                                             if (imageView != null) {
-                                                                imageView.setVisibility(0);
+                                                                imageView.setVisibility(View.VISIBLE);
                                                                 View view5 = editorFragment2.maskingView;
                                                                 if (view5 != null) {
-                                                                    view5.setVisibility(0);
+                                                                    view5.setVisibility(View.VISIBLE);
                                                                     ImageView imageView2 = editorFragment2.imageViewBrush;
                                                                     if (imageView2 != null) {
-                                                                        imageView2.setVisibility(0);
+                                                                        imageView2.setVisibility(View.VISIBLE);
                                                                         ImageView imageView3 = editorFragment2.imageViewErase;
                                                                         if (imageView3 != null) {
-                                                                            imageView3.setVisibility(0);
+                                                                            imageView3.setVisibility(View.VISIBLE);
                                                                             View view6 = editorFragment2.imageViewMaskApply;
                                                                             if (view6 != null) {
-                                                                                view6.setVisibility(0);
+                                                                                view6.setVisibility(View.VISIBLE);
                                                                                 View view7 = editorFragment2.viewMaskExit;
                                                                                 if (view7 != null) {
-                                                                                    view7.setVisibility(0);
+                                                                                    view7.setVisibility(View.VISIBLE);
                                                                                     View view8 = editorFragment2.recyclerViewFilters;
                                                                                     if (view8 != null) {
-                                                                                        view8.setVisibility(8);
+                                                                                        view8.setVisibility(View.GONE);
                                                                                         // The watermark stays hidden while masking.
                                                                                         editorFragment2.hideWatermark();
                                                                                     } else {
@@ -233,8 +233,7 @@ public final class MaskToggleClickListener implements View.OnClickListener {
                                         }
                                     }
                                 } else {
-                                    // 0 is Toast.LENGTH_SHORT.
-                                    Toast.makeText(editorFragment2.getContext(), "No masking on this preset", 0).show();
+                                    Toast.makeText(editorFragment2.getContext(), "No masking on this preset", Toast.LENGTH_SHORT).show();
                                 }
                                 return;
                             }

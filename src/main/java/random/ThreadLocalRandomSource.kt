@@ -12,5 +12,5 @@ internal class ThreadLocalRandomSource : RandomIntSource() {
 
     /** A [Random] instance associated with the current thread. */
     override val random: Random
-        get() = storage.get() as Random
+        get() = storage.get()
 }

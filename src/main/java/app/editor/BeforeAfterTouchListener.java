@@ -53,7 +53,7 @@ public final class BeforeAfterTouchListener implements View.OnTouchListener {
             if (handler2 != null) {
                 // A null token removes every pending callback and message on this handler, not
                 // only NoOpRunnable.
-                handler2.removeCallbacksAndMessages((Object) null);
+                handler2.removeCallbacksAndMessages(null);
                 SceneView sceneView = editorFragment.sceneView;
                 if (sceneView != null) {
                     // Release turns mask mode off and hides the photo. View.INVISIBLE keeps its
@@ -83,7 +83,7 @@ public final class BeforeAfterTouchListener implements View.OnTouchListener {
             if (abs > 50.0f || abs2 > 50.0f) {
                 Handler handler3 = editorFragment.getMainHandler();
                 if (handler3 != null) {
-                    handler3.removeCallbacksAndMessages((Object) null);
+                    handler3.removeCallbacksAndMessages(null);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("beforeAfterHandler");
                     throw null;

@@ -40,7 +40,7 @@ public final class EditorFragmentArgs implements NavArgs {
             // either way.
             editorFragmentArgs.arguments.put("bitmapString", bundle.getString("bitmapString"));
         } else {
-            editorFragmentArgs.arguments.put("bitmapString", (Object) null);
+            editorFragmentArgs.arguments.put("bitmapString", null);
         }
         return editorFragmentArgs;
     }

@@ -1,7 +1,5 @@
 package galois;
 
-import java.util.Objects;
-
 /**
  * Coefficients run from the highest degree at index 0 down to the constant term at the end.
  */
@@ -109,13 +107,11 @@ public final class GaloisPolynomial {
                     sb.append(" + ");
                 }
                 if (n == 0 || coefficient != 1) {
-                    final GaloisField field = this.field;
-                    Objects.requireNonNull(field);
                     if (coefficient == 0) {
                         throw new IllegalArgumentException();
                     }
                     // The coefficient indexes logTable, so it must be below the field size.
-                    final int n2 = field.logTable[coefficient];
+                    final int n2 = this.field.logTable[coefficient];
                     if (n2 == 0) {
                         sb.append('1');
                     }

@@ -15,7 +15,7 @@ object MediaSaver {
     /**
      * With a null context or no external files dir, the prefix renders as the text "null".
      */
-    fun getVimageFile(context: Context?, name: String) = "${context?.getExternalFilesDir(null)?.absolutePath ?: null}/${name}$EXTENSION_MP4"
+    fun getVimageFile(context: Context?, name: String) = "${context?.getExternalFilesDir(null)?.absolutePath}/${name}$EXTENSION_MP4"
 
     /**
      * Copies vmg into the Expose folder at the external storage root. Returns the copy; throws

@@ -13,7 +13,7 @@ import java.util.Map;
  * Produces a BitMatrix from the contents, format, size and hints; throws WriterException when the
  * contents cannot be encoded.
  */
-public final class c_2 implements Writer {
+public final class QrOnlyWriter implements Writer {
   @Override
   public final BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
     return encode(contents, format, width, height, null);

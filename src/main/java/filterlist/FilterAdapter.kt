@@ -40,8 +40,8 @@ class FilterAdapter(
 
         val data = items[position]
         // The URI is only stored here. initialize() reads it later and does nothing while it is null.
-        viewHolder.mediaUri = Uri.parse(data.mediaUri)
-        viewHolder.titleView.text = data.title
+        viewHolder.mediaUri = Uri.parse(data.uri)
+        viewHolder.titleView.text = data.name
         Glide.with(context)
             .load(Uri.parse(data.thumbnail))
             .placeholder(R.drawable.thumbnail_placeholder)

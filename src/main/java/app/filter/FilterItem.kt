@@ -27,12 +27,6 @@ data class FilterItem(
 
     val thumbnailUrl: String
         get() = previewURI
-    val presetId: String
-        get() = id
-    val title: String
-        get() = name
-    val mediaUri: String
-        get() = uri
     val thumbnail: String
         get() = previewURI
 }

@@ -77,7 +77,7 @@ class HomeScreenTest {
         strip.findViewHolderForAdapterPosition(categories.indexOf(FilterCategory.CYBER))!!.itemView.performClick()
         idle()
         val shown = (home.grid().adapter as FilterAdapter).items
-        assertEquals(listOf("cyber_1", "cyber_2", "cyber_3", "cyber_4", "cyber_5", "cyber_6", "cyber_7"), shown.map { it.presetId })
+        assertEquals(listOf("cyber_1", "cyber_2", "cyber_3", "cyber_4", "cyber_5", "cyber_6", "cyber_7"), shown.map { it.id })
         val chip = strip.findViewHolderForAdapterPosition(categories.indexOf(FilterCategory.CYBER)) as FilterGroupAdapter.FilterGroupHolder
         assertEquals(View.VISIBLE, chip.textViewNameSelected.visibility)
         assertEquals(View.GONE, chip.textViewName.visibility)
@@ -85,7 +85,7 @@ class HomeScreenTest {
         // cyber_4 is in CYBER and THREED: it shows under both
         strip.findViewHolderForAdapterPosition(categories.indexOf(FilterCategory.THREED))!!.itemView.performClick()
         idle()
-        assertTrue((home.grid().adapter as FilterAdapter).items.any { it.presetId == "cyber_4" })
+        assertTrue((home.grid().adapter as FilterAdapter).items.any { it.id == "cyber_4" })
 
         strip.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()

@@ -97,7 +97,7 @@ class HomeFragment : Fragment(), FilterNavigator, FilterGroupListener {
     {
         val action: HomeFragmentDirections.ActionPresetDetail = HomeFragmentDirections.actionPresetDetail()
         // Uses the composition stored by openFilter.
-        action.setPresetId(this.homeViewModel.selectedComposition.presetId)
+        action.setPresetId(this.homeViewModel.selectedComposition.id)
 
         try
         {
@@ -221,7 +221,7 @@ class HomeFragment : Fragment(), FilterNavigator, FilterGroupListener {
         if(args.presetId != null)
         {
             homeViewModel.compositions().forEach {
-                if(it.presetId == args.presetId)
+                if(it.id == args.presetId)
                 {
                     openFilter(it)
                 }

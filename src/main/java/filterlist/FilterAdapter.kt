@@ -43,7 +43,7 @@ class FilterAdapter(
         viewHolder.mediaUri = Uri.parse(data.uri)
         viewHolder.titleView.text = data.name
         Glide.with(context)
-            .load(Uri.parse(data.thumbnail))
+            .load(Uri.parse(data.previewURI))
             .placeholder(R.drawable.thumbnail_placeholder)
             .into(viewHolder.playerView.thumbnail)
     }

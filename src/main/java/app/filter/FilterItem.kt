@@ -24,9 +24,4 @@ data class FilterItem(
 
     /** Every filter delivers adjustable controls. */
     val hasSettings: Boolean = true
-
-    val thumbnailUrl: String
-        get() = previewURI
-    val thumbnail: String
-        get() = previewURI
 }

@@ -68,7 +68,7 @@ class FilterListAdapter(context: Context, filterNavigator: FilterNavigator) : Re
 
         // Glide is bound to the thumbnail's context, and loading into the same view replaces any
         // earlier request for that view.
-        Glide.with(holder.thumbnail.context).load(filter.thumbnailUrl).centerCrop().into(holder.thumbnail)
+        Glide.with(holder.thumbnail.context).load(filter.previewURI).centerCrop().into(holder.thumbnail)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterViewHolder {

@@ -129,7 +129,7 @@ class PresetContext {
         val mask = try {
             (segmentationDispatcher.segmenter as ImageSegmenter).segment(photo)
         } catch (ex: Exception) {
-            AppSession.remoteConfig.recordException(ex)
+            AppSession.crashReporter.recordException(ex)
             null
         }.also { MaskProcessor.recordMask(it, activity) } ?: return false
         foregroundMask = mask

@@ -8,7 +8,7 @@ import android.util.Log
 object AppSession {
     const val TAG = "AppSession"
 
-    val remoteConfig = CrashReporter()
+    val crashReporter = CrashReporter()
 
     class CrashReporter {
         fun recordException(throwable: Throwable) {

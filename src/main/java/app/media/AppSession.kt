@@ -14,7 +14,5 @@ object AppSession {
         fun recordException(throwable: Throwable) {
             Log.e(TAG, "caught", throwable)
         }
-
-        fun logException(throwable: Throwable) = recordException(throwable)
     }
 }

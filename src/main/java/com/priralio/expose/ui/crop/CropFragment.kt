@@ -179,7 +179,7 @@ class CropFragment : Fragment(), CropItemClickListener {
 
       } catch (e: Exception) {
          if (e !is SecurityException) {
-            AppSession.crashReporter.logException(e)
+            AppSession.crashReporter.recordException(e)
          }
       }
    }

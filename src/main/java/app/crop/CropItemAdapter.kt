@@ -23,17 +23,17 @@ class CropItemAdapter(
 
     override fun bindItem(binding: ViewDataBinding, item: CropItem, index: Int) {
         binding as CropItemBinding
-        val filterItem: CropItem = items.get(index)
-        binding.textName.text = filterItem.name
+        val cropItem: CropItem = items.get(index)
+        binding.textName.text = cropItem.name
         // The item with id "original" shows only its name and no thumbnail.
-        if (filterItem.id == "original") {
+        if (cropItem.id == "original") {
             binding.imageThumbnail.visibility = View.GONE
         } else {
             binding.imageThumbnail.visibility = View.VISIBLE
             Glide.with(binding.imageThumbnail.context)
-                .load(if (filterItem.isActive) filterItem.activeThumbnailUri else filterItem.inActiveThumbnailUri)
+                .load(if (cropItem.isActive) cropItem.activeThumbnailUri else cropItem.inActiveThumbnailUri)
                 .into(binding.imageThumbnail)
         }
-        binding.layoutItem.setOnClickListener(CropItemClickHandler(this, filterItem))
+        binding.layoutItem.setOnClickListener(CropItemClickHandler(this, cropItem))
     }
 }

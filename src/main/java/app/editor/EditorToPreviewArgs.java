@@ -16,11 +16,10 @@ public final class EditorToPreviewArgs implements NavDirections {
     public final HashMap arguments;
 
     public EditorToPreviewArgs(float aspectRatio, String vimageUri, String presetId) {
-        HashMap hashMap = new HashMap();
-        this.arguments = hashMap;
-        hashMap.put("aspectRatio", Float.valueOf(aspectRatio));
-        hashMap.put("vimageUri", vimageUri);
-        hashMap.put("presetId", presetId);
+        this.arguments = new HashMap();
+        this.arguments.put("aspectRatio", Float.valueOf(aspectRatio));
+        this.arguments.put("vimageUri", vimageUri);
+        this.arguments.put("presetId", presetId);
     }
 
     @Override

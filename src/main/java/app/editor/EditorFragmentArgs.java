@@ -100,11 +100,11 @@ public final class EditorFragmentArgs implements NavArgs {
         }
         // This is a 31-based hash seeded with 1: ((31 + presetHash) * 31 + ratioBits) * 31 +
         // bitmapHash.
-        int floatToIntBits = (Float.floatToIntBits(getPhotoRatio()) + ((presetIdHash + 31) * 31)) * 31;
+        int partial = (Float.floatToIntBits(getPhotoRatio()) + ((presetIdHash + 31) * 31)) * 31;
         if (getBitmapString() != null) {
             bitmapStringHash = getBitmapString().hashCode();
         }
-        return floatToIntBits + bitmapStringHash;
+        return partial + bitmapStringHash;
     }
 
     @Override

@@ -94,14 +94,14 @@ public final class EditorToPreviewArgs implements NavDirections {
         int vimageUriHash;
         // A 31-based hash seeded with 1: ((31 + ratioBits) * 31 + uriHash) * 31 + presetHash, then
         // multiplied by 31 with the action id added.
-        int floatToIntBits = Float.floatToIntBits(getAspectRatio()) + 31;
+        int ratioHash = Float.floatToIntBits(getAspectRatio()) + 31;
         int presetIdHash = 0;
         if (getVimageUri() != null) {
             vimageUriHash = getVimageUri().hashCode();
         } else {
             vimageUriHash = 0;
         }
-        int partial = (floatToIntBits * 31) + vimageUriHash;
+        int partial = (ratioHash * 31) + vimageUriHash;
         if (getPresetId() != null) {
             presetIdHash = getPresetId().hashCode();
         }

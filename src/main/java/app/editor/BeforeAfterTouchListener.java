@@ -77,10 +77,10 @@ public final class BeforeAfterTouchListener implements View.OnTouchListener {
         } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_MOVE) {
             // Distance is measured from the down point, not from the last move. A down at x 100
             // and a move to 151 gives 51, which cancels.
-            float abs = Math.abs(motionEvent.getX() - previousX.element);
-            float abs2 = Math.abs(motionEvent.getY() - previousY.element);
+            float distanceX = Math.abs(motionEvent.getX() - previousX.element);
+            float distanceY = Math.abs(motionEvent.getY() - previousY.element);
             // A drag of more than 50 pixels cancels the pending callback.
-            if (abs > 50.0f || abs2 > 50.0f) {
+            if (distanceX > 50.0f || distanceY > 50.0f) {
                 Handler handler3 = editorFragment.getMainHandler();
                 if (handler3 != null) {
                     handler3.removeCallbacksAndMessages(null);

@@ -37,11 +37,11 @@ class SelectorViewModel(application: Application) : AndroidViewModel(application
         category = name
         page = 1
         loaded = mutableListOf()
-        onCategorySelected(page)
+        loadPage(page)
     }
 
     /** Loads the given page of the current category; a failed request posts the list unchanged. */
-    fun onCategorySelected(page: Int) {
+    fun loadPage(page: Int) {
         val list = loaded
         val query = "photos?category=" + URLEncoder.encode(category, "UTF-8") + "&page=" + page
         viewModelScope.launch(Dispatchers.IO) {

@@ -73,7 +73,7 @@ class PhotoSelectorDialogFragment : BottomSheetDialogFragment(), PhotoSelectorLi
                     // Set before the request so that later scroll events in the same pass do not
                     // send it again.
                     isLoading = true
-                    selectorViewModel.onCategorySelected(selectorViewModel.page)
+                    selectorViewModel.loadPage(selectorViewModel.page)
                 }
             }
         }

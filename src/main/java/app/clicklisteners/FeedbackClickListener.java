@@ -26,7 +26,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 PreviewFragment previewFragment = (PreviewFragment) this.fragment;
                 // From Android 13 on no storage permission is requested before saving
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    String videoPath = previewFragment.getViewModel().getVimageUri();
+                    String videoPath = previewFragment.getArgs().getVimageUri();
                     previewFragment.savePreview(videoPath == null ? "" : videoPath);
                 } else {
                     ActivityResultLauncher<String[]> launcher = previewFragment.permissionLauncher;

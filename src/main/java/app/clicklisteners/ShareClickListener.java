@@ -31,7 +31,7 @@ public final class ShareClickListener implements View.OnClickListener {
         switch (this.action) {
             default:
                 PreviewFragment previewFragment = (PreviewFragment) this.fragment;
-                String videoPath = previewFragment.getViewModel().getVimageUri();
+                String videoPath = previewFragment.getArgs().getVimageUri();
                 if (videoPath != null) {
                     Context context = previewFragment.requireContext();
                     File file = new File(videoPath);
@@ -40,7 +40,7 @@ public final class ShareClickListener implements View.OnClickListener {
                     sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     sendIntent.setType("video/*");
-                    String presetId = previewFragment.getViewModel().getPresetId();
+                    String presetId = previewFragment.getArgs().getPresetId();
                     if (presetId == null) {
                         presetId = "unknown";
                     }

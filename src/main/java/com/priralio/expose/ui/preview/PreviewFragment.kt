@@ -30,12 +30,12 @@ import java.io.IOException
 
 class PreviewFragment : Fragment() {
 
-    private val viewModelDelegate = navArgs<PreviewFragmentArgs>()
+    private val argsDelegate = navArgs<PreviewFragmentArgs>()
     /**
      * Reads the navigation arguments on each access, so the fragment must be opened with
      * PreviewFragmentArgs or this throws.
      */
-    val viewModel: PreviewFragmentArgs get() = viewModelDelegate.value
+    val args: PreviewFragmentArgs get() = argsDelegate.value
     lateinit var videoViewVimage: VideoView
     lateinit var permissionLauncher: ActivityResultLauncher<Array<String>>
     var saved: Boolean = false
@@ -70,7 +70,7 @@ class PreviewFragment : Fragment() {
         }
 
         // Falls back to "unknown" so the save event always carries a preset_id.
-        val presetId = viewModel.presetId ?: "unknown"
+        val presetId = args.presetId ?: "unknown"
 
         firebaseAnalytics.logEvent("save", Bundle().apply {
             putString("preset_id", presetId)
@@ -108,7 +108,7 @@ class PreviewFragment : Fragment() {
 
         videoViewVimage = view.findViewById(R.id.video_view_vimage)
 
-        val aspectRatio = viewModel.aspectRatio
+        val aspectRatio = args.aspectRatio
 
         val displayMetrics: DisplayMetrics = DisplayMetrics()
         // If the fragment has no activity, displayMetrics keeps widthPixels at 0 and the video is
@@ -128,7 +128,7 @@ class PreviewFragment : Fragment() {
 
         videoViewVimage.requestLayout()
 
-        videoViewVimage.setVideoPath(viewModel.vimageUri)
+        videoViewVimage.setVideoPath(args.vimageUri)
         videoViewVimage.setOnPreparedListener(VideoPreparedListener(this))
         view.findViewById<ImageView>(R.id.image_view_back).setOnClickListener(ActionClickListener(this, 1))
         view.findViewById<ImageView>(R.id.image_view_exit).setOnClickListener(RateUsClickListener(this, 1))
@@ -140,7 +140,7 @@ class PreviewFragment : Fragment() {
         // passes, because all() is true on an empty map.
         permissionLauncher = registerForActivityResult(RequestPermissionsContract()) { result ->
             if (result.all { (_, isGranted) -> isGranted }) {
-                savePreview(viewModel.vimageUri)
+                savePreview(args.vimageUri)
             } else {
                 Toast.makeText(this.context, R.string.permission_not_granted_msg, Toast.LENGTH_SHORT).show()
             }

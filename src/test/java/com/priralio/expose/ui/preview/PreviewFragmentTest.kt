@@ -124,7 +124,7 @@ class PreviewFragmentTest {
         val preview = openPreview()
         click(preview, R.id.view_save)
         assertEquals(app.getString(R.string.save_success_msg), ShadowToast.getTextOfLatestToast())
-        assertArrayEquals(File(preview.viewModel.vimageUri).readBytes(), gallery().single().readBytes())
+        assertArrayEquals(File(preview.args.vimageUri).readBytes(), gallery().single().readBytes())
         assertEquals(1, prefs().getInt("SAVE_COUNT", 0))
         assertEquals("save" to "glitch_1", lastEvent())
         click(preview, R.id.view_save)
@@ -194,7 +194,7 @@ class PreviewFragmentTest {
         assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         assertEquals("com.priralio.expose.provider", uri.authority)
-        assertArrayEquals(File(preview.viewModel.vimageUri).readBytes(), app.contentResolver.openInputStream(uri)!!.readBytes())
+        assertArrayEquals(File(preview.args.vimageUri).readBytes(), app.contentResolver.openInputStream(uri)!!.readBytes())
         assertEquals("share" to "glitch_1", lastEvent())
     }
 }

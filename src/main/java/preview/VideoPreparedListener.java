@@ -14,8 +14,6 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
 
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
-        PreviewFragment previewFragment = this.previewFragment;
-        int i = PreviewFragment.DEFAULT_VALUE;
         mediaPlayer.setLooping(true);
         VideoView videoView = previewFragment.videoViewVimage;
         if (videoView != null) {

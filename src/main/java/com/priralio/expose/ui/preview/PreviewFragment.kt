@@ -84,9 +84,7 @@ class PreviewFragment : Fragment() {
         try {
             val sourceFile = File(vimageUri)
 
-            val context = requireContext()
-
-            MediaSaver.saveToGallery(sourceFile, context)
+            MediaSaver.saveToGallery(sourceFile, requireContext())
 
             Toast.makeText(this.context, R.string.save_success_msg, Toast.LENGTH_SHORT).show()
 

@@ -80,13 +80,13 @@ public final class PreviewFragmentArgs implements NavArgs {
     }
 
     public String toString() {
-        StringBuilder h = new StringBuilder("PreviewFragmentArgs{aspectRatio=");
-        h.append(getAspectRatio());
-        h.append(", vimageUri=");
-        h.append(getVimageUri());
-        h.append(", presetId=");
-        h.append(getPresetId());
-        h.append("}");
-        return h.toString();
+        StringBuilder builder = new StringBuilder("PreviewFragmentArgs{aspectRatio=");
+        builder.append(getAspectRatio());
+        builder.append(", vimageUri=");
+        builder.append(getVimageUri());
+        builder.append(", presetId=");
+        builder.append(getPresetId());
+        builder.append("}");
+        return builder.toString();
     }
 }

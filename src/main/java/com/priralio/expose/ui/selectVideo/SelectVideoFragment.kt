@@ -60,12 +60,12 @@ class SelectVideoFragment : Fragment(), PexelsAdapter.OnPexelsClickListener {
 
         // Each new URL starts a download on the IO dispatcher in the fragment's lifecycleScope, so
         // it is cancelled when the fragment is destroyed.
-        viewModel.selectedVideoUrl.observe(viewLifecycleOwner) { dataUrlOrijoke ->
+        viewModel.selectedVideoUrl.observe(viewLifecycleOwner) { videoUrl ->
             lifecycleScope.launch(Dispatchers.IO) {
 
                 // download the selected video and save it
                 val resp = ApiClient.service()
-                val response = resp.download(dataUrlOrijoke)
+                val response = resp.download(videoUrl)
 
                 // Throws if the fragment is detached by the time the download returns.
                 val applicationContext = requireContext()

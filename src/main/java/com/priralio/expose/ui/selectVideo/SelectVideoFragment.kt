@@ -44,8 +44,7 @@ class SelectVideoFragment : Fragment(), PexelsAdapter.OnPexelsClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val livedata = viewModel.videos
-        livedata.observe(viewLifecycleOwner) {
+        viewModel.videos.observe(viewLifecycleOwner) {
                 items ->
             // replace the list and notify the range past the previous end
             val nbItemsBefore = adapter.items.size
@@ -64,12 +63,10 @@ class SelectVideoFragment : Fragment(), PexelsAdapter.OnPexelsClickListener {
             lifecycleScope.launch(Dispatchers.IO) {
 
                 // download the selected video and save it
-                val resp = ApiClient.service()
-                val response = resp.download(videoUrl)
+                val response = ApiClient.service().download(videoUrl)
 
                 // Throws if the fragment is detached by the time the download returns.
-                val applicationContext = requireContext()
-                MediaSaver.saveResponse(response, applicationContext, true)
+                MediaSaver.saveResponse(response, requireContext(), true)
             }
         }
 

@@ -547,9 +547,8 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
     }
 
     fun navigateToPurchasely() {
-        val presetContext = editorViewModel.preset
         // The preset is paused before leaving; onResume unpauses it on return.
-        presetContext.pause()
+        editorViewModel.preset.pause()
 
         findNavController().navigate(ActionOnlyNavDirections(R.id.action_navigation_editor_to_purchasely))
     }
@@ -590,10 +589,9 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
         // the filter is selected.
         if (editorViewModel.presetId == filter.id) {
             if (filter.selected) {
-                val context = editorViewModel.presetId
                 val bundle = Bundle()
 
-                bundle.putString("preset_id", context)
+                bundle.putString("preset_id", editorViewModel.presetId)
                 Analytics.firebaseAnalytics.logEvent("adjustments_open", bundle)
 
                 applyController.visibility = View.VISIBLE

@@ -2,7 +2,7 @@ package com.priralio.expose.ui.editor
 
 import app.list.ControllerListAdapter
 import app.list.FilterListAdapter
-import tracking.AnalyticsTracker as Analytics
+import tracking.AnalyticsTracker
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.Handler
@@ -371,7 +371,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
                         val bundle = Bundle()
 
                         bundle.putString("preset_id", editorViewModel.presetId)
-                        Analytics.firebaseAnalytics.logEvent("generate", bundle)
+                        AnalyticsTracker.firebaseAnalytics.logEvent("generate", bundle)
 
                         val directions = EditorToPreviewArgs(
                             editorViewModel.scale,
@@ -592,7 +592,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
                 val bundle = Bundle()
 
                 bundle.putString("preset_id", editorViewModel.presetId)
-                Analytics.firebaseAnalytics.logEvent("adjustments_open", bundle)
+                AnalyticsTracker.firebaseAnalytics.logEvent("adjustments_open", bundle)
 
                 applyController.visibility = View.VISIBLE
                 seekbarController.visibility = View.VISIBLE
@@ -619,7 +619,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
         val bundle = Bundle()
 
         bundle.putString("preset_id", presetId)
-        Analytics.firebaseAnalytics.logEvent("play", bundle)
+        AnalyticsTracker.firebaseAnalytics.logEvent("play", bundle)
 
         // The new preset reuses the existing loader, so the photo is not loaded again.
         editorViewModel.preset = PresetFactory.createPreset(filter.id, editorViewModel.presetLoader)

@@ -1,11 +1,11 @@
 package com.priralio.expose.ui.data
 
-import controls.ControlItem as Controller
+import controls.ControlItem
 
 /**
- * Pairs a Controller with a selection flag for the list. Both fields are var, so the wrapper can
+ * Pairs a ControlItem with a selection flag for the list. Both fields are var, so the wrapper can
  * be updated in place.
  */
 data class AugmentedController(var selected: Boolean,
-                               var controller: Controller
+                               var controller: ControlItem
 )

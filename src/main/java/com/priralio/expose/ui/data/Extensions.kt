@@ -1,10 +1,10 @@
 package com.priralio.expose.ui.data
 
-import controls.ControlItem as Controller
+import controls.ControlItem
 
 /**
- * Always starts unselected and wraps this same Controller instance.
+ * Always starts unselected and wraps this same ControlItem instance.
  */
-fun Controller.toAugmentedController(): AugmentedController {
+fun ControlItem.toAugmentedController(): AugmentedController {
     return AugmentedController(selected = false, controller = this)
 }

@@ -94,7 +94,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
 
     var mainHandler: Handler? = null
 
-    private val eventLogger: AppPrefs = AppPrefs.getInstance(VimageZApp.appContext)
+    private val preferenceStore: AppPrefs = AppPrefs.getInstance(VimageZApp.appContext)
     // endregion
 
     // region Lifecycle
@@ -357,7 +357,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
                         editorViewModel.reInitPresetContext(initContext, 1080)
                     }
 
-                    eventLogger.incrementCounter("GEN_COUNT")
+                    preferenceStore.incrementCounter("GEN_COUNT")
 
                     val presetContext = editorViewModel.presetLoader
                     val height = presetContext.height

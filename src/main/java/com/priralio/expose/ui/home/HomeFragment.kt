@@ -143,17 +143,17 @@ class HomeFragment : Fragment(), FilterNavigator, FilterGroupListener {
 
         this.proBadge = root.findViewById<LinearLayout>(R.id.button_pro)
 
-        val toroConfig = root.findViewById<Container>(R.id.container)
+        val playerContainer = root.findViewById<Container>(R.id.container)
 
-        toroConfig.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        toroConfig.playerSelector =  PlayerSelector()
+        playerContainer.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        playerContainer.playerSelector =  PlayerSelector()
 
         compositionAdapter = FilterAdapter(
             requireContext(),
             this
         )
 
-        toroConfig.adapter = compositionAdapter
+        playerContainer.adapter = compositionAdapter
 
         val recyclerViewCatalog = root.findViewById<RecyclerView>(R.id.recycler_view_categories)
 

@@ -121,7 +121,7 @@ class HomeFragment : Fragment(), FilterNavigator, FilterGroupListener {
         {
             // A composition listed under several categories appears under each of them.
             val filters = homeViewModel.compositions().filter { item ->
-                arrayOf(*item.categories.toTypedArray()).asList().contains(category)
+                item.categories.contains(category)
             }
             compositionAdapter.items = filters.toMutableList()
             compositionAdapter.notifyDataSetChanged()

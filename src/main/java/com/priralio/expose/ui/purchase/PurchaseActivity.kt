@@ -2,7 +2,6 @@ package com.priralio.expose.ui.purchase
 
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import databinding.FragmentPurchaseBinding
 import io.purchasely.ext.PLYPresentationViewProperties
@@ -14,11 +13,7 @@ class PurchaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val inflater = layoutInflater
-        val root = null
-        val attachToRoot = false
-        val binding = FragmentPurchaseBinding.inflate(inflater, root, attachToRoot)
-        this.binding = binding
+        binding = FragmentPurchaseBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
         // When the presentation is closed, the back press goes through the dispatcher, which
         // finishes this activity unless another back callback takes it.
@@ -30,10 +25,9 @@ class PurchaseActivity : AppCompatActivity() {
         )
 
         val view: View? = Purchasely.presentationView(this, properties)
-        val parent_view: ViewGroup = binding.purchaselyContainer
         // presentationView can return null, in which case the container stays empty.
         if (view != null)
-            parent_view.addView(view)
+            binding.purchaselyContainer.addView(view)
 
     }
 }

@@ -18,7 +18,6 @@ class NavigateToEditorCoroutine(private val fragment: CropFragment, private val 
 
     suspend fun invokeSuspend() {
         withContext(Dispatchers.IO) {
-            fragment.context
             // If loading fails, cropping is skipped and bitmapString stays null, so nothing
             // navigates; progress is still hidden below.
             var croppedBitmap = BitmapHelper.loadBitmap(bitmapPath)

@@ -16,7 +16,7 @@ import app.filter.FilterCategory
  * TextView.
  */
 class FilterGroupAdapter(
-    private var filterGroupNavigator: FilterGroupListener
+    private var listener: FilterGroupListener
 ) : RecyclerView.Adapter<FilterGroupAdapter.FilterGroupHolder>() {
     private var filterGroups: List<FilterCategory> = listOf()
     val items: List<FilterCategory>
@@ -60,7 +60,7 @@ class FilterGroupAdapter(
 
         holder.itemView.setOnClickListener {
             // The listener sets selectedPosition and rebinds the strip.
-            filterGroupNavigator.onCategorySelected(currentFilterGroup)
+            listener.onCategorySelected(currentFilterGroup)
         }
     }
 

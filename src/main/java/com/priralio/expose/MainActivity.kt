@@ -43,7 +43,7 @@ class MainActivity : AppCompatActivity() {
 
          val bundle = Bundle().apply {
             if (deepLink.arguments.containsKey("presetId")) {
-               putString("presetId", (deepLink.arguments["presetId"] as String?))
+               putString("presetId", deepLink.arguments["presetId"])
             } else {
                putString("presetId", null)
             }

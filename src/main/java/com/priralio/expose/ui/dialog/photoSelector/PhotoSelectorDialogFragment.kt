@@ -228,9 +228,7 @@ class PhotoSelectorDialogFragment : BottomSheetDialogFragment(), PhotoSelectorLi
                 // Runs on the IO dispatcher, off the main thread; a null photo throws here.
                 PexelsDownloader.getInstance().download(photo!!, this@PhotoSelectorDialogFragment)
             }
-            val hideButton = binding!!.buttonHide
-            val pxElevation = resources.getDimension(R.dimen.photo_selector_button_hide_elevation)
-            hideButton.elevation = pxElevation
+            binding!!.buttonHide.elevation = resources.getDimension(R.dimen.photo_selector_button_hide_elevation)
             binding!!.dialogFullScreen.loadingBackground.visibility = View.GONE
             binding!!.dialogFullScreen.loadingAnimation.visibility = View.GONE
             binding!!.dialogFullScreen.loadingAnimation.pauseAnimation()

@@ -102,8 +102,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val factory = ViewModelProvider(this)
-        editorViewModel = factory.get(EditorViewModel::class.java)
+        editorViewModel = ViewModelProvider(this).get(EditorViewModel::class.java)
 
         editorViewModel.dataSource = FilterCatalog(context)
 

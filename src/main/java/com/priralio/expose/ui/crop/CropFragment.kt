@@ -200,8 +200,7 @@ class CropFragment : Fragment(), CropItemClickListener {
       savedInstanceState: Bundle?
    ): View {
       val view = inflater.inflate(R.layout.crop_fragment, container, false)
-      val binding = CropFragmentBinding.bind(view)
-      this.binding = binding
+      binding = CropFragmentBinding.bind(view)
       return view
    }
 

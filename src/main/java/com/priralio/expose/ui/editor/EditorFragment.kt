@@ -425,12 +425,12 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
         // Sizes are applied once, until onPause or a successful save clears the flag.
         if (layoutApplied) return
 
-        val context = editorViewModel.presetLoader
+        val presetContext = editorViewModel.presetLoader
 
-        val width = context.width
-        val height = context.height
+        val width = presetContext.width
+        val height = presetContext.height
 
-        val aspectRatio = context.aspectRatio
+        val aspectRatio = presetContext.aspectRatio
         // The aspect ratio is kept as scale and later passed to the preview screen.
         editorViewModel.scale = aspectRatio
 

@@ -44,13 +44,11 @@ abstract class BaseEffect {
      * True while the video is generated: the watermark is added and the controls keep their
      * values.
      */
-    var isEncoding = false
+    var isExporting = false
     val isPreview: Boolean
-        get() = isEncoding
+        get() = isExporting
     val isRestored: Boolean
-        get() = isEncoding
-    val isExporting: Boolean
-        get() = isEncoding
+        get() = isExporting
 
     /**
      * The frame being drawn, 0 until frameCount - 1.
@@ -145,7 +143,7 @@ abstract class BaseEffect {
      */
     open fun onInit() {
         buildAnimations()
-        if (!isEncoding) {
+        if (!isExporting) {
             buildControls()
             addIntensityControl()
         }

@@ -23,7 +23,7 @@ class SceneRenderer(
         set(value) {
             if (value !== field) field?.release()
             field = value
-            value?.isEncoding = false
+            value?.isExporting = false
             if (width > 0 && height > 0) value?.setSize(width, height)
         }
 

@@ -46,7 +46,7 @@ class GenerateVimageCoroutine(
                 )
                 eglCore.checkEglError("eglMakeCurrent")
             }
-            preset.isEncoding = true
+            preset.isExporting = true
             preset.setSize(ve.width, ve.height)
             preset.frameIndex = 0
             val fps = 30

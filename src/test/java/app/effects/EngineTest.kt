@@ -125,7 +125,7 @@ class EngineTest {
     private fun export(effect: BaseEffect): Int {
         effect.reset()
         effect.started = true
-        effect.isEncoding = true
+        effect.isExporting = true
         effect.setSize(90, 160)
         effect.frameIndex = 0
         var frames = 0

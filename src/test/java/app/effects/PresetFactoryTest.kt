@@ -66,7 +66,7 @@ class PresetFactoryTest {
             effect.reset()
             effect.advance()
 
-            effect.isEncoding = true
+            effect.isExporting = true
             effect.setSize(90, 160)
             effect.frameIndex = 0
             effect.advance()

@@ -45,10 +45,6 @@ abstract class BaseEffect {
      * values.
      */
     var isExporting = false
-    val isPreview: Boolean
-        get() = isExporting
-    val isRestored: Boolean
-        get() = isExporting
 
     /**
      * The frame being drawn, 0 until frameCount - 1.

@@ -52,7 +52,7 @@ class BackgroundLutFilter(var presetContext: PresetContext, private var backgrou
         renderPipeline.addChild(lutImage)
         renderPipeline.addChild(outputLayer)
 
-        if(!presetContext.skipWatermark && isPreview){
+        if(!presetContext.skipWatermark && isExporting){
             renderPipeline.addChild(presetContext.createWatermarkLayer(width,height))
         }
         renderPipeline.sink = FrameEffect()

@@ -87,7 +87,7 @@ class BlendPreset(var context: PresetContext, var blendResId: Int) : BaseEffect(
         mixEffect.blendTexture = blendLayer.getTextureId()
 
         // Reset to the default control values
-        if (!isPreview) {
+        if (!isExporting) {
             lutEffect.intensity = intensityDefault
             mixEffect.opacity = opacityDefault
             noiseEffect.scaleY = glitchDefault
@@ -102,7 +102,7 @@ class BlendPreset(var context: PresetContext, var blendResId: Int) : BaseEffect(
         filterGroup.addChild(backLayer)
         filterGroup.addChild(frontLayer)
 
-        if (!context.skipWatermark && isPreview) {
+        if (!context.skipWatermark && isExporting) {
             filterGroup.addChild(context.createWatermarkLayer(width, height))
         }
         filterGroup.sink = FrameEffect()

@@ -60,9 +60,9 @@ class ColorCyclePreset(var presetContext: PresetContext) : BaseEffect() {
 
         greenTint.setColor(floatArrayOf(71f / 255, 214f / 255, 120f / 255))
         greenTint.onInit(width, height)
-        // Outside preview every tint starts at the 0.6 default. In preview the intensities come
+        // Outside export every tint starts at the 0.6 default. While exporting the intensities come
         // from the control.
-        if (!isPreview) {
+        if (!isExporting) {
             redTint.setIntensity(defaultIntensity)
             greenTint.setIntensity(defaultIntensity)
             magentaTint.setIntensity(defaultIntensity)
@@ -83,7 +83,7 @@ class ColorCyclePreset(var presetContext: PresetContext) : BaseEffect() {
         // Only the photo layer is a child. The tints are never added to the pipeline; they are
         // swapped in as its sink each frame.
         renderPipeline.addChild(sourceLayer)
-        if (!presetContext.skipWatermark && isPreview) {
+        if (!presetContext.skipWatermark && isExporting) {
             renderPipeline.addChild(presetContext.createWatermarkLayer(width, height))
         }
 

@@ -56,11 +56,11 @@ class DripFilter(var presetContext: PresetContext):BaseEffect() {
         blendRenderer.overlayTextureId = dripImage.getTextureId()
         sourceLayer.sink = blendRenderer
         // Children are added white base, photo (through the blend), then foreground. The watermark
-        // comes last, only in preview and only when not skipped.
+        // comes last, only while exporting and only when not skipped.
         renderPipeline.addChild(whiteLayer)
         renderPipeline.addChild(sourceLayer)
         renderPipeline.addChild(secondLayer)
-        if(!presetContext.skipWatermark && isPreview){
+        if(!presetContext.skipWatermark && isExporting){
             renderPipeline.addChild(presetContext.createWatermarkLayer(width,height))
         }
         renderPipeline.sink = FrameEffect()

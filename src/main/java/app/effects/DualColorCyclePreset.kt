@@ -74,8 +74,8 @@ class DualColorCyclePreset(var presetContext: PresetContext) : BaseEffect() {
         yellowTint.setColor(floatArrayOf(209f / 255, 212f / 255, 11f / 255))
         yellowTint.onInit(width, height)
 
-        // Outside preview all five tints start at the 0.6 default.
-        if (!isPreview) {
+        // Outside export all five tints start at the 0.6 default.
+        if (!isExporting) {
             redTint.setIntensity(defaultIntensity)
             blueTint.setIntensity(defaultIntensity)
             magentaTint.setIntensity(defaultIntensity)
@@ -100,7 +100,7 @@ class DualColorCyclePreset(var presetContext: PresetContext) : BaseEffect() {
 
         renderPipeline.addChild(primaryLayer)
         renderPipeline.addChild(secondaryLayer)
-        if (!presetContext.skipWatermark && isPreview) {
+        if (!presetContext.skipWatermark && isExporting) {
             renderPipeline.addChild(presetContext.createWatermarkLayer(width, height))
         }
 

@@ -61,21 +61,21 @@ class FallingTextFilter(private var presetContext: PresetContext):BaseEffect(){
         backLayer.setBitmap(presetContext.photo)
         frontLayer.setBitmap(presetContext.foreground)
         colorRenderer.setColor(floatArrayOf(0.18039216f,0.54901963f,0.28235295f))
-        // Only outside preview are the default intensity and speed pushed into the renderers here.
-        if(!isPreview){
+        // Only outside export are the default intensity and speed pushed into the renderers here.
+        if(!isExporting){
             colorRenderer.setIntensity(defaultStrength)
             fallingRenderer.fallSpeed = fallSpeed
             fallingRenderer.runOnDraw(Runnable { fallingRenderer.updateFallSpeed() })
         }
         colorRenderer.prepare()
         colorRenderer.applyColor()
-        // The speed update is queued in every mode, so outside preview it is queued twice.
+        // The speed update is queued in every mode, so outside export it is queued twice.
         fallingRenderer.runOnDraw(Runnable { fallingRenderer.updateFallSpeed() })
 
         backLayer.sink = fallingRenderer
         renderPipeline.addChild(backLayer)
         renderPipeline.addChild(frontLayer)
-        if(!presetContext.skipWatermark && isPreview){
+        if(!presetContext.skipWatermark && isExporting){
             renderPipeline.addChild(presetContext.createWatermarkLayer(width,height))
         }
         // The tint renderer is the pipeline sink and draws to the screen. The rain pass applies

@@ -93,9 +93,9 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
 
         vintageEffect.onInit(width, height)
         vintageEffect.textureBitmap = BitmapUtils.decodeResource2(preset.context?.resources, R.drawable.vintage_tex_2)
-        // On restore the intensity keeps its restored value; update() runs either way, so that
+        // While exporting the intensity keeps its value; update() runs either way, so that
         // value is applied.
-        if (!isRestored) {
+        if (!isExporting) {
             vintageEffect.intensity = defaultIntensity
         }
         vintageEffect.update()
@@ -111,7 +111,7 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
         RenderPipeline.add(filmStripTop)
         RenderPipeline.add(filmStripBottom)
 
-        if (!preset.skipWatermark && isRestored) {
+        if (!preset.skipWatermark && isExporting) {
             RenderPipeline.add(preset.createWatermarkLayer(width, height))
         }
 

@@ -21,7 +21,7 @@ class GammaColorFilter(var presetContext: PresetContext, private var useAltSourc
             return
         }
         // This slider sets strength, starting from defaultIntensity (0.8), the strength set outside
-        // preview. Strength is assigned without a queued update.
+        // export. Strength is assigned without a queued update.
         controls.add(ControlItem().apply {
             value = defaultIntensity
             label = presetContext.getStringOrEmpty(R.string.intensity)
@@ -65,12 +65,12 @@ class GammaColorFilter(var presetContext: PresetContext, private var useAltSourc
             setBitmap(if (useAltSource) presetContext.foreground else presetContext.photo)
         }
         renderPipeline.addChild(sourceLayer)
-        if (!presetContext.skipWatermark  && isPreview) {
+        if (!presetContext.skipWatermark  && isExporting) {
             renderPipeline.addChild(presetContext.createWatermarkLayer(width, height))
         }
-        // Outside preview, gamma 2, colour 1 and strength 0.8 are applied here. The queues below
+        // Outside export, gamma 2, colour 1 and strength 0.8 are applied here. The queues below
         // run the gamma and colour updates in every mode.
-        if(!isPreview){
+        if(!isExporting){
             gammaRenderer.apply {
                 gamma = defaultGamma
                 runOnDraw(Runnable { updateGamma() })

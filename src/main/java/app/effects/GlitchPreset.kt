@@ -86,7 +86,7 @@ class GlitchPreset(var context: PresetContext) : BaseEffect() {
         frontLayer.addAnimation(Keyframe(-0.3f, 0.2f, duration, "translateX"))
 
         // Reset to the default control values
-        if (!isPreview) {
+        if (!isExporting) {
             frontLayer.colorAdjust.opacity = opacityDefault
             glitchLayer.colorAdjust.opacity = opacityDefault
             lutEffect.intensity = intensityDefault
@@ -96,7 +96,7 @@ class GlitchPreset(var context: PresetContext) : BaseEffect() {
         filterGroup.addChild(blendLayer)
         filterGroup.addChild(frontLayer)
 
-        if (!context.skipWatermark && isPreview) {
+        if (!context.skipWatermark && isExporting) {
             filterGroup.addChild(context.createWatermarkLayer(width, height))
         }
 

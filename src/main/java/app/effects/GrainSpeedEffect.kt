@@ -67,8 +67,8 @@ class GrainSpeedEffect(presetContext: PresetContext) : BaseEffect() {
 		val noiseImg = BitmapFactory.decodeResource(res, R.drawable.rgbnoise, opts)
 		grainRenderer.overlayBitmap = noiseImg
 
-		// On restore, scaleY and speed keep their restored values.
-		if (!isRestored) {
+		// While exporting, scaleY and speed keep their values.
+		if (!isExporting) {
 			grainRenderer.scaleY = defaultIntensity
 			grainRenderer.speed = defaultSpeed
 			grainRenderer.runOnDraw(grainRenderer::uploadBitmap)
@@ -81,7 +81,7 @@ class GrainSpeedEffect(presetContext: PresetContext) : BaseEffect() {
 		vf.bitmap = preset.getPhoto()
 		RenderPipeline.add(vf)
 
-		if (!preset.skipWatermark && isRestored) {
+		if (!preset.skipWatermark && isExporting) {
 			RenderPipeline.add(preset.createWatermarkLayer(width, height))
 		}
 

@@ -39,7 +39,7 @@ class ImageOverlayPreset @Throws(IOException::class) constructor(var presetConte
 
         renderPipeline.addChild(sourceLayer)
         renderPipeline.addChild(imageLayer)
-        if (!presetContext.skipWatermark && isPreview) {
+        if (!presetContext.skipWatermark && isExporting) {
             renderPipeline.addChild(presetContext.createWatermarkLayer(width, height))
         }
 

@@ -54,12 +54,12 @@ class IntensityColorFilter(var presetContext: PresetContext, private var useAltS
             setBitmap(if (useAltSource) presetContext.foreground else presetContext.photo)
         }
         renderPipeline.addChild(sourceLayer)
-        if (!presetContext.skipWatermark  && isPreview) {
+        if (!presetContext.skipWatermark  && isExporting) {
             renderPipeline.addChild(presetContext.createWatermarkLayer(width, height))
         }
-        // Outside preview, the 1.0 defaults are written and queued here. The unconditional queues
+        // Outside export, the 1.0 defaults are written and queued here. The unconditional queues
         // below repeat both updates in every mode with whatever values the renderer holds.
-        if(!isPreview){
+        if(!isExporting){
             adjustRenderer.apply {
                 intensity = defaultIntensity
                 runOnDraw(Runnable { updateIntensity() })

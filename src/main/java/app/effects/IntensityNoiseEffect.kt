@@ -49,16 +49,16 @@ class IntensityNoiseEffect(presetContext: PresetContext) : BaseEffect() {
 		opts.inScaled = false
 		val noiseImg = BitmapFactory.decodeResource(res, R.drawable.rgbnoise, opts)
 		noiseRenderer.overlayBitmap = noiseImg
-		// A restored effect keeps the scaleY it already has; only a fresh one starts at
+		// While exporting the effect keeps the scaleY it already has; only a live one starts at
 		// defaultIntensity.
-		if (!isRestored)
+		if (!isExporting)
 			noiseRenderer.scaleY = defaultIntensity
 		vf.sink = noiseRenderer
 		vf.onInit(width, height)
 		vf.bitmap = preset.getPhoto()
 		RenderPipeline.add(vf)
 
-		if (!preset.skipWatermark && isRestored) {
+		if (!preset.skipWatermark && isExporting) {
 			RenderPipeline.add(preset.createWatermarkLayer(width, height))
 		}
 

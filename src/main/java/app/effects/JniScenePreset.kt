@@ -45,8 +45,8 @@ class JniScenePreset(
         scene.loadScene(file.absolutePath, width, height)
         scene.setBitmap(false, true, info.foreground)
         scene.setBitmap(false, false, info.photo)
-        // Controls are built from the scene's controllers only outside preview, and only once.
-        if (!isPreview) {
+        // Controls are built from the scene's controllers only outside export, and only once.
+        if (!isExporting) {
 
             val list = controls
             if (list.size > 0) {

@@ -83,8 +83,8 @@ class LightLeakBlindsEffect(presetContext: PresetContext) : BaseEffect() {
         RenderPipeline.add(blindsFilterBottom)
         RenderPipeline.add(lightLeakFilter)
 
-        // The watermark is added only when it is not skipped and the effect is restored.
-        if (!preset.skipWatermark && isRestored) {
+        // The watermark is added only when it is not skipped and the effect is exporting.
+        if (!preset.skipWatermark && isExporting) {
             RenderPipeline.add(preset.createWatermarkLayer(width, height))
         }
 

@@ -37,7 +37,7 @@ class LutNoisePreset(var context: PresetContext) : BaseEffect() {
         filterGroup.addChild(glitchLayer)
         filterGroup.addChild(frontLayer)
 
-        if (!context.skipWatermark && isPreview) {
+        if (!context.skipWatermark && isExporting) {
             filterGroup.addChild(context.createWatermarkLayer(width, height))
         }
         filterGroup.sink = FrameEffect()

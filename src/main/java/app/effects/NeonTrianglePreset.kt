@@ -63,7 +63,7 @@ class NeonTrianglePreset(var context: PresetContext) : BaseEffect() {
         filterGroup.addChild(bottomNeonA)
         filterGroup.addChild(bottomNeonB)
 
-        if (!context.skipWatermark && isPreview) {
+        if (!context.skipWatermark && isExporting) {
             filterGroup.addChild(context.createWatermarkLayer(width, height))
         }
         filterGroup.sink = FrameEffect()

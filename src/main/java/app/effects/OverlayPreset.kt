@@ -58,7 +58,7 @@ class OverlayPreset(var context: PresetContext, var overlayResId : Int) : BaseEf
         lutLayerB.scaleType = if (context.strength > 1f) 1 else 2
 
         // Reset to the default control values
-        if (!isPreview) {
+        if (!isExporting) {
             lutLayerB.colorAdjust.opacity = blendDefault
             lutEffectB.intensity = opacityDefault
         }
@@ -74,7 +74,7 @@ class OverlayPreset(var context: PresetContext, var overlayResId : Int) : BaseEf
 
         filterGroup.addChild(sourceLayer)
 
-        if (!context.skipWatermark && isPreview) {
+        if (!context.skipWatermark && isExporting) {
             filterGroup.addChild(context.createWatermarkLayer(width, height))
         }
         filterGroup.sink = FrameEffect()

@@ -89,15 +89,15 @@ class ParticleSpotlightPreset @Throws(IOException::class) constructor(var preset
             2
         )
         spiderWebLayer.scaleType = 3
-        // Defaults are written here only outside preview. In preview these values are left to the
+        // Defaults are written here only outside export. While exporting these are left to the
         // controls' onChange handlers.
-        if (!isPreview) {
+        if (!isExporting) {
             spiderWebLayer.colorAdjust.opacity = spiderWebDefault
         }
         // The tint colour is in 0..1 channels: 20/255 ≈ 0.078, 40/255 ≈ 0.157, 80/255 ≈ 0.314.
         tintEffect.colors = floatArrayOf(20f / 255f, 40f / 255f, 80f / 255f)
         tintEffect.uploadColor()
-        if (!isPreview) {
+        if (!isExporting) {
             tintEffect.setIntensity(particleIntensity)
             // x = 150 - 80 + 20 = 90.
             spotlightEffect.x = spotlightEnd - spotlightStart + spotlightWidth
@@ -122,12 +122,12 @@ class ParticleSpotlightPreset @Throws(IOException::class) constructor(var preset
         particlesAsset.transform.flipped = true
 
         // Children are added in this order: tinted photo, spider web, dimmer particles, brighter
-        // flipped particles, then the watermark in preview only.
+        // flipped particles, then the watermark while exporting only.
         renderPipeline.addChild(particleLayer)
         renderPipeline.addChild(spiderWebLayer)
         renderPipeline.addChild(particlesAsset2)
         renderPipeline.addChild(particlesAsset)
-        if (!presetContext.skipWatermark && isPreview) {
+        if (!presetContext.skipWatermark && isExporting) {
             renderPipeline.addChild(presetContext.createWatermarkLayer(width, height))
         }
 

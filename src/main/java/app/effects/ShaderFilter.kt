@@ -73,7 +73,7 @@ class ShaderFilter(
 
         renderPipeline.addChild(primaryPass)
         renderPipeline.addChild(secondaryPass)
-        if (!presetContext.skipWatermark && isPreview) {
+        if (!presetContext.skipWatermark && isExporting) {
             renderPipeline.addChild(presetContext.createWatermarkLayer(width, height))
         }
         renderPipeline.sink = FrameEffect()

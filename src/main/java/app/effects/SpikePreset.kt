@@ -72,15 +72,15 @@ class SpikePreset(
         backgroundLayer.onInit(width, height)
         backgroundLayer.setBitmap(info.photo)
         renderPipeline.addChild(backgroundLayer)
-        // The watermark is added only in preview and only when not skipped.
+        // The watermark is added only while exporting and only when not skipped.
         if (!info.skipWatermark) {
-            if (isPreview) {
+            if (isExporting) {
                 renderPipeline.addChild(info.createWatermarkLayer(width, height))
             }
         }
         // The glitch is the sink, so it processes every child layer, including the watermark.
         renderPipeline.sink = effect
-        if (!isPreview) {
+        if (!isExporting) {
             effect.amount = (INTENSITY)
         }
         renderPipeline.onInit(width, height)

@@ -85,7 +85,7 @@ class SplitPreset(
             max = 0.6f
             label = info.getStringOrEmpty(R.string.split)
             // This relies on the translate keyframes, which onSurfaceChanged creates only outside
-            // preview. Red ends at -value and cyan at +value, so the two layers stay mirrored.
+            // export. Red ends at -value and cyan at +value, so the two layers stay mirrored.
             onChange = {
                 redTranslateAnimation.end = -value
                 blueTranslateAnimation.end = value
@@ -139,7 +139,7 @@ class SplitPreset(
         cyanLayer.texture.load(info.foreground, 2)
         cyanLayer.addAnimation(Keyframe(0f, 0.55f, duration, "opacity"))
 
-        if (!isPreview) {
+        if (!isExporting) {
             // Red and cyan move by the same offset in opposite directions along x.
             redTranslateAnimation = Keyframe(0f, -offset, duration, "translateX")
             blueTranslateAnimation = Keyframe(0f, offset, duration, "translateX")
@@ -157,7 +157,7 @@ class SplitPreset(
         renderPipeline.addChild(backgroundLayer)
         renderPipeline.addChild(cyanLayer)
         if (!info.skipWatermark) {
-            if (isPreview) {
+            if (isExporting) {
                 renderPipeline.addChild(info.createWatermarkLayer(width, height))
             }
         }

@@ -82,7 +82,7 @@ class VhsNoisePreset(var presetContext: PresetContext) : BaseEffect() {
         // noiseEffect, set as the sink below.
         renderPipeline.addChild(noiseLayer)
         renderPipeline.addChild(vhsLayer)
-        if (!presetContext.skipWatermark && isPreview) {
+        if (!presetContext.skipWatermark && isExporting) {
             renderPipeline.addChild(presetContext.createWatermarkLayer(width, height))
         }
 

@@ -55,9 +55,9 @@ class WavePreset(var presetContext: PresetContext) : BaseEffect() {
         waveLayer.setBitmap(presetContext.getPhoto())
 
         renderPipeline.addChild(waveLayer)
-        // Outside preview the defaults (frequency 3.0, amplitude 0.03) are set here rather than
+        // Outside export the defaults (frequency 3.0, amplitude 0.03) are set here rather than
         // through the controls.
-        if (!isPreview) {
+        if (!isExporting) {
             waveEffect.frequency = frequencyDefault
             waveEffect.runOnDraw {
                 waveEffect.uploadFrequency()
@@ -65,12 +65,12 @@ class WavePreset(var presetContext: PresetContext) : BaseEffect() {
 
             waveEffect.scaleY = amplitudeDefault
         }
-        // This upload is queued in every case, so outside preview uploadFrequency is queued twice.
+        // This upload is queued in every case, so outside export uploadFrequency is queued twice.
         waveEffect.runOnDraw {
             waveEffect.uploadFrequency()
         }
         waveEffect.uploadBitmap()
-        if (!presetContext.skipWatermark && isPreview) {
+        if (!presetContext.skipWatermark && isExporting) {
             renderPipeline.addChild(presetContext.createWatermarkLayer(width, height))
         }
 

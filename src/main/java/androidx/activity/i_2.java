@@ -82,12 +82,12 @@ public final class i_2
     {
       TextureOverlayFilter filter = (TextureOverlayFilter)this.b;
       Checks.checkNotNullParameter(filter, "this$0");
-      GLES20.glUniform1f(filter.timeLocation, filter.scaleX);
+      GLES20.glUniform1f(filter.timeLocation, filter.time);
       int viewportLocation = filter.viewportLocation;
       float[] viewportSize = filter.viewportSize;
       // viewportSize must hold at least two elements.
       GLES20.glUniform2f(viewportLocation, viewportSize[0], viewportSize[1]);
-      GLES20.glUniform1f(filter.intensityLocation, filter.scaleY);
+      GLES20.glUniform1f(filter.intensityLocation, filter.intensity);
       return;
     }
     case 6: 

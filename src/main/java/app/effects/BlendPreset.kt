@@ -54,7 +54,7 @@ class BlendPreset(var context: PresetContext, var blendResId: Int) : BaseEffect(
             max = 0.4f
             value = glitchDefault
             onChange = {
-                noiseEffect.scaleY = value
+                noiseEffect.intensity = value
                 noiseEffect.uploadBitmap()
             }
         }
@@ -70,7 +70,7 @@ class BlendPreset(var context: PresetContext, var blendResId: Int) : BaseEffect(
         super.onSizeChanged(width, height)
 
         lutEffect.lutBitmap = BitmapFactory.decodeResource(context.context?.resources, R.drawable.cyberpunk_lut, BitmapFactory.Options().apply { inScaled = false })
-        noiseEffect.scaleX = 1f
+        noiseEffect.time = 1f
         noiseEffect.overlayBitmap = BitmapFactory.decodeResource(context.context?.resources, R.drawable.rgbnoise, BitmapFactory.Options().apply { inScaled = false })
 
         frontLayer.texture.load(context.getForeground(), 2)
@@ -90,7 +90,7 @@ class BlendPreset(var context: PresetContext, var blendResId: Int) : BaseEffect(
         if (!isExporting) {
             lutEffect.intensity = intensityDefault
             mixEffect.opacity = opacityDefault
-            noiseEffect.scaleY = glitchDefault
+            noiseEffect.intensity = glitchDefault
         }
 
         transformEffect.filters.clear()
@@ -112,7 +112,7 @@ class BlendPreset(var context: PresetContext, var blendResId: Int) : BaseEffect(
     override fun onUpdate() {
         super.onUpdate()
 
-        noiseEffect.scaleX = textureId.toFloat()
+        noiseEffect.time = textureId.toFloat()
         noiseEffect.uploadBitmap()
         blendLayer.onDraw(textureId)
         filterGroup.onDraw(textureId)

@@ -29,7 +29,7 @@ class DripFilter(var presetContext: PresetContext):BaseEffect() {
             canvas.drawColor(Color.WHITE)
         },2)
 
-        overlayRenderer.scaleX = 1f
+        overlayRenderer.time = 1f
         overlayRenderer.overlayBitmap = BitmapFactory.decodeResource(presetContext.context?.resources, R.drawable.rgbnoise,BitmapFactory.Options().apply {
             inScaled = false
         })
@@ -69,9 +69,9 @@ class DripFilter(var presetContext: PresetContext):BaseEffect() {
 
     override fun onDraw() {
         super.onDraw()
-        // scaleX carries the frame index on every draw and is then uploaded. The 1 set in onInit
+        // time carries the frame index on every draw and is then uploaded. The 1 set in onInit
         // holds only until the first frame.
-        overlayRenderer.scaleX = frameIndex.toFloat()
+        overlayRenderer.time = frameIndex.toFloat()
         overlayRenderer.uploadBitmap()
         // The drip image is advanced and drawn before the pipeline, whose blend reads its texture.
         dripImage.updateFrame(frameIndex)

@@ -54,7 +54,7 @@ class FallingTextFilter(private var presetContext: PresetContext):BaseEffect(){
     override fun onInit(width: Int, height: Int) {
         super.onInit(width, height)
         maxFrames = 180
-        fallingRenderer.scaleX = 1f
+        fallingRenderer.time = 1f
         fallingRenderer.overlayBitmap = BitmapFactory.decodeResource(presetContext.context?.resources, R.drawable.font_texture,BitmapFactory.Options().apply {
             inScaled = false
         })
@@ -87,8 +87,8 @@ class FallingTextFilter(private var presetContext: PresetContext):BaseEffect(){
 
     override fun onDraw() {
         super.onDraw()
-        // The frame index goes through scaleX and is uploaded before each pipeline draw.
-        fallingRenderer.scaleX = frameIndex.toFloat()
+        // The frame index goes through time and is uploaded before each pipeline draw.
+        fallingRenderer.time = frameIndex.toFloat()
         fallingRenderer.uploadBitmap()
         renderPipeline.onDraw(frameIndex)
     }

@@ -126,9 +126,9 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
     override fun onUpdate() {
         super.onUpdate()
 
-        // finishRenderer.scaleX follows time each frame, and uploadBitmap is re-run after the
+        // finishRenderer.time follows time each frame, and uploadBitmap is re-run after the
         // change.
-        finishRenderer.scaleX = time.toFloat()
+        finishRenderer.time = time.toFloat()
         finishRenderer.uploadBitmap()
         filmMaskTop.onDraw(time)
         filmMaskBottom.onDraw(time)

@@ -59,7 +59,7 @@ class GammaColorFilter(var presetContext: PresetContext, private var useAltSourc
 
     override fun onInit(width: Int, height: Int) {
         super.onInit(width, height)
-        gammaRenderer.scaleX = 1f
+        gammaRenderer.time = 1f
         sourceLayer.apply {
             onInit(width, height)
             setBitmap(if (useAltSource) presetContext.foreground else presetContext.photo)
@@ -85,7 +85,7 @@ class GammaColorFilter(var presetContext: PresetContext, private var useAltSourc
         }
         gammaRenderer.runOnDraw(Runnable { gammaRenderer.updateGamma() })
         gammaRenderer.runOnDraw(Runnable { gammaRenderer.updateColor() })
-        // The first upload happens with scaleX 1 before the pipeline is initialised. onDraw
+        // The first upload happens with time 1 before the pipeline is initialised. onDraw
         // uploads again each frame with the frame index.
         gammaRenderer.uploadBitmap()
         renderPipeline.sink = gammaRenderer
@@ -94,7 +94,7 @@ class GammaColorFilter(var presetContext: PresetContext, private var useAltSourc
 
     override fun onDraw() {
         super.onDraw()
-        gammaRenderer.scaleX = frameIndex.toFloat()
+        gammaRenderer.time = frameIndex.toFloat()
         gammaRenderer.uploadBitmap()
         renderPipeline.onDraw(frameIndex)
     }

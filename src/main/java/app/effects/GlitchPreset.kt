@@ -65,7 +65,7 @@ class GlitchPreset(var context: PresetContext) : BaseEffect() {
         mode = 2
 
         lutEffect.lutBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.cyberpunk_lut)
-        noiseEffect.scaleX = 1f
+        noiseEffect.time = 1f
         noiseEffect.overlayBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.rgbnoise)
 
         blendLayer.texture.load(context.getForeground(), 2)
@@ -107,7 +107,7 @@ class GlitchPreset(var context: PresetContext) : BaseEffect() {
     override fun onUpdate() {
         super.onUpdate()
 
-        noiseEffect.scaleX = textureId.toFloat()
+        noiseEffect.time = textureId.toFloat()
         noiseEffect.uploadBitmap()
         glitchLayer.onDraw(textureId)
         filterGroup.onDraw(textureId)

@@ -29,7 +29,7 @@ class GrainSpeedEffect(presetContext: PresetContext) : BaseEffect() {
 				value = defaultIntensity
 				label = preset.getStringOrEmpty(R.string.intensity)
 				onChange = {
-					grainRenderer.scaleY = value
+					grainRenderer.intensity = value
 					grainRenderer.uploadBitmap()
 				}
 			}
@@ -60,16 +60,16 @@ class GrainSpeedEffect(presetContext: PresetContext) : BaseEffect() {
 		duration = 180
 		loops = 2
 
-		grainRenderer.scaleX = 1f
+		grainRenderer.time = 1f
 		val res = preset.context?.resources
 		val opts = BitmapFactory.Options()
 		opts.inScaled = false
 		val noiseImg = BitmapFactory.decodeResource(res, R.drawable.rgbnoise, opts)
 		grainRenderer.overlayBitmap = noiseImg
 
-		// While exporting, scaleY and speed keep their values.
+		// While exporting, intensity and speed keep their values.
 		if (!isExporting) {
-			grainRenderer.scaleY = defaultIntensity
+			grainRenderer.intensity = defaultIntensity
 			grainRenderer.speed = defaultSpeed
 			grainRenderer.runOnDraw(grainRenderer::uploadBitmap)
 		}
@@ -91,9 +91,9 @@ class GrainSpeedEffect(presetContext: PresetContext) : BaseEffect() {
 
 	override fun onUpdate() {
 		super.onUpdate()
-		// scaleX starts at 1 and then follows time each frame; uploadBitmap is re-run after each
+		// The filter's time starts at 1 and then follows the frame; uploadBitmap is re-run after each
 		// change.
-		grainRenderer.scaleX = time.toFloat()
+		grainRenderer.time = time.toFloat()
 		grainRenderer.uploadBitmap()
 		RenderPipeline.setTime(time)
 	}

@@ -48,7 +48,7 @@ class IntensityColorFilter(var presetContext: PresetContext, private var useAltS
 
     override fun onInit(width: Int, height: Int) {
         super.onInit(width, height)
-        adjustRenderer.scaleX = 1.0f
+        adjustRenderer.time = 1.0f
         sourceLayer.apply {
             onInit(width, height)
             setBitmap(if (useAltSource) presetContext.foreground else presetContext.photo)
@@ -77,9 +77,9 @@ class IntensityColorFilter(var presetContext: PresetContext, private var useAltS
 
     override fun onDraw() {
         super.onDraw()
-        // scaleX carries the frame index each draw and is uploaded before the pipeline draws. The
+        // time carries the frame index each draw and is uploaded before the pipeline draws. The
         // 1.0 from onInit lasts only until the first frame.
-        adjustRenderer.scaleX = frameIndex.toFloat()
+        adjustRenderer.time = frameIndex.toFloat()
         adjustRenderer.uploadBitmap()
         renderPipeline.onDraw(frameIndex)
     }

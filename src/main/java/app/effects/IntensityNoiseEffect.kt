@@ -30,7 +30,7 @@ class IntensityNoiseEffect(presetContext: PresetContext) : BaseEffect() {
 				value = defaultIntensity
 				label = preset.getStringOrEmpty(R.string.intensity)
 				onChange = {
-					noiseRenderer.scaleY = value
+					noiseRenderer.intensity = value
 					noiseRenderer.uploadBitmap()
 				}
 			}
@@ -42,17 +42,17 @@ class IntensityNoiseEffect(presetContext: PresetContext) : BaseEffect() {
 
 	override fun onSizeChanged(width: Int, height: Int) {
 		super.onSizeChanged(width, height)
-		noiseRenderer.scaleX = 1f
+		noiseRenderer.time = 1f
 		val res = preset.context?.resources
 		val opts = BitmapFactory.Options()
 		// Decode at the stored pixel size, with no density scaling.
 		opts.inScaled = false
 		val noiseImg = BitmapFactory.decodeResource(res, R.drawable.rgbnoise, opts)
 		noiseRenderer.overlayBitmap = noiseImg
-		// While exporting the effect keeps the scaleY it already has; only a live one starts at
+		// While exporting the effect keeps the intensity it already has; only a live one starts at
 		// defaultIntensity.
 		if (!isExporting)
-			noiseRenderer.scaleY = defaultIntensity
+			noiseRenderer.intensity = defaultIntensity
 		vf.sink = noiseRenderer
 		vf.onInit(width, height)
 		vf.bitmap = preset.getPhoto()
@@ -68,7 +68,7 @@ class IntensityNoiseEffect(presetContext: PresetContext) : BaseEffect() {
 
 	override fun onUpdate() {
 		super.onUpdate()
-		noiseRenderer.scaleX = time.toFloat()
+		noiseRenderer.time = time.toFloat()
 		noiseRenderer.uploadBitmap()
 		RenderPipeline.setTime(time)
 	}

@@ -42,7 +42,7 @@ class InvertedNoisePreset : BaseEffect {
         val noiseBmp = BitmapFactory.decodeResource(res, R.drawable.rgbnoise, BitmapFactory.Options().apply {
             inScaled = false
         })
-        noiseNode.noiseBitmap = noiseBmp
+        noiseNode.overlayBitmap = noiseBmp
 
         pipeline.onInit(width, height)
         pipeline.setBitmap(context.getPhoto())

@@ -21,7 +21,7 @@ class LutNoisePreset(var context: PresetContext) : BaseEffect() {
         super.onSizeChanged(width, height)
         lutEffect.lutBitmap = BitmapFactory.decodeResource(context.context?.resources, R.drawable.cyberpunk_lut, BitmapFactory.Options().apply { inScaled = false })
 
-        noiseEffect.scaleX = 1f
+        noiseEffect.time = 1f
         noiseEffect.overlayBitmap = BitmapFactory.decodeResource(context.context?.resources, R.drawable.rgbnoise, BitmapFactory.Options().apply { inScaled = false })
 
         backLayer.texture.load(context.getPhoto(), 2)
@@ -47,7 +47,7 @@ class LutNoisePreset(var context: PresetContext) : BaseEffect() {
     override fun onUpdate() {
         super.onUpdate()
 
-        noiseEffect.scaleX = textureId.toFloat()
+        noiseEffect.time = textureId.toFloat()
         noiseEffect.uploadBitmap()
         filterGroup.onDraw(textureId)
     }

@@ -45,7 +45,7 @@ class NoisePreset : BaseEffect {
         val noiseBmp = BitmapFactory.decodeResource(res, R.drawable.rgbnoise, BitmapFactory.Options().apply {
             inScaled = false
         })
-        noiseNode.noiseBitmap = noiseBmp
+        noiseNode.overlayBitmap = noiseBmp
         if (!isExporting) {
             noiseNode.intensity = intensity
         }

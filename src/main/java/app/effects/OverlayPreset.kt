@@ -45,7 +45,7 @@ class OverlayPreset(var context: PresetContext, var overlayResId : Int) : BaseEf
 
         lutEffectA.lutBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.cyberpunk_lut)
         lutEffectB.lutBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.cyberpunk_lut)
-        colorEffect.scaleX = 1f
+        colorEffect.time = 1f
 
         lutLayerA.texture.load(BitmapUtils.decodeResource2(context.context?.resources, overlayResId), 2)
 
@@ -83,7 +83,7 @@ class OverlayPreset(var context: PresetContext, var overlayResId : Int) : BaseEf
 
     override fun onUpdate() {
         super.onUpdate()
-        colorEffect.scaleX = textureId.toFloat()
+        colorEffect.time = textureId.toFloat()
         colorEffect.uploadBitmap()
         filterGroup.onDraw(textureId)
     }

@@ -138,7 +138,7 @@ class ParticleSpotlightPreset @Throws(IOException::class) constructor(var preset
     override fun onUpdate() {
         super.onUpdate()
 
-        spotlightEffect.scaleX = progress.toFloat()
+        spotlightEffect.time = progress.toFloat()
         spotlightEffect.uploadBitmap()
 
         // Both particle sequences advance to the same frame before the pipeline draws.

@@ -37,14 +37,14 @@ class SpikePreset(
             return
         }
         // The slider covers 0 to 0.3 and starts at the 0.06 default, not at the effect's current
-        // amount.
+        // intensity.
         val b = ControlItem().also { b ->
             b.value = INTENSITY
             b.min = 0f
             b.max = 0.3f
             b.label = info.getStringOrEmpty(R.string.intensity)
             b.onChange = {
-                effect.amount = b.value
+                effect.intensity = b.value
                 effect.updateUniforms()
             }
         }
@@ -57,8 +57,8 @@ class SpikePreset(
      */
     override fun onDrawFrame() {
         super.onDrawFrame()
-        // progress follows the animation each frame, replacing the 1 set in onSurfaceChanged.
-        effect.progress = progress.toFloat()
+        // time follows the animation each frame, replacing the 1 set in onSurfaceChanged.
+        effect.time = progress.toFloat()
         effect.updateUniforms()
         renderPipeline.onDraw(progress)
     }
@@ -68,7 +68,7 @@ class SpikePreset(
      */
     override fun onSurfaceChanged(width: Int, height: Int) {
         super.onSurfaceChanged(width, height)
-        effect.progress = 1f
+        effect.time = 1f
         backgroundLayer.onInit(width, height)
         backgroundLayer.setBitmap(info.photo)
         renderPipeline.addChild(backgroundLayer)
@@ -81,7 +81,7 @@ class SpikePreset(
         // The glitch is the sink, so it processes every child layer, including the watermark.
         renderPipeline.sink = effect
         if (!isExporting) {
-            effect.amount = (INTENSITY)
+            effect.intensity = (INTENSITY)
         }
         renderPipeline.onInit(width, height)
     }

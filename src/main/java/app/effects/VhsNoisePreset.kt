@@ -41,10 +41,10 @@ class VhsNoisePreset(var presetContext: PresetContext) : BaseEffect() {
         intensityItem.min = 0.9f
         intensityItem.max = 1.2f
         intensityItem.label = presetContext.getStringOrEmpty(R.string.intensity)
-        // Intensity is carried in scaleY and re-uploaded on each change, the same way onUpdate
-        // re-uploads scaleX.
+        // The intensity is re-uploaded on each change, the same way onUpdate re-uploads the
+        // time.
         intensityItem.onChange = {
-            noiseEffect.scaleY = intensityItem.value
+            noiseEffect.intensity = intensityItem.value
             noiseEffect.uploadBitmap()
         }
         controls.add(opacityItem)
@@ -54,7 +54,7 @@ class VhsNoisePreset(var presetContext: PresetContext) : BaseEffect() {
 
     override fun onSizeChanged(width: Int, height: Int) {
         super.onSizeChanged(width, height)
-        noiseEffect.scaleX = 1f
+        noiseEffect.time = 1f
         val res = presetContext.context?.resources
         val options = BitmapFactory.Options()
         // inScaled = false keeps the decoded resource at its stored pixel size instead of scaling
@@ -92,9 +92,9 @@ class VhsNoisePreset(var presetContext: PresetContext) : BaseEffect() {
 
     override fun onUpdate() {
         super.onUpdate()
-        // scaleX starts at 1 during setup and then follows the frame number, re-uploaded every
+        // time starts at 1 during setup and then follows the frame number, re-uploaded every
         // frame.
-        noiseEffect.scaleX = progress.toFloat()
+        noiseEffect.time = progress.toFloat()
         noiseEffect.uploadBitmap()
         renderPipeline.onDraw(progress)
     }

@@ -24,7 +24,7 @@ class WavePreset(var presetContext: PresetContext) : BaseEffect() {
             max = 0.1f
             label = "Amplitude"
             onChange = {
-                waveEffect.scaleY = this@apply.value
+                waveEffect.intensity = this@apply.value
                 waveEffect.uploadBitmap()
             }
         }
@@ -50,7 +50,7 @@ class WavePreset(var presetContext: PresetContext) : BaseEffect() {
     override fun onSizeChanged(width: Int, height: Int) {
         super.onSizeChanged(width, height)
 
-        waveEffect.scaleX = 1.0f
+        waveEffect.time = 1.0f
 
         waveLayer.setBitmap(presetContext.getPhoto())
 
@@ -63,7 +63,7 @@ class WavePreset(var presetContext: PresetContext) : BaseEffect() {
                 waveEffect.uploadFrequency()
             }
 
-            waveEffect.scaleY = amplitudeDefault
+            waveEffect.intensity = amplitudeDefault
         }
         // This upload is queued in every case, so outside export uploadFrequency is queued twice.
         waveEffect.runOnDraw {
@@ -80,8 +80,8 @@ class WavePreset(var presetContext: PresetContext) : BaseEffect() {
 
     override fun onUpdate() {
         super.onUpdate()
-        // scaleX starts at 1 during setup and then follows the frame number on every update.
-        waveEffect.scaleX = progress.toFloat()
+        // time starts at 1 during setup and then follows the frame number on every update.
+        waveEffect.time = progress.toFloat()
         waveEffect.uploadBitmap()
 
         renderPipeline.onDraw(progress)

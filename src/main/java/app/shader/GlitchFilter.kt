@@ -181,12 +181,5 @@ class GlitchFilter : TextureOverlayFilter {
                     "}"
     )
 
-    var amount: Float
-        get() = scaleY
-        set(value) { scaleY = value }
-    var progress: Float
-        get() = scaleX
-        set(value) { scaleX = value }
-
     fun updateUniforms() = uploadBitmap()
 }

@@ -17,19 +17,9 @@ public open class TextureOverlayFilter(fragmentShader: String) : GpuFilter(fragm
     var overlayBitmap: Bitmap? = null
 
     var viewportSize: FloatArray = floatArrayOf(0f, 0f)
-    var scaleX = 1.0f
-    var scaleY = 1.0f
+    var time = 1.0f
+    var intensity = 1.0f
     var overlayTexture = BitmapSlot()
-
-    var time: Float
-        get() = scaleX
-        set(value) { scaleX = value }
-    var intensity: Float
-        get() = scaleY
-        set(value) { scaleY = value }
-    var noiseBitmap: Bitmap?
-        get() = overlayBitmap
-        set(value) { overlayBitmap = value }
 
     fun update() = uploadBitmap()
 
@@ -65,14 +55,14 @@ public open class TextureOverlayFilter(fragmentShader: String) : GpuFilter(fragm
     }
 
     /**
-     * Queues the overlay upload and the time (scaleX), glitchIntensity (scaleY) and viewportSizes
+     * Queues the overlay upload and the time, glitchIntensity (intensity) and viewportSizes
      * uniforms.
      */
     open fun uploadBitmap() {
         runOnDraw {
             overlayTexture.setBitmap(overlayBitmap)
-            GLES20.glUniform1f(timeLocation, scaleX)
-            GLES20.glUniform1f(intensityLocation, scaleY)
+            GLES20.glUniform1f(timeLocation, time)
+            GLES20.glUniform1f(intensityLocation, intensity)
             GLES20.glUniform2fv(viewportLocation, 1, viewportSize, 0)
         }
     }

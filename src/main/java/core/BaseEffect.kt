@@ -50,12 +50,6 @@ abstract class BaseEffect {
      * The frame being drawn, 0 until frameCount - 1.
      */
     var frameIndex = 0
-    val progress: Int
-        get() = frameIndex
-    val textureId: Int
-        get() = frameIndex
-    val time: Int
-        get() = frameIndex
 
     /**
      * The compositor; replaced by a new one on every setSize.

@@ -112,10 +112,10 @@ class BlendPreset(var context: PresetContext, var blendResId: Int) : BaseEffect(
     override fun onUpdate() {
         super.onUpdate()
 
-        noiseEffect.time = textureId.toFloat()
+        noiseEffect.time = frameIndex.toFloat()
         noiseEffect.uploadBitmap()
-        blendLayer.onDraw(textureId)
-        filterGroup.onDraw(textureId)
+        blendLayer.onDraw(frameIndex)
+        filterGroup.onDraw(frameIndex)
     }
 
     override fun onInit() {

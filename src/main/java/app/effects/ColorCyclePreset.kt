@@ -94,7 +94,7 @@ class ColorCyclePreset(var presetContext: PresetContext) : BaseEffect() {
     override fun onUpdate() {
         super.onUpdate()
         // switch the tint every 30 frames, then fall back to the plain pass
-        val frame = progress
+        val frame = frameIndex
         // Ranges are inclusive and checked in order, so boundary frames go to the earlier tint.
         // Red covers 0–30 (31 frames), blue 31–60, green 61–90 and magenta 91–120. Negative frames
         // and frames after 120 use the plain pass.

@@ -111,10 +111,10 @@ class DualColorCyclePreset(var presetContext: PresetContext) : BaseEffect() {
 
     override fun refresh() {
         runOnDraw {
-            // Refresh repeats onUpdate's pair selection for the current progress on the draw
+            // Refresh repeats onUpdate's pair selection for the current frame on the draw
             // queue, once the photo texture has a width. The two tables must be kept in step.
             if (primaryLayer.texture.width > 0) {
-                val frame = progress
+                val frame = frameIndex
                 if (frame in (0..30)) {
                     primaryLayer.sink = redTint
                     secondaryLayer.sink = greenTint
@@ -138,7 +138,7 @@ class DualColorCyclePreset(var presetContext: PresetContext) : BaseEffect() {
     override fun onUpdate() {
         super.onUpdate()
         // swap the tint pair every 30 frames
-        val frame = progress
+        val frame = frameIndex
         // Inclusive ranges are checked in order, so frames 30, 60, 90 and 120 belong to the
         // earlier pair. The pairs are red/green for 0–30, green/red for 31–60, blue/magenta for
         // 61–90 and magenta/blue for 91–120.

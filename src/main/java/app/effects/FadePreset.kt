@@ -50,8 +50,8 @@ class FadePreset(presetContext: PresetContext) : BaseEffect() {
 
     override fun onDrawFrame() {
         super.onDrawFrame()
-        fadeNode.time = progress.toFloat()
+        fadeNode.time = frameIndex.toFloat()
         fadeNode.update()
-        renderPipeline.draw(progress)
+        renderPipeline.draw(frameIndex)
     }
 }

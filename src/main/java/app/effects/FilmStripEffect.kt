@@ -126,13 +126,13 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
     override fun onUpdate() {
         super.onUpdate()
 
-        // finishRenderer.time follows time each frame, and uploadBitmap is re-run after the
+        // finishRenderer.time follows the frame index, and uploadBitmap is re-run after the
         // change.
-        finishRenderer.time = time.toFloat()
+        finishRenderer.time = frameIndex.toFloat()
         finishRenderer.uploadBitmap()
-        filmMaskTop.onDraw(time)
-        filmMaskBottom.onDraw(time)
+        filmMaskTop.onDraw(frameIndex)
+        filmMaskBottom.onDraw(frameIndex)
 
-        RenderPipeline.setTime(time)
+        RenderPipeline.setTime(frameIndex)
     }
 }

@@ -107,10 +107,10 @@ class GlitchPreset(var context: PresetContext) : BaseEffect() {
     override fun onUpdate() {
         super.onUpdate()
 
-        noiseEffect.time = textureId.toFloat()
+        noiseEffect.time = frameIndex.toFloat()
         noiseEffect.uploadBitmap()
-        glitchLayer.onDraw(textureId)
-        filterGroup.onDraw(textureId)
+        glitchLayer.onDraw(frameIndex)
+        filterGroup.onDraw(frameIndex)
     }
 
     override fun onInit() {

@@ -93,8 +93,8 @@ class GrainSpeedEffect(presetContext: PresetContext) : BaseEffect() {
 		super.onUpdate()
 		// The filter's time starts at 1 and then follows the frame; uploadBitmap is re-run after each
 		// change.
-		grainRenderer.time = time.toFloat()
+		grainRenderer.time = frameIndex.toFloat()
 		grainRenderer.uploadBitmap()
-		RenderPipeline.setTime(time)
+		RenderPipeline.setTime(frameIndex)
 	}
 }

@@ -52,10 +52,10 @@ class ImageOverlayPreset @Throws(IOException::class) constructor(var presetConte
         super.onUpdate()
 
         // update the asset and draw
-        imageAsset.updateFrame(progress)
-        imageAsset.onDraw(progress)
+        imageAsset.updateFrame(frameIndex)
+        imageAsset.onDraw(frameIndex)
 
-        renderPipeline.onDraw(progress)
+        renderPipeline.onDraw(frameIndex)
     }
 
     override fun refresh() {

@@ -68,9 +68,9 @@ class IntensityNoiseEffect(presetContext: PresetContext) : BaseEffect() {
 
 	override fun onUpdate() {
 		super.onUpdate()
-		noiseRenderer.time = time.toFloat()
+		noiseRenderer.time = frameIndex.toFloat()
 		noiseRenderer.uploadBitmap()
-		RenderPipeline.setTime(time)
+		RenderPipeline.setTime(frameIndex)
 	}
 
 }

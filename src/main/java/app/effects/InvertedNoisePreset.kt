@@ -57,8 +57,8 @@ class InvertedNoisePreset : BaseEffect {
 
     override fun onDrawFrame() {
         super.onDrawFrame()
-        noiseNode.time = progress.toFloat()
+        noiseNode.time = frameIndex.toFloat()
         noiseNode.update()
-        renderPipeline.draw(progress)
+        renderPipeline.draw(frameIndex)
     }
 }

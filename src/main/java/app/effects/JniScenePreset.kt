@@ -86,7 +86,7 @@ class JniScenePreset(
             return
         }
         super.onDrawFrame()
-        scene.drawScene(progress)
+        scene.drawScene(frameIndex)
     }
 
     /**

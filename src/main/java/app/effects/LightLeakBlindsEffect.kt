@@ -97,7 +97,7 @@ class LightLeakBlindsEffect(presetContext: PresetContext) : BaseEffect() {
 
     override fun onUpdate() {
         super.onUpdate()
-        blindsFilterTop.onDraw(time)
-        RenderPipeline.setTime(time)
+        blindsFilterTop.onDraw(frameIndex)
+        RenderPipeline.setTime(frameIndex)
     }
 }

@@ -47,9 +47,9 @@ class LutNoisePreset(var context: PresetContext) : BaseEffect() {
     override fun onUpdate() {
         super.onUpdate()
 
-        noiseEffect.time = textureId.toFloat()
+        noiseEffect.time = frameIndex.toFloat()
         noiseEffect.uploadBitmap()
-        filterGroup.onDraw(textureId)
+        filterGroup.onDraw(frameIndex)
     }
 
     override fun onInit() {

@@ -72,7 +72,7 @@ class NeonTrianglePreset(var context: PresetContext) : BaseEffect() {
 
     override fun onUpdate() {
         super.onUpdate()
-        filterGroup.onDraw(textureId)
+        filterGroup.onDraw(frameIndex)
     }
 
     override fun onInit() {

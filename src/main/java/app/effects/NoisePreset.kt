@@ -64,8 +64,8 @@ class NoisePreset : BaseEffect {
 
     override fun onDrawFrame() {
         super.onDrawFrame()
-        noiseNode.time = progress.toFloat()
+        noiseNode.time = frameIndex.toFloat()
         noiseNode.update()
-        renderPipeline.draw(progress)
+        renderPipeline.draw(frameIndex)
     }
 }

@@ -83,9 +83,9 @@ class OverlayPreset(var context: PresetContext, var overlayResId : Int) : BaseEf
 
     override fun onUpdate() {
         super.onUpdate()
-        colorEffect.time = textureId.toFloat()
+        colorEffect.time = frameIndex.toFloat()
         colorEffect.uploadBitmap()
-        filterGroup.onDraw(textureId)
+        filterGroup.onDraw(frameIndex)
     }
 
     override fun onInit() {

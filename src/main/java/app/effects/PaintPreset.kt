@@ -111,8 +111,8 @@ class PaintPreset : BaseEffect {
 
     override fun onDrawFrame() {
         super.onDrawFrame()
-        maskLayer.updateFrame(progress)
-        maskLayer.draw(progress)
-        renderPipeline.draw(progress)
+        maskLayer.updateFrame(frameIndex)
+        maskLayer.draw(frameIndex)
+        renderPipeline.draw(frameIndex)
     }
 }

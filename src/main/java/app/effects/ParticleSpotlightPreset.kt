@@ -138,13 +138,13 @@ class ParticleSpotlightPreset @Throws(IOException::class) constructor(var preset
     override fun onUpdate() {
         super.onUpdate()
 
-        spotlightEffect.time = progress.toFloat()
+        spotlightEffect.time = frameIndex.toFloat()
         spotlightEffect.uploadBitmap()
 
         // Both particle sequences advance to the same frame before the pipeline draws.
-        particlesAsset2.updateFrame(progress)
-        particlesAsset.updateFrame(progress)
+        particlesAsset2.updateFrame(frameIndex)
+        particlesAsset.updateFrame(frameIndex)
 
-        renderPipeline.onDraw(progress)
+        renderPipeline.onDraw(frameIndex)
     }
 }

@@ -58,8 +58,8 @@ class ScanlinesPreset : BaseEffect {
 
     override fun onDrawFrame() {
         super.onDrawFrame()
-        scanlineNode.time = progress.toFloat()
+        scanlineNode.time = frameIndex.toFloat()
         scanlineNode.update()
-        renderPipeline.draw(progress)
+        renderPipeline.draw(frameIndex)
     }
 }

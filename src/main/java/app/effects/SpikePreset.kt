@@ -58,9 +58,9 @@ class SpikePreset(
     override fun onDrawFrame() {
         super.onDrawFrame()
         // time follows the animation each frame, replacing the 1 set in onSurfaceChanged.
-        effect.time = progress.toFloat()
+        effect.time = frameIndex.toFloat()
         effect.updateUniforms()
-        renderPipeline.onDraw(progress)
+        renderPipeline.onDraw(frameIndex)
     }
 
     /**

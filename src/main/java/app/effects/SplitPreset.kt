@@ -104,7 +104,7 @@ class SplitPreset(
      */
     override fun onDrawFrame() {
         super.onDrawFrame()
-        renderPipeline.onDraw(progress)
+        renderPipeline.onDraw(frameIndex)
     }
 
     /**

@@ -126,7 +126,7 @@ class StickerPreset : BaseEffect {
 
     override fun onDrawFrame() {
         super.onDrawFrame()
-        renderPipeline.draw(progress)
+        renderPipeline.draw(frameIndex)
     }
 
     // White rounded frame inset by 30px, sized to the effect's surface.

@@ -94,8 +94,8 @@ class VhsNoisePreset(var presetContext: PresetContext) : BaseEffect() {
         super.onUpdate()
         // time starts at 1 during setup and then follows the frame number, re-uploaded every
         // frame.
-        noiseEffect.time = progress.toFloat()
+        noiseEffect.time = frameIndex.toFloat()
         noiseEffect.uploadBitmap()
-        renderPipeline.onDraw(progress)
+        renderPipeline.onDraw(frameIndex)
     }
 }

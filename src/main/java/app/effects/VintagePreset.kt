@@ -84,8 +84,8 @@ class VintagePreset : BaseEffect {
 
     override fun onDrawFrame() {
         super.onDrawFrame()
-        overlayNode.time = progress.toFloat()
+        overlayNode.time = frameIndex.toFloat()
         overlayNode.update()
-        renderPipeline.draw(progress)
+        renderPipeline.draw(frameIndex)
     }
 }

@@ -81,9 +81,9 @@ class WavePreset(var presetContext: PresetContext) : BaseEffect() {
     override fun onUpdate() {
         super.onUpdate()
         // time starts at 1 during setup and then follows the frame number on every update.
-        waveEffect.time = progress.toFloat()
+        waveEffect.time = frameIndex.toFloat()
         waveEffect.uploadBitmap()
 
-        renderPipeline.onDraw(progress)
+        renderPipeline.onDraw(frameIndex)
     }
 }

@@ -55,11 +55,6 @@ abstract class BaseEffect {
      * The compositor; replaced by a new one on every setSize.
      */
     var renderPipeline = MasterView()
-    val filterGroup: MasterView
-        get() = renderPipeline
-    @get:JvmName("getCompositor")
-    val RenderPipeline: MasterView
-        get() = renderPipeline
 
     private val pendingTasks = LinkedList<Runnable>()
 

@@ -99,14 +99,14 @@ class BlendPreset(var context: PresetContext, var blendResId: Int) : BaseEffect(
 
         backLayer.sink = transformEffect
 
-        filterGroup.addChild(backLayer)
-        filterGroup.addChild(frontLayer)
+        renderPipeline.addChild(backLayer)
+        renderPipeline.addChild(frontLayer)
 
         if (!context.skipWatermark && isExporting) {
-            filterGroup.addChild(context.createWatermarkLayer(width, height))
+            renderPipeline.addChild(context.createWatermarkLayer(width, height))
         }
-        filterGroup.sink = FrameEffect()
-        filterGroup.onInit(width, height)
+        renderPipeline.sink = FrameEffect()
+        renderPipeline.onInit(width, height)
     }
 
     override fun onUpdate() {
@@ -115,7 +115,7 @@ class BlendPreset(var context: PresetContext, var blendResId: Int) : BaseEffect(
         noiseEffect.time = frameIndex.toFloat()
         noiseEffect.uploadBitmap()
         blendLayer.onDraw(frameIndex)
-        filterGroup.onDraw(frameIndex)
+        renderPipeline.onDraw(frameIndex)
     }
 
     override fun onInit() {

@@ -106,17 +106,17 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
         filterChain.addFilter(filmRollB)
         overlayFilter.sink = filterChain
 
-        RenderPipeline.add(baseFilter)
-        RenderPipeline.add(overlayFilter)
-        RenderPipeline.add(filmStripTop)
-        RenderPipeline.add(filmStripBottom)
+        renderPipeline.add(baseFilter)
+        renderPipeline.add(overlayFilter)
+        renderPipeline.add(filmStripTop)
+        renderPipeline.add(filmStripBottom)
 
         if (!preset.skipWatermark && isExporting) {
-            RenderPipeline.add(preset.createWatermarkLayer(width, height))
+            renderPipeline.add(preset.createWatermarkLayer(width, height))
         }
 
-        RenderPipeline.outputEffect = FrameEffect()
-        RenderPipeline.render(width, height)
+        renderPipeline.outputEffect = FrameEffect()
+        renderPipeline.render(width, height)
     }
 
     override fun onEvent(ev: Transform) {
@@ -133,6 +133,6 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
         filmMaskTop.onDraw(frameIndex)
         filmMaskBottom.onDraw(frameIndex)
 
-        RenderPipeline.setTime(frameIndex)
+        renderPipeline.setTime(frameIndex)
     }
 }

@@ -92,16 +92,16 @@ class GlitchPreset(var context: PresetContext) : BaseEffect() {
             lutEffect.intensity = intensityDefault
         }
 
-        filterGroup.addChild(backLayer)
-        filterGroup.addChild(blendLayer)
-        filterGroup.addChild(frontLayer)
+        renderPipeline.addChild(backLayer)
+        renderPipeline.addChild(blendLayer)
+        renderPipeline.addChild(frontLayer)
 
         if (!context.skipWatermark && isExporting) {
-            filterGroup.addChild(context.createWatermarkLayer(width, height))
+            renderPipeline.addChild(context.createWatermarkLayer(width, height))
         }
 
-        filterGroup.sink = lutEffect
-        filterGroup.onInit(width, height)
+        renderPipeline.sink = lutEffect
+        renderPipeline.onInit(width, height)
     }
 
     override fun onUpdate() {
@@ -110,7 +110,7 @@ class GlitchPreset(var context: PresetContext) : BaseEffect() {
         noiseEffect.time = frameIndex.toFloat()
         noiseEffect.uploadBitmap()
         glitchLayer.onDraw(frameIndex)
-        filterGroup.onDraw(frameIndex)
+        renderPipeline.onDraw(frameIndex)
     }
 
     override fun onInit() {

@@ -79,14 +79,14 @@ class GrainSpeedEffect(presetContext: PresetContext) : BaseEffect() {
 		vf.sink = grainRenderer
 		vf.onInit(width, height)
 		vf.bitmap = preset.getPhoto()
-		RenderPipeline.add(vf)
+		renderPipeline.add(vf)
 
 		if (!preset.skipWatermark && isExporting) {
-			RenderPipeline.add(preset.createWatermarkLayer(width, height))
+			renderPipeline.add(preset.createWatermarkLayer(width, height))
 		}
 
-		RenderPipeline.outputEffect = FrameEffect()
-		RenderPipeline.render(width, height)
+		renderPipeline.outputEffect = FrameEffect()
+		renderPipeline.render(width, height)
 	}
 
 	override fun onUpdate() {
@@ -95,6 +95,6 @@ class GrainSpeedEffect(presetContext: PresetContext) : BaseEffect() {
 		// change.
 		grainRenderer.time = frameIndex.toFloat()
 		grainRenderer.uploadBitmap()
-		RenderPipeline.setTime(frameIndex)
+		renderPipeline.setTime(frameIndex)
 	}
 }

@@ -56,21 +56,21 @@ class IntensityNoiseEffect(presetContext: PresetContext) : BaseEffect() {
 		vf.sink = noiseRenderer
 		vf.onInit(width, height)
 		vf.bitmap = preset.getPhoto()
-		RenderPipeline.add(vf)
+		renderPipeline.add(vf)
 
 		if (!preset.skipWatermark && isExporting) {
-			RenderPipeline.add(preset.createWatermarkLayer(width, height))
+			renderPipeline.add(preset.createWatermarkLayer(width, height))
 		}
 
-		RenderPipeline.outputEffect = FrameEffect()
-		RenderPipeline.render(width, height)
+		renderPipeline.outputEffect = FrameEffect()
+		renderPipeline.render(width, height)
 	}
 
 	override fun onUpdate() {
 		super.onUpdate()
 		noiseRenderer.time = frameIndex.toFloat()
 		noiseRenderer.uploadBitmap()
-		RenderPipeline.setTime(frameIndex)
+		renderPipeline.setTime(frameIndex)
 	}
 
 }

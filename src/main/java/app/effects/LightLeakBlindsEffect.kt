@@ -78,18 +78,18 @@ class LightLeakBlindsEffect(presetContext: PresetContext) : BaseEffect() {
 
         // Layers go into the pipeline in this order: photo, top blinds, bottom blinds, light leak,
         // then the optional watermark.
-        RenderPipeline.add(baseFilter)
-        RenderPipeline.add(blindsFilterTop)
-        RenderPipeline.add(blindsFilterBottom)
-        RenderPipeline.add(lightLeakFilter)
+        renderPipeline.add(baseFilter)
+        renderPipeline.add(blindsFilterTop)
+        renderPipeline.add(blindsFilterBottom)
+        renderPipeline.add(lightLeakFilter)
 
         // The watermark is added only when it is not skipped and the effect is exporting.
         if (!preset.skipWatermark && isExporting) {
-            RenderPipeline.add(preset.createWatermarkLayer(width, height))
+            renderPipeline.add(preset.createWatermarkLayer(width, height))
         }
 
-        RenderPipeline.outputEffect = FrameEffect()
-        RenderPipeline.render(width, height)
+        renderPipeline.outputEffect = FrameEffect()
+        renderPipeline.render(width, height)
     }
 
     override fun onEvent(ev: Transform) {
@@ -98,6 +98,6 @@ class LightLeakBlindsEffect(presetContext: PresetContext) : BaseEffect() {
     override fun onUpdate() {
         super.onUpdate()
         blindsFilterTop.onDraw(frameIndex)
-        RenderPipeline.setTime(frameIndex)
+        renderPipeline.setTime(frameIndex)
     }
 }

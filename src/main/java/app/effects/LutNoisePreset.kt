@@ -33,15 +33,15 @@ class LutNoisePreset(var context: PresetContext) : BaseEffect() {
 
         backLayer.sink = lutEffect
 
-        filterGroup.addChild(backLayer)
-        filterGroup.addChild(glitchLayer)
-        filterGroup.addChild(frontLayer)
+        renderPipeline.addChild(backLayer)
+        renderPipeline.addChild(glitchLayer)
+        renderPipeline.addChild(frontLayer)
 
         if (!context.skipWatermark && isExporting) {
-            filterGroup.addChild(context.createWatermarkLayer(width, height))
+            renderPipeline.addChild(context.createWatermarkLayer(width, height))
         }
-        filterGroup.sink = FrameEffect()
-        filterGroup.onInit(width, height)
+        renderPipeline.sink = FrameEffect()
+        renderPipeline.onInit(width, height)
     }
 
     override fun onUpdate() {
@@ -49,7 +49,7 @@ class LutNoisePreset(var context: PresetContext) : BaseEffect() {
 
         noiseEffect.time = frameIndex.toFloat()
         noiseEffect.uploadBitmap()
-        filterGroup.onDraw(frameIndex)
+        renderPipeline.onDraw(frameIndex)
     }
 
     override fun onInit() {

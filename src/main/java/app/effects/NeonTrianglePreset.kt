@@ -56,23 +56,23 @@ class NeonTrianglePreset(var context: PresetContext) : BaseEffect() {
 
         glitchLayer.scaleType = 1
 
-        filterGroup.addChild(baseLayer)
-        filterGroup.addChild(topNeonA)
-        filterGroup.addChild(topNeonB)
-        filterGroup.addChild(sourceLayer)
-        filterGroup.addChild(bottomNeonA)
-        filterGroup.addChild(bottomNeonB)
+        renderPipeline.addChild(baseLayer)
+        renderPipeline.addChild(topNeonA)
+        renderPipeline.addChild(topNeonB)
+        renderPipeline.addChild(sourceLayer)
+        renderPipeline.addChild(bottomNeonA)
+        renderPipeline.addChild(bottomNeonB)
 
         if (!context.skipWatermark && isExporting) {
-            filterGroup.addChild(context.createWatermarkLayer(width, height))
+            renderPipeline.addChild(context.createWatermarkLayer(width, height))
         }
-        filterGroup.sink = FrameEffect()
-        filterGroup.onInit(width, height)
+        renderPipeline.sink = FrameEffect()
+        renderPipeline.onInit(width, height)
     }
 
     override fun onUpdate() {
         super.onUpdate()
-        filterGroup.onDraw(frameIndex)
+        renderPipeline.onDraw(frameIndex)
     }
 
     override fun onInit() {

@@ -68,24 +68,24 @@ class OverlayPreset(var context: PresetContext, var overlayResId : Int) : BaseEf
         baseLayer.sink = lutEffectA
         sourceLayer.sink = lutEffectB
 
-        filterGroup.addChild(baseLayer)
-        filterGroup.addChild(lutLayerB)
-        filterGroup.addChild(lutLayerA)
+        renderPipeline.addChild(baseLayer)
+        renderPipeline.addChild(lutLayerB)
+        renderPipeline.addChild(lutLayerA)
 
-        filterGroup.addChild(sourceLayer)
+        renderPipeline.addChild(sourceLayer)
 
         if (!context.skipWatermark && isExporting) {
-            filterGroup.addChild(context.createWatermarkLayer(width, height))
+            renderPipeline.addChild(context.createWatermarkLayer(width, height))
         }
-        filterGroup.sink = FrameEffect()
-        filterGroup.onInit(width, height)
+        renderPipeline.sink = FrameEffect()
+        renderPipeline.onInit(width, height)
     }
 
     override fun onUpdate() {
         super.onUpdate()
         colorEffect.time = frameIndex.toFloat()
         colorEffect.uploadBitmap()
-        filterGroup.onDraw(frameIndex)
+        renderPipeline.onDraw(frameIndex)
     }
 
     override fun onInit() {

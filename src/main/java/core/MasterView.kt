@@ -1,7 +1,6 @@
 package core
 
 import android.opengl.GLES20
-import app.shader.GpuFilter
 import geometry.GlCoordinates
 import gl.GlProgram
 import gpu.filter.GlFilterBase
@@ -177,16 +176,6 @@ class MasterView :
     fun addChild(gpuView: GlFilterBase) {
         children.add(gpuView)
     }
-
-    fun addLayer(layer: GlFilterBase) = addChild(layer)
-    fun add(layer: GlFilterBase) = addChild(layer)
-
-    var outputEffect: GpuFilter?
-        get() = sink
-        set(value) { sink = value }
-
-    fun render(width: Int, height: Int) = onInit(width, height)
-    fun setTime(frame: Int) = onDraw(frame)
 
     companion object {
         /**

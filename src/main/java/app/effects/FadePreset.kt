@@ -37,11 +37,11 @@ class FadePreset(presetContext: PresetContext) : BaseEffect() {
 
         pipeline.onInit(width, height)
         pipeline.setBitmap(context.getPhoto())
-        renderPipeline.addLayer(pipeline)
+        renderPipeline.addChild(pipeline)
 
         if (!context.skipWatermark && isExporting) {
             val watermarkLayer = context.createWatermarkLayer(width, height)
-            renderPipeline.addLayer(watermarkLayer)
+            renderPipeline.addChild(watermarkLayer)
         }
 
         renderPipeline.sink = fadeNode
@@ -52,6 +52,6 @@ class FadePreset(presetContext: PresetContext) : BaseEffect() {
         super.onDrawFrame()
         fadeNode.time = frameIndex.toFloat()
         fadeNode.update()
-        renderPipeline.draw(frameIndex)
+        renderPipeline.onDraw(frameIndex)
     }
 }

@@ -106,17 +106,17 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
         filterChain.addFilter(filmRollB)
         overlayFilter.sink = filterChain
 
-        renderPipeline.add(baseFilter)
-        renderPipeline.add(overlayFilter)
-        renderPipeline.add(filmStripTop)
-        renderPipeline.add(filmStripBottom)
+        renderPipeline.addChild(baseFilter)
+        renderPipeline.addChild(overlayFilter)
+        renderPipeline.addChild(filmStripTop)
+        renderPipeline.addChild(filmStripBottom)
 
         if (!preset.skipWatermark && isExporting) {
-            renderPipeline.add(preset.createWatermarkLayer(width, height))
+            renderPipeline.addChild(preset.createWatermarkLayer(width, height))
         }
 
-        renderPipeline.outputEffect = FrameEffect()
-        renderPipeline.render(width, height)
+        renderPipeline.sink = FrameEffect()
+        renderPipeline.onInit(width, height)
     }
 
     override fun onEvent(ev: Transform) {
@@ -133,6 +133,6 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
         filmMaskTop.onDraw(frameIndex)
         filmMaskBottom.onDraw(frameIndex)
 
-        renderPipeline.setTime(frameIndex)
+        renderPipeline.onDraw(frameIndex)
     }
 }

@@ -79,14 +79,14 @@ class GrainSpeedEffect(presetContext: PresetContext) : BaseEffect() {
 		vf.sink = grainRenderer
 		vf.onInit(width, height)
 		vf.bitmap = preset.getPhoto()
-		renderPipeline.add(vf)
+		renderPipeline.addChild(vf)
 
 		if (!preset.skipWatermark && isExporting) {
-			renderPipeline.add(preset.createWatermarkLayer(width, height))
+			renderPipeline.addChild(preset.createWatermarkLayer(width, height))
 		}
 
-		renderPipeline.outputEffect = FrameEffect()
-		renderPipeline.render(width, height)
+		renderPipeline.sink = FrameEffect()
+		renderPipeline.onInit(width, height)
 	}
 
 	override fun onUpdate() {
@@ -95,6 +95,6 @@ class GrainSpeedEffect(presetContext: PresetContext) : BaseEffect() {
 		// change.
 		grainRenderer.time = frameIndex.toFloat()
 		grainRenderer.uploadBitmap()
-		renderPipeline.setTime(frameIndex)
+		renderPipeline.onDraw(frameIndex)
 	}
 }

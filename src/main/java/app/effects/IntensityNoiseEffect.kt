@@ -56,21 +56,21 @@ class IntensityNoiseEffect(presetContext: PresetContext) : BaseEffect() {
 		vf.sink = noiseRenderer
 		vf.onInit(width, height)
 		vf.bitmap = preset.getPhoto()
-		renderPipeline.add(vf)
+		renderPipeline.addChild(vf)
 
 		if (!preset.skipWatermark && isExporting) {
-			renderPipeline.add(preset.createWatermarkLayer(width, height))
+			renderPipeline.addChild(preset.createWatermarkLayer(width, height))
 		}
 
-		renderPipeline.outputEffect = FrameEffect()
-		renderPipeline.render(width, height)
+		renderPipeline.sink = FrameEffect()
+		renderPipeline.onInit(width, height)
 	}
 
 	override fun onUpdate() {
 		super.onUpdate()
 		noiseRenderer.time = frameIndex.toFloat()
 		noiseRenderer.uploadBitmap()
-		renderPipeline.setTime(frameIndex)
+		renderPipeline.onDraw(frameIndex)
 	}
 
 }

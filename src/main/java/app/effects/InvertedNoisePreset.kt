@@ -46,10 +46,10 @@ class InvertedNoisePreset : BaseEffect {
 
         pipeline.onInit(width, height)
         pipeline.setBitmap(context.getPhoto())
-        renderPipeline.addLayer(pipeline)
+        renderPipeline.addChild(pipeline)
 
         if (!context.skipWatermark && isExporting)
-            renderPipeline.addLayer(context.createWatermarkLayer(width, height))
+            renderPipeline.addChild(context.createWatermarkLayer(width, height))
 
         renderPipeline.sink = noiseNode
         renderPipeline.onInit(width, height)
@@ -59,6 +59,6 @@ class InvertedNoisePreset : BaseEffect {
         super.onDrawFrame()
         noiseNode.time = frameIndex.toFloat()
         noiseNode.update()
-        renderPipeline.draw(frameIndex)
+        renderPipeline.onDraw(frameIndex)
     }
 }

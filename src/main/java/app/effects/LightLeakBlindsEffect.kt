@@ -78,18 +78,18 @@ class LightLeakBlindsEffect(presetContext: PresetContext) : BaseEffect() {
 
         // Layers go into the pipeline in this order: photo, top blinds, bottom blinds, light leak,
         // then the optional watermark.
-        renderPipeline.add(baseFilter)
-        renderPipeline.add(blindsFilterTop)
-        renderPipeline.add(blindsFilterBottom)
-        renderPipeline.add(lightLeakFilter)
+        renderPipeline.addChild(baseFilter)
+        renderPipeline.addChild(blindsFilterTop)
+        renderPipeline.addChild(blindsFilterBottom)
+        renderPipeline.addChild(lightLeakFilter)
 
         // The watermark is added only when it is not skipped and the effect is exporting.
         if (!preset.skipWatermark && isExporting) {
-            renderPipeline.add(preset.createWatermarkLayer(width, height))
+            renderPipeline.addChild(preset.createWatermarkLayer(width, height))
         }
 
-        renderPipeline.outputEffect = FrameEffect()
-        renderPipeline.render(width, height)
+        renderPipeline.sink = FrameEffect()
+        renderPipeline.onInit(width, height)
     }
 
     override fun onEvent(ev: Transform) {
@@ -98,6 +98,6 @@ class LightLeakBlindsEffect(presetContext: PresetContext) : BaseEffect() {
     override fun onUpdate() {
         super.onUpdate()
         blindsFilterTop.onDraw(frameIndex)
-        renderPipeline.setTime(frameIndex)
+        renderPipeline.onDraw(frameIndex)
     }
 }

@@ -53,10 +53,10 @@ class NoisePreset : BaseEffect {
         pipeline.sink = noiseNode
         pipeline.onInit(width, height)
         pipeline.setBitmap(context.getPhoto())
-        renderPipeline.addLayer(pipeline)
+        renderPipeline.addChild(pipeline)
 
         if (!context.skipWatermark && isExporting)
-            renderPipeline.addLayer(context.createWatermarkLayer(width, height))
+            renderPipeline.addChild(context.createWatermarkLayer(width, height))
 
         renderPipeline.sink = FrameEffect()
         renderPipeline.onInit(width, height)
@@ -66,6 +66,6 @@ class NoisePreset : BaseEffect {
         super.onDrawFrame()
         noiseNode.time = frameIndex.toFloat()
         noiseNode.update()
-        renderPipeline.draw(frameIndex)
+        renderPipeline.onDraw(frameIndex)
     }
 }

@@ -91,12 +91,12 @@ class PaintPreset : BaseEffect {
         leftLayer.sink = topMixer
         rightLayer.sink = bottomMixer
 
-        renderPipeline.addLayer(baseLayer)
-        renderPipeline.addLayer(rightLayer)
-        renderPipeline.addLayer(leftLayer)
+        renderPipeline.addChild(baseLayer)
+        renderPipeline.addChild(rightLayer)
+        renderPipeline.addChild(leftLayer)
 
         if (!context.skipWatermark && isExporting)
-            renderPipeline.addLayer(context.createWatermarkLayer(width, height))
+            renderPipeline.addChild(context.createWatermarkLayer(width, height))
 
         renderPipeline.sink = FrameEffect()
         renderPipeline.onInit(width, height)
@@ -112,7 +112,7 @@ class PaintPreset : BaseEffect {
     override fun onDrawFrame() {
         super.onDrawFrame()
         maskLayer.updateFrame(frameIndex)
-        maskLayer.draw(frameIndex)
-        renderPipeline.draw(frameIndex)
+        maskLayer.onDraw(frameIndex)
+        renderPipeline.onDraw(frameIndex)
     }
 }

@@ -44,10 +44,10 @@ class ScanlinesPreset : BaseEffect {
 
         pipeline.onInit(width, height)
         pipeline.setBitmap(context.getPhoto())
-        renderPipeline.addLayer(pipeline)
+        renderPipeline.addChild(pipeline)
 
         if (!context.skipWatermark && isExporting)
-            renderPipeline.addLayer(context.createWatermarkLayer(width, height))
+            renderPipeline.addChild(context.createWatermarkLayer(width, height))
 
         if (!isExporting) {
             scanlineNode.intensity = intensity
@@ -60,6 +60,6 @@ class ScanlinesPreset : BaseEffect {
         super.onDrawFrame()
         scanlineNode.time = frameIndex.toFloat()
         scanlineNode.update()
-        renderPipeline.draw(frameIndex)
+        renderPipeline.onDraw(frameIndex)
     }
 }

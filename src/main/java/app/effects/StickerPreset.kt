@@ -109,13 +109,13 @@ class StickerPreset : BaseEffect {
         playLayer.addAnimation(kf2)
         secondLayer.addAnimation(kf3)
         overlayLayer.addAnimation(kf4)
-        renderPipeline.addLayer(baseLayer)
-        renderPipeline.addLayer(playLayer)
-        renderPipeline.addLayer(secondLayer)
-        renderPipeline.addLayer(overlayLayer)
-        renderPipeline.addLayer(playSticker)
+        renderPipeline.addChild(baseLayer)
+        renderPipeline.addChild(playLayer)
+        renderPipeline.addChild(secondLayer)
+        renderPipeline.addChild(overlayLayer)
+        renderPipeline.addChild(playSticker)
         if (!context.skipWatermark && isExporting) {
-            renderPipeline.addLayer(context.createWatermarkLayer(width, height))
+            renderPipeline.addChild(context.createWatermarkLayer(width, height))
         }
         renderPipeline.sink = FrameEffect()
         renderPipeline.onInit(width, height)
@@ -126,7 +126,7 @@ class StickerPreset : BaseEffect {
 
     override fun onDrawFrame() {
         super.onDrawFrame()
-        renderPipeline.draw(frameIndex)
+        renderPipeline.onDraw(frameIndex)
     }
 
     // White rounded frame inset by 30px, sized to the effect's surface.

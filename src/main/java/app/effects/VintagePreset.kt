@@ -69,10 +69,10 @@ class VintagePreset : BaseEffect {
         compositor.addFilter(overlayNode)
 
         pipeline.sink = compositor
-        renderPipeline.addLayer(pipeline)
+        renderPipeline.addChild(pipeline)
 
         if (!context.skipWatermark && isExporting)
-            renderPipeline.addLayer(context.createWatermarkLayer(width, height))
+            renderPipeline.addChild(context.createWatermarkLayer(width, height))
 
         renderPipeline.sink = FrameEffect()
         renderPipeline.onInit(width, height)
@@ -86,6 +86,6 @@ class VintagePreset : BaseEffect {
         super.onDrawFrame()
         overlayNode.time = frameIndex.toFloat()
         overlayNode.update()
-        renderPipeline.draw(frameIndex)
+        renderPipeline.onDraw(frameIndex)
     }
 }

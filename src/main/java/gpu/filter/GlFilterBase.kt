@@ -166,8 +166,6 @@ abstract class GlFilterBase(var vertexShader: String, var fragmentShader: String
         GLES20.glUniform1f(viewportRatioHandle, outputWidth / outputHeight.toFloat())
     }
 
-    fun draw(frameTime: Int) = onDraw(frameTime)
-
     open fun destroy() {
         GLES20.glDeleteProgram(shader.programId)
         GLES20.glDeleteTextures(1, IntBuffer.wrap(intArrayOf(frameBuffer.textureId)))

@@ -23,12 +23,6 @@ abstract class BaseEffect {
      * Frames in one loop of the animation.
      */
     var frameCount = 150
-    var maxFrames: Int
-        get() = frameCount
-        set(value) { frameCount = value }
-    var duration: Int
-        get() = frameCount
-        set(value) { frameCount = value }
     var loops = 1
     var mode = 0
     var initialized = false

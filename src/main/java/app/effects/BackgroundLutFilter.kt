@@ -20,7 +20,7 @@ class BackgroundLutFilter(var presetContext: PresetContext, private var backgrou
         super.onInit(width, height)
         // Only bg3 sets a frame count here. Other backgrounds keep the base default.
         if(backgroundName =="bg3"){
-            maxFrames = 204
+            frameCount = 204
         }
         lutImage.applyScaleType(scaleType)
         outputLayer.texture.loadBitmap(presetContext.foreground,2)

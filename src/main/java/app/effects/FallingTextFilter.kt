@@ -53,7 +53,7 @@ class FallingTextFilter(private var presetContext: PresetContext):BaseEffect(){
 
     override fun onInit(width: Int, height: Int) {
         super.onInit(width, height)
-        maxFrames = 180
+        frameCount = 180
         fallingRenderer.time = 1f
         fallingRenderer.overlayBitmap = BitmapFactory.decodeResource(presetContext.context?.resources, R.drawable.font_texture,BitmapFactory.Options().apply {
             inScaled = false

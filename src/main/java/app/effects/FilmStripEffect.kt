@@ -76,9 +76,9 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
         filmMaskTop.scaleType = 2
         filmMaskBottom.scaleType = 2
 
-        // Both strip keyframes span duration * 2.
-        val movePositiveUp = Keyframe(2f, -2f, duration * 2, "translateY")
-        val moveNegativeDown = Keyframe(0f, -4f, duration * 2, "translateY")
+        // Both strip keyframes span frameCount * 2.
+        val movePositiveUp = Keyframe(2f, -2f, frameCount * 2, "translateY")
+        val moveNegativeDown = Keyframe(0f, -4f, frameCount * 2, "translateY")
 
         filmStripTop.addAnimation(movePositiveUp)
         filmStripBottom.addAnimation(moveNegativeDown)

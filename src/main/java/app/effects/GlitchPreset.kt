@@ -81,9 +81,9 @@ class GlitchPreset(var context: PresetContext) : BaseEffect() {
         mixEffect.blendTexture = glitchLayer.getTextureId()
         backLayer.sink = mixEffect
 
-        glitchLayer.addAnimation(Keyframe(0.2f, -0.2f, duration, "translateX"))
+        glitchLayer.addAnimation(Keyframe(0.2f, -0.2f, frameCount, "translateX"))
         frontLayer.transform.translateY = -0.3f
-        frontLayer.addAnimation(Keyframe(-0.3f, 0.2f, duration, "translateX"))
+        frontLayer.addAnimation(Keyframe(-0.3f, 0.2f, frameCount, "translateX"))
 
         // Reset to the default control values
         if (!isExporting) {

@@ -57,7 +57,7 @@ class GrainSpeedEffect(presetContext: PresetContext) : BaseEffect() {
 
 	override fun onSizeChanged(width: Int, height: Int) {
 		super.onSizeChanged(width, height)
-		duration = 180
+		frameCount = 180
 		loops = 2
 
 		grainRenderer.time = 1f

@@ -38,7 +38,7 @@ class JniScenePreset(
             return
         }
 
-        duration = 240
+        frameCount = 240
         super.onSurfaceChanged(width, height)
 
         val file = AssetFiles.getFile(info.context, base, base)

@@ -48,14 +48,14 @@ class LightLeakBlindsEffect(presetContext: PresetContext) : BaseEffect() {
                     options.inScaled = false
                 })), 2)
 
-        // Blind keyframes span duration * 2; the light-leak keyframes below span duration.
-        val blindsStart = Keyframe(0.2f, -0.2f, duration * 2, "translateY")
-        val blindsOpacityIn = Keyframe(0f, 2f, duration * 2, "opacity")
-        val blindsEndTop = Keyframe(0f, -0.4f, duration * 2, "translateY")
-        val blindsOpacityOut = Keyframe(1f, -1f, duration * 2, "opacity")
+        // Blind keyframes span frameCount * 2; the light-leak keyframes below span frameCount.
+        val blindsStart = Keyframe(0.2f, -0.2f, frameCount * 2, "translateY")
+        val blindsOpacityIn = Keyframe(0f, 2f, frameCount * 2, "opacity")
+        val blindsEndTop = Keyframe(0f, -0.4f, frameCount * 2, "translateY")
+        val blindsOpacityOut = Keyframe(1f, -1f, frameCount * 2, "opacity")
 
-        val lightLeakInKeyframe = Keyframe(0.4f, 0f, duration, "translateX")
-        val lightLeakOpacityKeyframe = Keyframe(0.8f, 0.6f, duration, "opacity")
+        val lightLeakInKeyframe = Keyframe(0.4f, 0f, frameCount, "translateX")
+        val lightLeakOpacityKeyframe = Keyframe(0.8f, 0.6f, frameCount, "opacity")
 
         // Both blinds use scaleType 1 only when preset.strength is above 1, otherwise 2; a
         // strength of exactly 1 gives 2.

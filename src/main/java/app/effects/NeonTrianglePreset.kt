@@ -27,13 +27,13 @@ class NeonTrianglePreset(var context: PresetContext) : BaseEffect() {
         bottomNeonB.texture.load(BitmapUtils.decodeResource2(context.context?.resources, R.drawable.neon_triangle_bottom), 2)
         topNeonB.texture.load(BitmapUtils.decodeResource2(context.context?.resources, R.drawable.neon_triangle_top), 2)
 
-        val kfScaleX = Keyframe(1.2f, 0.8f, duration*2, "scaleX")
-        val kfScaleY = Keyframe(1.2f, 0.8f, duration*2, "scaleY")
-        val kfOpacity = Keyframe(0f, 2f, duration*2, "opacity")
+        val kfScaleX = Keyframe(1.2f, 0.8f, frameCount*2, "scaleX")
+        val kfScaleY = Keyframe(1.2f, 0.8f, frameCount*2, "scaleY")
+        val kfOpacity = Keyframe(0f, 2f, frameCount*2, "opacity")
 
-        val kfScaleX1 = Keyframe(1.0f, 0.6f, duration*2, "scaleX")
-        val kfScaleY1 = Keyframe(1.0f, 0.6f, duration*2, "scaleY")
-        val kfOpacity1 = Keyframe(1.0f, -1f, duration*2, "opacity")
+        val kfScaleX1 = Keyframe(1.0f, 0.6f, frameCount*2, "scaleX")
+        val kfScaleY1 = Keyframe(1.0f, 0.6f, frameCount*2, "scaleY")
+        val kfOpacity1 = Keyframe(1.0f, -1f, frameCount*2, "opacity")
 
         bottomNeonA.addAnimation(kfScaleX1)
         bottomNeonA.addAnimation(kfScaleY1)

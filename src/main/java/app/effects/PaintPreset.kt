@@ -43,7 +43,7 @@ class PaintPreset : BaseEffect {
 
     override fun onSurfaceChanged(width: Int, height: Int) {
         super.onSurfaceChanged(width, height)
-        duration = blurRadius
+        frameCount = blurRadius
 
         when (paintBackground) {
             PaintBackground.WHITE -> {

@@ -80,7 +80,7 @@ class ShaderFilter(
         renderPipeline.onInit(width, height)
 
         // Playback length is the shorter of the two videos' frame counts.
-        maxFrames = primaryPass.frameCount.coerceAtMost(secondaryPass.frameCount)
+        frameCount = primaryPass.frameCount.coerceAtMost(secondaryPass.frameCount)
         if (!initialized) {
             // Both passes scale by output height over the first video's texture height, e.g. 1920
             // / 1080 ≈ 1.78. A texture height of 0 gives Infinity.

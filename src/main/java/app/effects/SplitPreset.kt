@@ -127,7 +127,7 @@ class SplitPreset(
         redLayer.texture.load(info.foreground, 2)
 
         // Both colour layers fade from opacity 0 to 0.55 over the effect's duration.
-        redLayer.addAnimation(Keyframe(0f, 0.55f, duration, "opacity"))
+        redLayer.addAnimation(Keyframe(0f, 0.55f, frameCount, "opacity"))
 
         cyanTint.color = floatArrayOf(50f / 255f, 220f / 255f, 220f / 255f)
         cyanTint.updateUniforms()
@@ -137,12 +137,12 @@ class SplitPreset(
 
         cyanLayer.sink = cyanTint
         cyanLayer.texture.load(info.foreground, 2)
-        cyanLayer.addAnimation(Keyframe(0f, 0.55f, duration, "opacity"))
+        cyanLayer.addAnimation(Keyframe(0f, 0.55f, frameCount, "opacity"))
 
         if (!isExporting) {
             // Red and cyan move by the same offset in opposite directions along x.
-            redTranslateAnimation = Keyframe(0f, -offset, duration, "translateX")
-            blueTranslateAnimation = Keyframe(0f, offset, duration, "translateX")
+            redTranslateAnimation = Keyframe(0f, -offset, frameCount, "translateX")
+            blueTranslateAnimation = Keyframe(0f, offset, frameCount, "translateX")
 
             redLayer.addAnimation(redTranslateAnimation)
             cyanLayer.addAnimation(blueTranslateAnimation)

@@ -101,10 +101,10 @@ class StickerPreset : BaseEffect {
         baseLayer.sink = group
         secondLayer.sink = secondGroup
 
-        val kf1 = Keyframe(2f, -2f, this.duration * 2, "translateY")
-        val kf2 = Keyframe(2f, -2f, this.duration * 2, "translateY")
-        val kf3 = Keyframe(0f, -4f, this.duration * 2, "translateY")
-        val kf4 = Keyframe(0f, -4f, this.duration * 2, "translateY")
+        val kf1 = Keyframe(2f, -2f, this.frameCount * 2, "translateY")
+        val kf2 = Keyframe(2f, -2f, this.frameCount * 2, "translateY")
+        val kf3 = Keyframe(0f, -4f, this.frameCount * 2, "translateY")
+        val kf4 = Keyframe(0f, -4f, this.frameCount * 2, "translateY")
         baseLayer.addAnimation(kf1)
         playLayer.addAnimation(kf2)
         secondLayer.addAnimation(kf3)

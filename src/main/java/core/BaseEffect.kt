@@ -100,9 +100,6 @@ abstract class BaseEffect {
         }
     }
 
-    fun queueEvent(block: () -> Unit) = runOnDraw(block)
-    fun post(block: () -> Unit) = runOnDraw(block)
-
     /**
      * A gesture on the view.
      */

@@ -119,7 +119,7 @@ class BlendPreset(var context: PresetContext, var blendResId: Int) : BaseEffect(
     }
 
     override fun onInit() {
-        post {
+        runOnDraw {
             buildAnimations()
             buildControls()
         }

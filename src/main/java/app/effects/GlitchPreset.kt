@@ -114,7 +114,7 @@ class GlitchPreset(var context: PresetContext) : BaseEffect() {
     }
 
     override fun onInit() {
-        post {
+        runOnDraw {
             buildAnimations()
             buildControls()
         }

@@ -100,6 +100,6 @@ class JniScenePreset(
      */
     override fun reset() {
         // The reset is queued rather than run on the calling thread.
-        queueEvent { scene.reset() }
+        runOnDraw { scene.reset() }
     }
 }

@@ -53,7 +53,7 @@ class LutNoisePreset(var context: PresetContext) : BaseEffect() {
     }
 
     override fun onInit() {
-        post {
+        runOnDraw {
             buildAnimations()
             buildControls()
         }

@@ -76,7 +76,7 @@ class NeonTrianglePreset(var context: PresetContext) : BaseEffect() {
     }
 
     override fun onInit() {
-        post {
+        runOnDraw {
             buildAnimations()
             buildControls()
         }

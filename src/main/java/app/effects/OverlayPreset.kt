@@ -89,7 +89,7 @@ class OverlayPreset(var context: PresetContext, var overlayResId : Int) : BaseEf
     }
 
     override fun onInit() {
-        post {
+        runOnDraw {
             buildAnimations()
             buildControls()
         }

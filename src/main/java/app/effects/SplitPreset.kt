@@ -170,7 +170,7 @@ class SplitPreset(
      */
     override fun reset() {
         // Only the translate keyframes are reset, and the reset is queued.
-        queueEvent {
+        runOnDraw {
             redTranslateAnimation.reset()
             blueTranslateAnimation.reset()
         }

@@ -17,18 +17,17 @@ class ShaderFilter(
         private var presetContext: PresetContext,
         mp4PathA: String,
         mp4PathB: String,
-        strength:Int,
-        transform: Int
+        private val blendMode: Int,
+        startMs: Int
 )
     : BaseEffect() {
-    private val amount = 1f
+    private val clip = 1f
     private val scale = 2
-    private val blendMode = strength
 
     private var primaryPass: VideoDecodeFilter =
-            VideoDecodeFilter(presetContext.context, mp4PathA,transform)
+            VideoDecodeFilter(presetContext.context, mp4PathA,startMs)
     private var secondaryPass: VideoDecodeFilter =
-            VideoDecodeFilter(presetContext.context, mp4PathB,transform)
+            VideoDecodeFilter(presetContext.context, mp4PathB,startMs)
     private val primaryParams: MultiOverlayFilter
     private val secondaryParams: MultiOverlayFilter
 
@@ -54,9 +53,9 @@ class ShaderFilter(
             overlayBitmaps[0] = presetContext.photo
             // Opacity 0 here versus 1 on the second pass is, with the bitmap, the only difference
             // between the two parameter sets.
-            opacityScale = 0f
-            centerX = amount
-            blendStrength = blendMode.toFloat()
+            overlay0Opacity = 0f
+            overlay0Clip = clip
+            overlay0BlendMode = blendMode.toFloat()
         }
 
         secondaryPass.apply {
@@ -66,9 +65,9 @@ class ShaderFilter(
 
         secondaryParams.apply {
             overlayBitmaps[0] = presetContext.foreground
-            opacityScale = 1f
-            centerX = amount
-            blendStrength = blendMode.toFloat()
+            overlay0Opacity = 1f
+            overlay0Clip = clip
+            overlay0BlendMode = blendMode.toFloat()
         }
 
         renderPipeline.addChild(primaryPass)

@@ -16,10 +16,10 @@ class MultiOverlayFilter(fragmentShader: String) : GpuFilter(fragmentShader) {
     var color1Location = 0
     var viewportSize: FloatArray = floatArrayOf(0f, 0f)
     var zoom = 1.0f
-    var opacityScale = 0.0f
-    var centerX = 0.5f
+    var overlay0Opacity = 0.0f
+    var overlay0Clip = 0.5f
     var centerY = 0.5f
-    var blendStrength = 0.0f
+    var overlay0BlendMode = 0.0f
     var color0Value = floatArrayOf(0f, 0f, 0f, 1f)
     var color1Value = floatArrayOf(0f, 0f, 0f, 1f)
 
@@ -75,9 +75,9 @@ class MultiOverlayFilter(fragmentShader: String) : GpuFilter(fragmentShader) {
 
         runOnDraw {
             GLES20.glUniform2fv(viewportLocation, 1, viewportSize, 0)
-            GLES20.glUniform1f(overlay0OpacityLocation, opacityScale)
-            GLES20.glUniform1f(overlay0BlendModeLocation, blendStrength)
-            GLES20.glUniform1f(overlay0ClipLocation, centerX)
+            GLES20.glUniform1f(overlay0OpacityLocation, overlay0Opacity)
+            GLES20.glUniform1f(overlay0BlendModeLocation, overlay0BlendMode)
+            GLES20.glUniform1f(overlay0ClipLocation, overlay0Clip)
             GLES20.glUniform4fv(color0Location, 1, color0Value, 0)
             GLES20.glUniform4fv(color1Location, 1, color1Value, 0)
         }

@@ -20,7 +20,7 @@ class PaintPreset : BaseEffect {
     var paintBackground: PaintBackground
 
     var baseLayer: GlImageFilter
-    var blurRadius: Int
+    var sequenceLength: Int
     var maskLayer: BrightnessFilter
     var topMixer: ChannelBlendFilter
     var bottomMixer: ChannelBlendFilter
@@ -28,12 +28,12 @@ class PaintPreset : BaseEffect {
     var rightLayer: GlImageFilter
 
     @Throws(IOException::class)
-    constructor(presetContext: PresetContext, presetName: String?, painBackground: PaintBackground) : super() {
+    constructor(presetContext: PresetContext, presetName: String?, paintBackground: PaintBackground) : super() {
         context = presetContext
         this.presetName = presetName
-        paintBackground = painBackground
+        this.paintBackground = paintBackground
         baseLayer = GlImageFilter()
-        blurRadius = if (this.presetName == "drip3") 300 else 150
+        sequenceLength = if (this.presetName == "drip3") 300 else 150
         maskLayer = BrightnessFilter(context.context, this.presetName, false, "jpg")
         topMixer = ChannelBlendFilter(false, 1)
         bottomMixer = ChannelBlendFilter(true, 4)
@@ -43,7 +43,7 @@ class PaintPreset : BaseEffect {
 
     override fun onSurfaceChanged(width: Int, height: Int) {
         super.onSurfaceChanged(width, height)
-        frameCount = blurRadius
+        frameCount = sequenceLength
 
         when (paintBackground) {
             PaintBackground.WHITE -> {

@@ -58,9 +58,7 @@ class MasterView :
         }
     }
 
-    override fun onInit(width: Int, height: Int) {
-        val viewportWidth = width
-        val viewportHeight = height
+    override fun onInit(viewportWidth: Int, viewportHeight: Int) {
         super.onInit(viewportWidth, viewportHeight)
         // This shader has no matrix, so child textures cover the whole frame buffer in clip space.
         childViewDrawShader = GlProgram(

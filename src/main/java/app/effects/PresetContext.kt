@@ -11,7 +11,6 @@ import gpu.filter.GlImageFilter
 import mask.MaskProcessor
 import mathutil.MathUtil
 import segmentation.SegmentationDispatcher
-import segmenter.ImageSegmenter
 import kotlin.math.min
 
 /**
@@ -127,7 +126,7 @@ class PresetContext {
         // recordMask runs before the null check, so it also receives null when segmentation
         // throws.
         val mask = try {
-            (segmentationDispatcher.segmenter as ImageSegmenter).segment(photo)
+            segmentationDispatcher.segmenter.segment(photo)
         } catch (ex: Exception) {
             AppSession.crashReporter.recordException(ex)
             null

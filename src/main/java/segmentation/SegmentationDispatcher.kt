@@ -10,22 +10,17 @@ import com.priralio.pixeljig.ml.ForegroundObjectDetector
  */
 class SegmentationDispatcher(context: Context?) {
 
-    private val foregroundObjectDetector: ForegroundObjectDetector = ForegroundObjectDetector()
-
-    val segmenter: ForegroundObjectDetector
-        get() = foregroundObjectDetector
-    val model: ForegroundObjectDetector
-        get() = foregroundObjectDetector
+    val segmenter = ForegroundObjectDetector()
 
     init {
-        foregroundObjectDetector.initialize(context)
+        segmenter.initialize(context)
     }
 
     fun segment(bitmap: Bitmap): Bitmap? {
-        return foregroundObjectDetector.segment(bitmap)
+        return segmenter.segment(bitmap)
     }
 
     fun destroy() {
-        foregroundObjectDetector.destroy()
+        segmenter.destroy()
     }
 }

@@ -57,7 +57,7 @@ public final class ExitClickListener implements View.OnClickListener {
                         if (editorViewModel3 != null) {
                             SegmentationDispatcher segmentationDispatcher = editorViewModel3.getPresetLoader().segmentationDispatcher;
                             if (segmentationDispatcher != null) {
-                                ForegroundObjectDetector model = segmentationDispatcher.getModel();
+                                ForegroundObjectDetector model = segmentationDispatcher.getSegmenter();
                                 Module module = model.getModule();
                                 if (module != null) {
                                     // Destroying the Module releases its native resources. The

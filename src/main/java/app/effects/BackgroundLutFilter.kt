@@ -22,7 +22,7 @@ class BackgroundLutFilter(var presetContext: PresetContext, private var backgrou
         if(backgroundName =="bg3"){
             frameCount = 204
         }
-        lutImage.applyScaleType(scaleType)
+        lutImage.scaleType = scaleType
         outputLayer.texture.loadBitmap(presetContext.foreground,2)
         // bg1 and bg2 map to a LUT resource and use the LUT renderer. Any other name gives 0 and
         // falls back to the two tint renderers.
@@ -64,7 +64,7 @@ class BackgroundLutFilter(var presetContext: PresetContext, private var backgrou
         // For bg3, lut frames 0 to 50 use the first tint and later frames the second. This is read
         // before updateFrame, so it sees the frame set on the previous draw.
         if(backgroundName == "bg3"){
-            if(lutImage.currentFrame in 0 until 51){
+            if(lutImage.frameIndex in 0 until 51){
                 outputLayer.sink = firstTintRenderer
             }else{
                 outputLayer.sink = secondTintRenderer

@@ -84,7 +84,7 @@ class BlendPreset(var context: PresetContext, var blendResId: Int) : BaseEffect(
         blendLayer.scaleType = if (context.strength > 1f) 1 else 2
         blendLayer.onInit(width, height)
 
-        mixEffect.blendTexture = blendLayer.getTextureId()
+        mixEffect.overlayTextureId = blendLayer.textureId
 
         // Reset to the default control values
         if (!isExporting) {

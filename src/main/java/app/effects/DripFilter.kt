@@ -53,7 +53,7 @@ class DripFilter(var presetContext: PresetContext):BaseEffect() {
 
         // The blend renderer reads the drip image's texture, so dripImage must be initialised
         // above before its id is taken here.
-        blendRenderer.overlayTextureId = dripImage.getTextureId()
+        blendRenderer.overlayTextureId = dripImage.textureId
         sourceLayer.sink = blendRenderer
         // Children are added white base, photo (through the blend), then foreground. The watermark
         // comes last, only while exporting and only when not skipped.

@@ -88,8 +88,8 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
         filmMaskBottom.onInit(width, height)
 
         // The pairing is crossed: filmRollB takes the top mask, filmRollA the bottom one.
-        filmRollB.maskTexture = filmMaskTop.textureId
-        filmRollA.maskTexture = filmMaskBottom.textureId
+        filmRollB.overlayTextureId = filmMaskTop.textureId
+        filmRollA.overlayTextureId = filmMaskBottom.textureId
 
         vintageEffect.onInit(width, height)
         vintageEffect.textureBitmap = BitmapUtils.decodeResource2(preset.context?.resources, R.drawable.vintage_tex_2)

@@ -78,7 +78,7 @@ class GlitchPreset(var context: PresetContext) : BaseEffect() {
         frontLayer.scaleType = 1
         frontLayer.onInit(width, height)
 
-        mixEffect.blendTexture = glitchLayer.getTextureId()
+        mixEffect.overlayTextureId = glitchLayer.textureId
         backLayer.sink = mixEffect
 
         glitchLayer.addAnimation(Keyframe(0.2f, -0.2f, frameCount, "translateX"))

@@ -78,7 +78,7 @@ class GrainSpeedEffect(presetContext: PresetContext) : BaseEffect() {
 		grainRenderer.uploadBitmap()
 		vf.sink = grainRenderer
 		vf.onInit(width, height)
-		vf.bitmap = preset.getPhoto()
+		vf.setBitmap(preset.getPhoto())
 		renderPipeline.addChild(vf)
 
 		if (!preset.skipWatermark && isExporting) {

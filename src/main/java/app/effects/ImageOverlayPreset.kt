@@ -34,7 +34,7 @@ class ImageOverlayPreset @Throws(IOException::class) constructor(var presetConte
         // the foreground goes on the top layer and the asset texture feeds the
         // blend effect
         imageLayer.texture.set(presetContext.getForeground(), 2)
-        overlayEffect.blendTexture = imageAsset.getTextureId()
+        overlayEffect.overlayTextureId = imageAsset.textureId
         imageLayer.sink = overlayEffect
 
         renderPipeline.addChild(sourceLayer)
@@ -65,7 +65,7 @@ class ImageOverlayPreset @Throws(IOException::class) constructor(var presetConte
             // draw queue.
             if (imageLayer.texture.width > 0) {
                 imageLayer.texture.set(presetContext.getForeground(), 2)
-                overlayEffect.blendTexture = imageAsset.getTextureId()
+                overlayEffect.overlayTextureId = imageAsset.textureId
                 imageLayer.sink = overlayEffect
             }
         }

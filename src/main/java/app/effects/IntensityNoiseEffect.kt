@@ -55,7 +55,7 @@ class IntensityNoiseEffect(presetContext: PresetContext) : BaseEffect() {
 			noiseRenderer.intensity = defaultIntensity
 		vf.sink = noiseRenderer
 		vf.onInit(width, height)
-		vf.bitmap = preset.getPhoto()
+		vf.setBitmap(preset.getPhoto())
 		renderPipeline.addChild(vf)
 
 		if (!preset.skipWatermark && isExporting) {

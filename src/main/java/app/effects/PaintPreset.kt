@@ -86,8 +86,8 @@ class PaintPreset : BaseEffect {
         maskLayer.onInit(width, height)
         val img = context.getPhoto()
         baseLayer.texture.upload(img, 2)
-        topMixer.maskTexture = maskLayer.currentTexture()
-        bottomMixer.maskTexture = maskLayer.currentTexture()
+        topMixer.overlayTextureId = maskLayer.textureId
+        bottomMixer.overlayTextureId = maskLayer.textureId
         leftLayer.sink = topMixer
         rightLayer.sink = bottomMixer
 
@@ -106,7 +106,7 @@ class PaintPreset : BaseEffect {
 
     override fun applyParams(ioTransform: Transform) {
         ioTransform.translateX = 0.0f
-        baseLayer.applyTransform(ioTransform)
+        baseLayer.setTransform(ioTransform)
     }
 
     override fun onDrawFrame() {

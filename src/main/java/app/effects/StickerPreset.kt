@@ -56,7 +56,7 @@ class StickerPreset : BaseEffect {
         item.value = stickerIntensity
         item.title = context.getStringOrEmpty(R.string.sticker_overlay)
         item.onChange = {
-            playSticker.params.alpha = item.value
+            playSticker.colorAdjust.opacity = item.value
         }
         controls.add(item)
         context.listener?.showControls(controls)
@@ -71,7 +71,7 @@ class StickerPreset : BaseEffect {
         positionsLayer.texture.upload(bmp, 2)
 
         if (!isExporting) {
-            positionsLayer.params.alpha = stickerIntensity
+            positionsLayer.colorAdjust.opacity = stickerIntensity
         }
 
         positionsLayer.scaleType = 2

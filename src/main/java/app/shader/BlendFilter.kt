@@ -10,13 +10,6 @@ open class BlendFilter(fragmentShader: String) : GpuFilter(fragmentShader) {
     var overlayTextureId = 0
     var secondTextureLocation = 0
 
-    var maskTexture: Int
-        get() = overlayTextureId
-        set(value) { overlayTextureId = value }
-    var blendTexture: Int
-        get() = overlayTextureId
-        set(value) { overlayTextureId = value }
-
     override fun onInit(width: Int, height: Int) {
         super.onInit(width, height)
         secondTextureLocation = GLES20.glGetUniformLocation(program, "inputImageTexture2")

@@ -5,7 +5,7 @@ import android.opengl.GLES20
 import gl.BitmapSlot
 
 /**
- * Mixes the input with a second texture (blendTexture, or textureBitmap once uploaded) by
+ * Mixes the input with a second texture (overlayTextureId, or textureBitmap once uploaded) by
  * opacity, alias intensity and strength.
  */
 class MixEffect : BlendFilter("varying highp vec2 textureCoordinate;uniform sampler2D inputImageTexture;uniform sampler2D inputImageTexture2;uniform lowp float mixturePercent;void main() {    lowp vec4 c = texture2D(inputImageTexture, textureCoordinate);    lowp vec4 t = texture2D(inputImageTexture2, textureCoordinate);    gl_FragColor = vec4(mix(c.rgb, t.rgb, t.a * mixturePercent), c.a);}") {

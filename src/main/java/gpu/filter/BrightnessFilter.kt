@@ -8,8 +8,6 @@ class BrightnessFilter @Throws(IOException::class) constructor(context: Context?
     @JvmField
     val frames: FrameSequence
     var frameIndex: Int = 0
-    val currentFrame: Int
-        get() = frameIndex
     @JvmField
     val pingPong: Boolean
 
@@ -48,8 +46,6 @@ class BrightnessFilter @Throws(IOException::class) constructor(context: Context?
         texture.upload(firstFrame, 2)
         super.onInit(width, height)
     }
-
-    fun applyScaleType(value: Int) = setScaleType(value)
 
     fun updateFrame(frameIndex: Int) {
         val count = frames.frameCount

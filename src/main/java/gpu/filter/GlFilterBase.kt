@@ -36,10 +36,6 @@ abstract class GlFilterBase(var vertexShader: String, var fragmentShader: String
     val program: Int
         get() = shader.programId
 
-    @JvmName("textureIdOf")
-    fun getTextureId() = textureId
-    fun currentTexture() = textureId
-
     var positionHandle: Int = 0
     var opacityHandle: Int = 0
     var brightnessHandle: Int = 0
@@ -57,8 +53,6 @@ abstract class GlFilterBase(var vertexShader: String, var fragmentShader: String
 
     @JvmField
     var colorAdjust: effect.Graphics = effect.Graphics()
-    val params: effect.Graphics
-        get() = colorAdjust
 
     var animations: AnimationQueue = AnimationQueue(5)
     public fun addAnimation(keyframe: Keyframe) {
@@ -186,8 +180,6 @@ abstract class GlFilterBase(var vertexShader: String, var fragmentShader: String
             runOnDraw.addLast(SetTransformTask(this, transform, 7))
         }
     }
-
-    fun applyTransform(transform: Transform) = setTransform(transform)
 
     companion object {
         @JvmField

@@ -53,12 +53,6 @@ open class GlImageFilter() :
         texture.upload(bitmap, 2)
     }
 
-    var bitmap: Bitmap? = null
-        @JvmName("assignBitmap") set(value) {
-            field = value
-            value?.let { setBitmap(it) }
-        }
-
     override fun onInit(width: Int, height: Int) {
         super.onInit(width, height)
         textureCoordHandle = GLES20.glGetAttribLocation(program, "inputTextureCoordinate")
@@ -131,10 +125,6 @@ open class GlImageFilter() :
 
             }
         }
-    }
-
-    fun setScaleType(value: Int) {
-        this.scaleType = value
     }
 
     init {

@@ -4,7 +4,7 @@ import android.content.Context
 import assets.FrameSequence
 import java.io.IOException
 
-class BrightnessFilter @Throws(IOException::class) constructor(context: Context?, assetName: String?, pingPong: Boolean, assetsPrefix: String) : GlImageFilter() {
+class BrightnessFilter @Throws(IOException::class) constructor(context: Context?, assetName: String?, pingPong: Boolean, extension: String) : GlImageFilter() {
     @JvmField
     val frames: FrameSequence
     var frameIndex: Int = 0
@@ -36,7 +36,7 @@ class BrightnessFilter @Throws(IOException::class) constructor(context: Context?
                 "    gl_FragColor.a = originalAlpha * opacity; \n" +
                 "}"
         this.pingPong = pingPong
-        this.frames = FrameSequence(context, assetName, assetsPrefix)
+        this.frames = FrameSequence(context, assetName, extension)
     }
 
     override fun onInit(width: Int, height: Int) {

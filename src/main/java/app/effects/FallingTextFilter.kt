@@ -16,7 +16,7 @@ class FallingTextFilter(private var presetContext: PresetContext):BaseEffect(){
     private var colorRenderer: TintEffect = TintEffect()
 
     private var defaultStrength = 0.5f
-    private var fallSpeed = 10f
+    private var defaultFallers = 10f
 
     override fun buildControls() {
         // Controls are built once. Later calls re-show the existing list, so the values already
@@ -34,17 +34,17 @@ class FallingTextFilter(private var presetContext: PresetContext):BaseEffect(){
             }
         })
         controls.add(ControlItem().apply {
-            // The speed slider runs from 5 to 20 and starts at 10.
-            value = fallSpeed
+            // The fallers slider runs from 5 to 20 and starts at 10.
+            value = defaultFallers
             minValue = 5f
             maxValue = 20f
             label = "Falling"
             onChange = {
                 fallingRenderer.apply {
-                    this.fallSpeed = value
-                    // updateFallSpeed is queued with runOnDraw rather than called inside the
+                    this.fallers = value
+                    // updateFallers is queued with runOnDraw rather than called inside the
                     // change callback.
-                    runOnDraw(Runnable { updateFallSpeed() })
+                    runOnDraw(Runnable { updateFallers() })
                 }
             }
         })
@@ -64,13 +64,13 @@ class FallingTextFilter(private var presetContext: PresetContext):BaseEffect(){
         // Only outside export are the default intensity and speed pushed into the renderers here.
         if(!isExporting){
             colorRenderer.setIntensity(defaultStrength)
-            fallingRenderer.fallSpeed = fallSpeed
-            fallingRenderer.runOnDraw(Runnable { fallingRenderer.updateFallSpeed() })
+            fallingRenderer.fallers = defaultFallers
+            fallingRenderer.runOnDraw(Runnable { fallingRenderer.updateFallers() })
         }
         colorRenderer.prepare()
         colorRenderer.applyColor()
         // The speed update is queued in every mode, so outside export it is queued twice.
-        fallingRenderer.runOnDraw(Runnable { fallingRenderer.updateFallSpeed() })
+        fallingRenderer.runOnDraw(Runnable { fallingRenderer.updateFallers() })
 
         backLayer.sink = fallingRenderer
         renderPipeline.addChild(backLayer)

@@ -49,11 +49,8 @@ void main()
      * per pixel.
      */
     var fallers = 14f
-    var fallSpeed: Float
-        get() = fallers
-        set(value) { fallers = value }
 
-    fun updateFallSpeed() = GLES20.glUniform1f(fallersLocation, fallers)
+    fun updateFallers() = GLES20.glUniform1f(fallersLocation, fallers)
 
     override fun onInit(width: Int, height: Int) {
         super.onInit(width, height)

@@ -45,7 +45,7 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
                 value = defaultIntensity
                 label = preset.getStringOrEmpty(R.string.intensity)
                 onChange = {
-                    vintageEffect.intensity = value
+                    vintageEffect.opacity = value
                     vintageEffect.update()
                 }
             }
@@ -96,7 +96,7 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
         // While exporting the intensity keeps its value; update() runs either way, so that
         // value is applied.
         if (!isExporting) {
-            vintageEffect.intensity = defaultIntensity
+            vintageEffect.opacity = defaultIntensity
         }
         vintageEffect.update()
         // Chain order: vintage texture mix, then finishRenderer, then filmRollB's mask blend.

@@ -40,7 +40,7 @@ class VintagePreset : BaseEffect {
         item.value = intensity
         item.title = context.getStringOrEmpty(R.string.intensity)
         item.onChange = {
-            textureNode.strength = item.value
+            textureNode.opacity = item.value
             textureNode.update()
         }
         controls.add(item)
@@ -61,7 +61,7 @@ class VintagePreset : BaseEffect {
 
         textureNode.textureBitmap = noise
         if (!isExporting) {
-            textureNode.strength = intensity
+            textureNode.opacity = intensity
         }
         textureNode.update()
         compositor.filters.clear()

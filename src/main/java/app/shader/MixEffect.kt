@@ -6,20 +6,13 @@ import gl.BitmapSlot
 
 /**
  * Mixes the input with a second texture (overlayTextureId, or textureBitmap once uploaded) by
- * opacity, alias intensity and strength.
+ * opacity.
  */
 class MixEffect : BlendFilter("varying highp vec2 textureCoordinate;uniform sampler2D inputImageTexture;uniform sampler2D inputImageTexture2;uniform lowp float mixturePercent;void main() {    lowp vec4 c = texture2D(inputImageTexture, textureCoordinate);    lowp vec4 t = texture2D(inputImageTexture2, textureCoordinate);    gl_FragColor = vec4(mix(c.rgb, t.rgb, t.a * mixturePercent), c.a);}") {
     var textureBitmap: Bitmap? = null
     val texture = BitmapSlot()
     var opacity = 0.5f
     var mixLocation = 0
-
-    var intensity: Float
-        get() = opacity
-        set(value) { opacity = value }
-    var strength: Float
-        get() = opacity
-        set(value) { opacity = value }
 
     /**
      * Queues the bitmap upload and the mix uniform for the next draw.

@@ -74,9 +74,6 @@ class PresetContext {
      * The control panel to which controls are added.
      */
     var listener: ControlPanel? = null
-    var controlPanel: ControlPanel?
-        get() = listener
-        set(value) { listener = value }
 
     /**
      * The watermark to display after the background and foreground.
@@ -177,7 +174,6 @@ class PresetContext {
     fun getPhoto() = photo
     @JvmName("foregroundOf")
     fun getForeground() = foreground
-    fun photoBitmap() = photo
     fun maskBitmap() = foregroundMask
 
     /**

@@ -37,7 +37,7 @@ class EngineTest {
         val bytes = ByteArrayOutputStream().also { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         return PresetContext().also {
             assertTrue(it.prepare(Base64.encodeToString(bytes, Base64.DEFAULT), app, 1f, 90))
-            it.controlPanel = panel
+            it.listener = panel
         }
     }
 

@@ -44,7 +44,7 @@ class PresetFactoryTest {
             photo = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
             foreground = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888)
             watermarkBitmap = Bitmap.createBitmap(40, 12, Bitmap.Config.ARGB_8888)
-            controlPanel = object : ControlPanel {
+            listener = object : ControlPanel {
                 override fun onControllersReceived(controller: List<ControlItem>) {
                     received.add(controller)
                 }

@@ -267,14 +267,14 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
                         val presetContext = editorViewModel.presetLoader
                         // Registers this fragment to receive onControllersReceived for the
                         // preset's controllers.
-                        presetContext.controlPanel = this@EditorFragment
+                        presetContext.listener = this@EditorFragment
                         editorViewModel.preset = PresetFactory.createPreset(presetId, presetContext)
 
                         // Sizes are read from presetLoader, so they are applied only after the
                         // loader has been initialised.
                         applyLayoutSizes()
                         sceneView.postPreset(editorViewModel.preset)
-                        imageViewPhoto.setImageBitmap(editorViewModel.presetLoader.photoBitmap())
+                        imageViewPhoto.setImageBitmap(editorViewModel.presetLoader.photo)
                         hideLoading()
                     }
                 }
@@ -283,7 +283,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
             editorViewModel.preset.paused = false
 
             applyLayoutSizes()
-            imageViewPhoto.setImageBitmap(editorViewModel.presetLoader.photoBitmap())
+            imageViewPhoto.setImageBitmap(editorViewModel.presetLoader.photo)
             sceneView.postPreset(editorViewModel.preset)
         }
 

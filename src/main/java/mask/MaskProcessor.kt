@@ -21,5 +21,5 @@ object MaskProcessor {
     /**
      * The softened copy of the mask, as the segmentation step leaves it. Nothing reads it.
      */
-    fun recordMask(mask: Bitmap?, context: Context?): Bitmap? = VmgProc.blurBitmap(mask, context)
+    fun blurMask(mask: Bitmap?, context: Context?): Bitmap? = VmgProc.blurBitmap(mask, context)
 }

@@ -120,14 +120,14 @@ class PresetContext {
         } catch (ex: SecurityException) {
             return false
         }
-        // recordMask runs before the null check, so it also receives null when segmentation
+        // blurMask runs before the null check, so it also receives null when segmentation
         // throws.
         val mask = try {
             segmentationDispatcher.segmenter.segment(photo)
         } catch (ex: Exception) {
             AppSession.crashReporter.recordException(ex)
             null
-        }.also { MaskProcessor.recordMask(it, activity) } ?: return false
+        }.also { MaskProcessor.blurMask(it, activity) } ?: return false
         foregroundMask = mask
         // width and height change only after the foreground is extracted, so an earlier return
         // keeps their previous values.

@@ -11,9 +11,6 @@ object GlCoordinates {
     /** Upside down: bitmaps are uploaded top row first. */
     val flippedTextureCoords = floatArrayOf(0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f)
 
-    /** Bitmap layers, upright. */
-    val CUBE = flippedTextureCoords
-
     /** Bitmap layers, mirrored. */
-    val TEXTURE = floatArrayOf(1f, 1f, 0f, 1f, 1f, 0f, 0f, 0f)
+    val mirroredTextureCoords = floatArrayOf(1f, 1f, 0f, 1f, 1f, 0f, 0f, 0f)
 }

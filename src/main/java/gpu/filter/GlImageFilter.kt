@@ -133,13 +133,13 @@ open class GlImageFilter() :
         var b = ByteBuffer.allocateDirect(32)
         b.order(ByteOrder.nativeOrder())
         cubeBuffer = b.asFloatBuffer()
-        cubeBuffer.put(GlCoordinates.CUBE)
+        cubeBuffer.put(GlCoordinates.flippedTextureCoords)
         cubeBuffer.position(0)
 
         b = ByteBuffer.allocateDirect(32)
         b.order(ByteOrder.nativeOrder())
         textureBuffer = b.asFloatBuffer()
-        textureBuffer.put(GlCoordinates.TEXTURE)
+        textureBuffer.put(GlCoordinates.mirroredTextureCoords)
         textureBuffer.position(0)
     }
 }

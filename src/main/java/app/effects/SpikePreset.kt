@@ -45,7 +45,7 @@ class SpikePreset(
             b.label = info.getStringOrEmpty(R.string.intensity)
             b.onChange = {
                 effect.intensity = b.value
-                effect.updateUniforms()
+                effect.uploadBitmap()
             }
         }
         controls.add(b)
@@ -59,7 +59,7 @@ class SpikePreset(
         super.onDrawFrame()
         // time follows the animation each frame, replacing the 1 set in onSurfaceChanged.
         effect.time = frameIndex.toFloat()
-        effect.updateUniforms()
+        effect.uploadBitmap()
         renderPipeline.onDraw(frameIndex)
     }
 

@@ -180,6 +180,4 @@ class GlitchFilter : TextureOverlayFilter {
                     "gl_FragColor = vec4(outCol,texture2D(inputImageTexture, textureCoordinate).a);\n" +
                     "}"
     )
-
-    fun updateUniforms() = uploadBitmap()
 }

@@ -84,8 +84,8 @@ class StickerPreset : BaseEffect {
         playSticker.scaleType = 2
         overlayLayer.texture.upload(createStrokeBitmap(), 2)
         overlayLayer.scaleType = 3
-        positionsNode.textureBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.positions_colors)
-        positionsNode2.textureBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.positions_colors)
+        positionsNode.overlayBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.positions_colors)
+        positionsNode2.overlayBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.positions_colors)
         positionsFill.color = floatArrayOf(0.74509805f, 0.69803923f, 0.7176471f)
         positionsFill.update()
         positionsFill.setOpacity(1f)

@@ -63,13 +63,13 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
         // via sink.
         overlayFilter.texture.setBitmap(preset.getPhoto(), 2)
 
-        val bmStrip = BitmapUtils.decodeResource2(preset.context?.resources, R.drawable.film_strip)
+        val bmStrip = BitmapUtils.decodeResourceWithoutUpscale(preset.context?.resources, R.drawable.film_strip)
         filmStripTop.texture.setBitmap(bmStrip, 2)
         // Each strip and mask decodes its own bitmap, so top and bottom filters never share one.
-        filmStripBottom.texture.setBitmap(BitmapUtils.decodeResource2(preset.context?.resources, R.drawable.film_strip), 2)
+        filmStripBottom.texture.setBitmap(BitmapUtils.decodeResourceWithoutUpscale(preset.context?.resources, R.drawable.film_strip), 2)
 
-        filmMaskTop.texture.setBitmap(BitmapUtils.decodeResource2(preset.context?.resources, R.drawable.filmroll_1_mask), 2)
-        filmMaskBottom.texture.setBitmap(BitmapUtils.decodeResource2(preset.context?.resources, R.drawable.filmroll_1_mask), 2)
+        filmMaskTop.texture.setBitmap(BitmapUtils.decodeResourceWithoutUpscale(preset.context?.resources, R.drawable.filmroll_1_mask), 2)
+        filmMaskBottom.texture.setBitmap(BitmapUtils.decodeResourceWithoutUpscale(preset.context?.resources, R.drawable.filmroll_1_mask), 2)
 
         filmStripTop.scaleType = 2
         filmStripBottom.scaleType = 2
@@ -92,7 +92,7 @@ class FilmStripEffect(presetContext: PresetContext) : BaseEffect() {
         filmRollA.overlayTextureId = filmMaskBottom.textureId
 
         vintageEffect.onInit(width, height)
-        vintageEffect.textureBitmap = BitmapUtils.decodeResource2(preset.context?.resources, R.drawable.vintage_tex_2)
+        vintageEffect.textureBitmap = BitmapUtils.decodeResourceWithoutUpscale(preset.context?.resources, R.drawable.vintage_tex_2)
         // While exporting the intensity keeps its value; update() runs either way, so that
         // value is applied.
         if (!isExporting) {

@@ -64,17 +64,17 @@ class GlitchPreset(var context: PresetContext) : BaseEffect() {
         super.onSizeChanged(width, height)
         mode = 2
 
-        lutEffect.lutBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.cyberpunk_lut)
+        lutEffect.lutBitmap = BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, R.drawable.cyberpunk_lut)
         noiseEffect.time = 1f
-        noiseEffect.overlayBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.rgbnoise)
+        noiseEffect.overlayBitmap = BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, R.drawable.rgbnoise)
 
         blendLayer.texture.load(context.getForeground(), 2)
         backLayer.texture.load(context.getPhoto(), 2)
-        glitchLayer.texture.load(BitmapUtils.decodeResource2(context.context?.resources, R.drawable.glitch_rect), 2)
+        glitchLayer.texture.load(BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, R.drawable.glitch_rect), 2)
         glitchLayer.scaleType = 1
         glitchLayer.onInit(width, height)
 
-        frontLayer.texture.load(BitmapUtils.decodeResource2(context.context?.resources, R.drawable.glitch_rect), 2)
+        frontLayer.texture.load(BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, R.drawable.glitch_rect), 2)
         frontLayer.scaleType = 1
         frontLayer.onInit(width, height)
 

@@ -25,7 +25,7 @@ class LutNoisePreset(var context: PresetContext) : BaseEffect() {
         noiseEffect.overlayBitmap = BitmapFactory.decodeResource(context.context?.resources, R.drawable.rgbnoise, BitmapFactory.Options().apply { inScaled = false })
 
         backLayer.texture.load(context.getPhoto(), 2)
-        glitchLayer.texture.load(BitmapUtils.decodeResource2(context.context?.resources, R.drawable.glitch_rect), 2)
+        glitchLayer.texture.load(BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, R.drawable.glitch_rect), 2)
         frontLayer.texture.load(context.getForeground(), 2)
 
         glitchLayer.scaleType = 1

@@ -22,10 +22,10 @@ class NeonTrianglePreset(var context: PresetContext) : BaseEffect() {
         mode = 2
 
         baseLayer.texture.load(context.getPhoto(), 2)
-        bottomNeonA.texture.load(BitmapUtils.decodeResource2(context.context?.resources, R.drawable.neon_triangle_bottom), 2)
-        topNeonA.texture.load(BitmapUtils.decodeResource2(context.context?.resources, R.drawable.neon_triangle_top), 2)
-        bottomNeonB.texture.load(BitmapUtils.decodeResource2(context.context?.resources, R.drawable.neon_triangle_bottom), 2)
-        topNeonB.texture.load(BitmapUtils.decodeResource2(context.context?.resources, R.drawable.neon_triangle_top), 2)
+        bottomNeonA.texture.load(BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, R.drawable.neon_triangle_bottom), 2)
+        topNeonA.texture.load(BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, R.drawable.neon_triangle_top), 2)
+        bottomNeonB.texture.load(BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, R.drawable.neon_triangle_bottom), 2)
+        topNeonB.texture.load(BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, R.drawable.neon_triangle_top), 2)
 
         val kfScaleX = Keyframe(1.2f, 0.8f, frameCount*2, "scaleX")
         val kfScaleY = Keyframe(1.2f, 0.8f, frameCount*2, "scaleY")

@@ -43,13 +43,13 @@ class OverlayPreset(var context: PresetContext, var overlayResId : Int) : BaseEf
     override fun onSizeChanged(width: Int, height: Int) {
         super.onSizeChanged(width, height)
 
-        lutEffectA.lutBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.cyberpunk_lut)
-        lutEffectB.lutBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.cyberpunk_lut)
+        lutEffectA.lutBitmap = BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, R.drawable.cyberpunk_lut)
+        lutEffectB.lutBitmap = BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, R.drawable.cyberpunk_lut)
         colorEffect.time = 1f
 
-        lutLayerA.texture.load(BitmapUtils.decodeResource2(context.context?.resources, overlayResId), 2)
+        lutLayerA.texture.load(BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, overlayResId), 2)
 
-        lutLayerB.texture.load(BitmapUtils.decodeResource2(context.context?.resources, overlayResId), 2)
+        lutLayerB.texture.load(BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, overlayResId), 2)
 
         sourceLayer.texture.load(context.getForeground(), 2)
         baseLayer.texture.load(context.getPhoto(), 2)

@@ -67,7 +67,7 @@ class StickerPreset : BaseEffect {
         baseLayer.texture.upload(context.getPhoto(), 2)
         secondLayer.texture.upload(context.getPhoto(), 2)
 
-        val bmp = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.positions_colors)
+        val bmp = BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, R.drawable.positions_colors)
         positionsLayer.texture.upload(bmp, 2)
 
         if (!isExporting) {
@@ -77,15 +77,15 @@ class StickerPreset : BaseEffect {
         positionsLayer.scaleType = 2
         playLayer.texture.upload(createStrokeBitmap(), 2)
         playLayer.scaleType = 3
-        playSticker.texture.upload(BitmapUtils.decodeResource2(context.context?.resources, R.drawable.white_play_sticker), 2)
+        playSticker.texture.upload(BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, R.drawable.white_play_sticker), 2)
         playSticker.transform.scaleX = 0.8f
         playSticker.transform.scaleY = 0.8f
         playSticker.transform.translateY = -0.2f
         playSticker.scaleType = 2
         overlayLayer.texture.upload(createStrokeBitmap(), 2)
         overlayLayer.scaleType = 3
-        positionsNode.overlayBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.positions_colors)
-        positionsNode2.overlayBitmap = BitmapUtils.decodeResource2(context.context?.resources, R.drawable.positions_colors)
+        positionsNode.overlayBitmap = BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, R.drawable.positions_colors)
+        positionsNode2.overlayBitmap = BitmapUtils.decodeResourceWithoutUpscale(context.context?.resources, R.drawable.positions_colors)
         positionsFill.color = floatArrayOf(0.74509805f, 0.69803923f, 0.7176471f)
         positionsFill.update()
         positionsFill.setOpacity(1f)

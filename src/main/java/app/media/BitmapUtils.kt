@@ -18,7 +18,7 @@ object BitmapUtils {
      * @param id Integer id
      * @return Decoded bitmap
      */
-    fun decodeResource2(res: Resources?, id: Int): Bitmap {
+    fun decodeResourceWithoutUpscale(res: Resources?, id: Int): Bitmap {
         val options = BitmapFactory.Options().apply {
             // Keeps the stored pixel size. The default scales by screen density, which can upscale
             // the decoded bitmap.

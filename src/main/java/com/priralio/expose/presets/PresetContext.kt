@@ -86,7 +86,7 @@ class PresetContext {
         photoHeight = photo.height;
 
         // The watermark is decoded last, so getWatermark needs a successful initCache first.
-        watermarkBitmap = BitmapUtils.decodeResource2(context?.resources, R.drawable.watermark)
+        watermarkBitmap = BitmapUtils.decodeResourceWithoutUpscale(context?.resources, R.drawable.watermark)
 
         return true
     }

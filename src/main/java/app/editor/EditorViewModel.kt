@@ -17,7 +17,7 @@ class EditorViewModel : ViewModel() {
     /** ready is set on the loading thread before the preset is made on the main thread. */
     val hasPreset: Boolean
         get() = ::preset.isInitialized
-    var presetName: String? = null
+    var bitmapBase64: String? = null
     /**
      * ScrollToSelectedFilter selects the filter with this id once the strip holds one.
      */
@@ -27,7 +27,7 @@ class EditorViewModel : ViewModel() {
     val presetLoader: PresetContext = PresetContext()
     val presetStore = PresetStore()
     var scale: Float = 1.0f
-    var strength: Float = 1.0f
+    var photoRatio: Float = 1.0f
     val filters: List<FilterItem>
         get() = dataSource.filters
 

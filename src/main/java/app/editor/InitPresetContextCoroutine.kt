@@ -10,9 +10,9 @@ class InitPresetContextCoroutine(private val viewModel: EditorViewModel,private 
      */
     suspend fun run(): Boolean {
         viewModel.ready = viewModel.presetLoader.prepare(
-            viewModel.presetName,
+            viewModel.bitmapBase64,
             context,
-            viewModel.strength,
+            viewModel.photoRatio,
             presetIndex
         )
 

@@ -8,7 +8,7 @@ class ReInitPresetContextCoroutine(private val viewModel: EditorViewModel, priva
      * Discards the prepare result and leaves ready unchanged.
      */
     fun run() {
-        viewModel.presetLoader.prepare(viewModel.presetName, context, viewModel.strength, presetIndex)
+        viewModel.presetLoader.prepare(viewModel.bitmapBase64, context, viewModel.photoRatio, presetIndex)
     }
 
 }

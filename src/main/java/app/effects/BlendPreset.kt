@@ -81,7 +81,7 @@ class BlendPreset(var context: PresetContext, var blendResId: Int) : BaseEffect(
             BitmapFactory.Options().apply {
                 inScaled = false
             }), 2)
-        blendLayer.scaleType = if (context.strength > 1f) 1 else 2
+        blendLayer.scaleType = if (context.photoRatio > 1f) 1 else 2
         blendLayer.onInit(width, height)
 
         mixEffect.overlayTextureId = blendLayer.textureId

@@ -37,9 +37,9 @@ class DripFilter(var presetContext: PresetContext):BaseEffect() {
         overlayRenderer.outputToScreen = true
 
         dripImage.apply {
-            // Strength above 1 selects scale type 1. Any other strength, including 0 and
+            // A photo ratio above 1 selects scale type 1. Any other ratio, including 0 and
             // negatives, selects 2. It is set before onInit so the drip image initialises with it.
-            scaleType = if(presetContext.strength>1){
+            scaleType = if(presetContext.photoRatio>1){
                 1
             }else{
                 2

@@ -57,9 +57,9 @@ class LightLeakBlindsEffect(presetContext: PresetContext) : BaseEffect() {
         val lightLeakInKeyframe = Keyframe(0.4f, 0f, frameCount, "translateX")
         val lightLeakOpacityKeyframe = Keyframe(0.8f, 0.6f, frameCount, "opacity")
 
-        // Both blinds use scaleType 1 only when preset.strength is above 1, otherwise 2; a
-        // strength of exactly 1 gives 2.
-        blindsFilterTop.scaleType = if (preset.strength > 1f) 1 else 2
+        // Both blinds use scaleType 1 only when preset.photoRatio is above 1, otherwise 2; a
+        // ratio of exactly 1 gives 2.
+        blindsFilterTop.scaleType = if (preset.photoRatio > 1f) 1 else 2
         blindsFilterTop.addAnimation(blindsStart)
         blindsFilterTop.addAnimation(blindsOpacityIn)
 
@@ -67,7 +67,7 @@ class LightLeakBlindsEffect(presetContext: PresetContext) : BaseEffect() {
         lightLeakFilter.addAnimation(lightLeakInKeyframe)
         lightLeakFilter.addAnimation(lightLeakOpacityKeyframe)
 
-        blindsFilterBottom.scaleType = if (preset.strength > 1f) 1 else 2
+        blindsFilterBottom.scaleType = if (preset.photoRatio > 1f) 1 else 2
         blindsFilterBottom.addAnimation(blindsEndTop)
         blindsFilterBottom.addAnimation(blindsOpacityOut)
 

@@ -54,8 +54,8 @@ class OverlayPreset(var context: PresetContext, var overlayResId : Int) : BaseEf
         sourceLayer.texture.load(context.getForeground(), 2)
         baseLayer.texture.load(context.getPhoto(), 2)
 
-        lutLayerA.scaleType = if (context.strength > 1f) 1 else 2
-        lutLayerB.scaleType = if (context.strength > 1f) 1 else 2
+        lutLayerA.scaleType = if (context.photoRatio > 1f) 1 else 2
+        lutLayerB.scaleType = if (context.photoRatio > 1f) 1 else 2
 
         // Reset to the default control values
         if (!isExporting) {

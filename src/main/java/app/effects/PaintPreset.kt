@@ -79,9 +79,9 @@ class PaintPreset : BaseEffect {
             }
         }
 
-        leftLayer.scaleType = if (context.strength > 1.0f) 1 else 2
-        rightLayer.scaleType = if (context.strength > 1f) 1 else 2
-        maskLayer.scaleType = if (!(context.strength > 1.0f)) 2 else 1
+        leftLayer.scaleType = if (context.photoRatio > 1.0f) 1 else 2
+        rightLayer.scaleType = if (context.photoRatio > 1f) 1 else 2
+        maskLayer.scaleType = if (!(context.photoRatio > 1.0f)) 2 else 1
 
         maskLayer.onInit(width, height)
         val img = context.getPhoto()

@@ -109,14 +109,14 @@ class ParticleSpotlightPreset @Throws(IOException::class) constructor(var preset
         // set up photo layer and effect
         particleLayer.sink = tintEffect
 
-        // A strength above 1 selects scale type 1, otherwise 2. Both particle layers follow the
+        // A photo ratio above 1 selects scale type 1, otherwise 2. Both particle layers follow the
         // same rule.
         particlesAsset2.scaleType =
-            if (presetContext.strength > 1) 1 else 2
+            if (presetContext.photoRatio > 1) 1 else 2
         particlesAsset2.colorAdjust.brightness = 0.7f
 
         particlesAsset.scaleType =
-            if (presetContext.strength > 1) 1 else 2
+            if (presetContext.photoRatio > 1) 1 else 2
         particlesAsset.colorAdjust.brightness = 0.8f
         particlesAsset.colorAdjust.opacity = 0.7f
         particlesAsset.transform.flipped = true

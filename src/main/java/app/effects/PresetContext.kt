@@ -51,9 +51,9 @@ class PresetContext {
         get() = width / height.toFloat()
 
     /**
-     * The overall intensity of the effects.
+     * The ratio the photo was cropped to, width over height.
      */
-    var strength = 1f
+    var photoRatio = 1f
 
     /**
      * The photo to operate on.
@@ -91,13 +91,13 @@ class PresetContext {
     fun prepare(
         image: String?,
         activity: Context?,
-        intensity: Float,
+        ratio: Float,
         size: Int
     ): Boolean {
-        // Context and strength are stored before anything can fail, so a false return still leaves
+        // Context and ratio are stored before anything can fail, so a false return still leaves
         // them replaced.
         context = activity
-        strength = intensity
+        photoRatio = ratio
         segmentationDispatcher = SegmentationDispatcher(activity)
         // Any exception while decoding the Base64 string, or bytes BitmapFactory cannot read,
         // makes prepare return false before photo is set.

@@ -82,7 +82,7 @@ object PresetFactory {
             "switch_2" -> DualColorCyclePreset(info)
             "retro_sunset" -> JniScenePreset(info, "retro_sunset.json")
             "kings_gambit" -> JniScenePreset(info, "chess.json")
-            "hall" -> BackgroundLutFilter(info, "bg2", if (info.strength > 1f) 1 else 2)
+            "hall" -> BackgroundLutFilter(info, "bg2", if (info.photoRatio > 1f) 1 else 2)
             "tunnel" -> BackgroundLutFilter(info, "bg1", 2)
             "bars_1" -> BackgroundLutFilter(info, "bg3", 2)
             "grunge_1" -> PaintPreset(info, "drip2", PaintBackground.BLACK)

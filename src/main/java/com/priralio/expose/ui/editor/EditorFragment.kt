@@ -209,8 +209,8 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
         val decodedString = Base64.decode(bitmapBase64, Base64.DEFAULT)
         val bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
 
-        editorViewModel.presetName = bitmapBase64
-        editorViewModel.strength = ratio
+        editorViewModel.bitmapBase64 = bitmapBase64
+        editorViewModel.photoRatio = ratio
 
         // The argument preset id is taken only while the view model still holds "glitch_3". Any
         // other value was set by openFilter, so a filter picked earlier in this view model is kept
@@ -236,7 +236,7 @@ class EditorFragment : Fragment(), ControllerListAdapter.OnControllerClickListen
 
                     // A ratio above 1 scales the preview width down from the screen width, e.g.
                     // 1080 px / 1.5 = 720 px. Otherwise the preview is a fixed 1080 wide.
-                    val previewWidth = if (editorViewModel.strength > 1.0f) {
+                    val previewWidth = if (editorViewModel.photoRatio > 1.0f) {
                         (displayMetrics.widthPixels / ratio).roundToInt()
                     } else {
                         1080

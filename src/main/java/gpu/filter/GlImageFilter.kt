@@ -43,8 +43,8 @@ open class GlImageFilter() :
     var textureCoordHandle: Int = 0
     @JvmField
     var scaleType = 1
-    var cubeBuffer: FloatBuffer
-    var textureBuffer: FloatBuffer
+    var flippedTextureBuffer: FloatBuffer
+    var mirroredTextureBuffer: FloatBuffer
 
     /**
      * The texture's size feeds updateAspectRatio during onInit, so upload before init.
@@ -68,14 +68,14 @@ open class GlImageFilter() :
         // Clearing to transparent keeps areas the quad does not cover transparent after blending.
         GLES20.glClearColor(0f, 0f, 0f, 0f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
-        cubeBuffer.position(0)
+        flippedTextureBuffer.position(0)
         GLES20.glVertexAttribPointer(
             textureCoordHandle,
             2,
             GLES20.GL_FLOAT,
             false,
             0,
-            if (transform.flipped) textureBuffer else cubeBuffer,
+            if (transform.flipped) mirroredTextureBuffer else flippedTextureBuffer,
         )
         GLES20.glEnableVertexAttribArray(textureCoordHandle)
         GLES20.glEnable(GLES20.GL_BLEND)
@@ -132,14 +132,14 @@ open class GlImageFilter() :
         // overflow the buffer on put.
         var b = ByteBuffer.allocateDirect(32)
         b.order(ByteOrder.nativeOrder())
-        cubeBuffer = b.asFloatBuffer()
-        cubeBuffer.put(GlCoordinates.flippedTextureCoords)
-        cubeBuffer.position(0)
+        flippedTextureBuffer = b.asFloatBuffer()
+        flippedTextureBuffer.put(GlCoordinates.flippedTextureCoords)
+        flippedTextureBuffer.position(0)
 
         b = ByteBuffer.allocateDirect(32)
         b.order(ByteOrder.nativeOrder())
-        textureBuffer = b.asFloatBuffer()
-        textureBuffer.put(GlCoordinates.mirroredTextureCoords)
-        textureBuffer.position(0)
+        mirroredTextureBuffer = b.asFloatBuffer()
+        mirroredTextureBuffer.put(GlCoordinates.mirroredTextureCoords)
+        mirroredTextureBuffer.position(0)
     }
 }
